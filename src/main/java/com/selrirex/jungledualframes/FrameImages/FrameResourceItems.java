@@ -1,0 +1,56 @@
+package com.selrirex.jungledualframes.FrameImages;
+
+/**
+ * One frame entry. Fields default to empty strings and 0, so a getter returns null only if its
+ * setter was given null. An empty cat type matches no editor type in the adapter.
+ */
+public class FrameResourceItems {
+    String str_frame_imgLink = "";
+    /**
+     * An int despite the name. The adapters pass it to Glide, which loads it as a resource ID.
+     */
+    int str_frame_sampleLink = 0;
+    String str_frame_cat_type ="";
+    String str_style_name ="";
+    int intLoadImageType =0;
+
+    public int getIntLoadImageType() {
+        return intLoadImageType;
+    }
+
+    public void setIntLoadImageType(int intLoadImageType) {
+        this.intLoadImageType = intLoadImageType;
+    }
+
+    public String getStr_style_name() {
+        return str_style_name;
+    }
+
+    public void setStr_style_name(String str_style_name) {
+        this.str_style_name = str_style_name;
+    }
+
+    public int getStr_frame_sampleLink() {
+        return str_frame_sampleLink;
+    }
+
+    public void setStr_frame_sampleLink(int str_frame_sampleLink) {
+        this.str_frame_sampleLink = str_frame_sampleLink;
+    }
+
+    public String getStr_frame_imgLink() {
+        return str_frame_imgLink;
+    }
+
+    public void setStr_frame_imgLink(String str_frame_imgLink) {
+        this.str_frame_imgLink = str_frame_imgLink;
+    }
+
+    public String getStr_frame_cat_type() {
+        return str_frame_cat_type;
+    }
+
+    public void setStr_frame_cat_type(String str_frame_cat_type) {
+        this.str_frame_cat_type = str_frame_cat_type;
+    }
+}

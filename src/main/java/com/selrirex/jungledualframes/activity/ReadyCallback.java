@@ -1,0 +1,29 @@
+package com.selrirex.jungledualframes.activity;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.selrirex.jungledualframes.ApplicationClass;
+
+import views.ViewIds;
+
+/**
+ * Invoked once the app-open ad completes. It reveals the start button and hides the progress bar,
+ * matching the splash screen's no-ad path.
+ */
+public final class ReadyCallback implements ApplicationClass.OnShowAdCompleteListener  {
+    final SplashScreenActivity activity;
+
+    ReadyCallback(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onAdComplete() {
+        ((AppCompatButton) activity.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
+        ((ProgressBar) activity.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,114 @@
+package com.selrirex.jungledualframes.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.selrirex.jungledualframes.R;
+import com.selrirex.jungledualframes.custom.NewTouch;
+
+import java.io.File;
+
+import base.BaseActivity;
+
+import utils.CrashHandler;
+import utils.UriUtils;
+
+import ads.AdManager;
+
+/**
+ * Shows one saved image from the "uriImage" extra, with share and delete actions.
+ */
+public class ViewingImageActivity extends BaseActivity {
+    NewTouch imageView;
+    Uri imageUri;
+
+    @Override // androidx.activity.ComponentActivity
+    public void onBackPressed() {
+        logEvent("view_img_activity_back_btn", "initialized");
+        finish();
+        overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+
+    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.act_photo_creator);
+
+        // Sets the default handler for every thread in the process, not only this activity,
+        // replacing any handler set before.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        logEvent("view_img_activity", "initialized");
+
+        LinearLayout bannerad = findViewById(R.id.banner_ad);
+
+
+        // Banner only for the "basic" app type; otherwise its container and divider line are
+        // hidden.
+        if (AdManager.Companion.getAppType(getApplicationContext()).equals("basic")){
+            showBannerAd();
+        }else {
+            bannerad.setVisibility(View.GONE);
+            findViewById(R.id.line_view).setVisibility(View.GONE);
+        }
+
+
+        imageView = (NewTouch) findViewById(R.id.iv_create_image);
+        // The "uriImage" extra is required; Uri.parse throws on null.
+        Uri uri = Uri.parse(getIntent().getStringExtra("uriImage"));
+        imageUri = uri;
+        imageView.setImageURI(uri);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view2) {
+                ViewingImageActivity.this.onBackPressed();
+            }
+        });
+        findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view2) {
+                UriUtils.shareFile(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_app_share_info), ViewingImageActivity.this.imageUri);
+            }
+        });
+        findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view2) {
+                final Dialog dialog = new Dialog(ViewingImageActivity.this);
+                dialog.setCancelable(true);
+                dialog.setContentView(R.layout.ly_dia_dlte);
+                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent window
+                // lets the layout draw its own background.
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.findViewById(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view3) {
+                        dialog.dismiss();
+                        // The same extra is used here as a file path, while display parses it as a
+                        // URI. The delete() result is not checked, so the toast and result follow
+                        // either way.
+                        new File(ViewingImageActivity.this.getIntent().getStringExtra("uriImage")).delete();
+                        // 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_file_delete_successfully), 0).show();
+                        Intent intent = new Intent();
+                        // -1 is RESULT_OK, telling the caller the image was removed.
+                        ViewingImageActivity.this.setResult(-1, intent);
+                        ViewingImageActivity.this.finish();
+                    }
+                });
+                dialog.findViewById(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view3) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+}
