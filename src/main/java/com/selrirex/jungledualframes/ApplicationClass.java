@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -61,7 +62,7 @@ public final class ApplicationClass extends Application implements Application.A
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        l0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -36,7 +36,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
-import com.selrirex.jungledualframes.Utility.CropScreen;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.SeekBarCompat;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -156,7 +155,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
 
         }
         else {
-            bitmap = CropScreen.cropBitmap;
+            bitmap = CropBitmapPotrait.cropBitmap;
             img_input.setImageBitmap(bitmap);
             ApplyEffect(str_output_1, style);
         }
@@ -222,7 +221,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
 
                 }
                 else {
-                    bitmap = CropScreen.cropBitmap;
+                    bitmap = CropBitmapPotrait.cropBitmap;
                     img_input.setImageBitmap(bitmap);
                     ApplyEffect(str_output_1, style);
                 }

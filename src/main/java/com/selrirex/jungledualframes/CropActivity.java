@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selrirex.jungledualframes.Cropping.BitmapUtils;
-import com.selrirex.jungledualframes.Cropping.PathParser;
+import androidx.core.graphics.PathParser;
 import com.selrirex.jungledualframes.Utility.Shared;
 import com.selrirex.jungledualframes.gestures.MoveGestureDetector;
 import com.selrirex.jungledualframes.gestures.RotateGestureDetector;

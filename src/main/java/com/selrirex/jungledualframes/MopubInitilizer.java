@@ -81,7 +81,7 @@ public class MopubInitilizer extends AppCompatActivity implements  ComponentCall
     String regs_id = "";
 
 
-    MainApplication mainApplication;
+    ApplicationClass mainApplication;
 
     private User user;
     private DatabaseHelper databaseHelper;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.selrirex.jungledualframes.FrameImages.NewFrameResourceAdapter;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
-import com.selrirex.jungledualframes.Utility.CropScreen;
 import com.selrirex.jungledualframes.Utility.Shared;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -30,7 +29,7 @@ import java.util.Map;
 /**
  * Grid of the frames in the category held in Shared. The list is loaded in the background, and a
  * tap routes to an editor screen by the frame's type. The choice is handed over through static
- * Shared fields rather than Intent extras, except for the CropScreen "style" extra.
+ * Shared fields rather than Intent extras, except for the CropBitmapPotrait "style" extra.
  */
 public class NewFrameActivity extends MopubInitilizer {
 
@@ -196,12 +195,12 @@ public class NewFrameActivity extends MopubInitilizer {
                             Shared.ClickFromActivity = Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_cat_type();
                             Shared.str_cat_frame_link = "" + Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_imgLink();
                             Shared.position_img = (int_ne+1);
-                            // PRI frames pick a CropScreen style from the position, per category
+                            // PRI frames pick a CropBitmapPotrait style from the position, per category
                             // prefix. The prefixes are distinct, so at most one of these blocks
                             // starts an activity. Positions other than 0, 1, 3 and 4 start
-                            // CropScreen with no "style" extra.
+                            // CropBitmapPotrait with no "style" extra.
                             if(Shared.str_cat_file_link.equalsIgnoreCase("ff_")){
-                                Intent j = new Intent(NewFrameActivity.this, CropScreen.class);
+                                Intent j = new Intent(NewFrameActivity.this, CropBitmapPotrait.class);
                                 if (int_ne == 0) {
                                     j.putExtra("style", "m6");
                                 } else if (int_ne == 1) {
@@ -216,7 +215,7 @@ public class NewFrameActivity extends MopubInitilizer {
                             // This prefix also sets Shared.animal_number to match the style
                             // suffix, e.g. position 3 gives 17 and "m17".
                             if(Shared.str_cat_file_link.equalsIgnoreCase("hh_")){
-                                Intent k = new Intent(NewFrameActivity.this, CropScreen.class);
+                                Intent k = new Intent(NewFrameActivity.this, CropBitmapPotrait.class);
                                 if (int_ne == 0) {
                                     Shared.animal_number = 5;
                                     k.putExtra("style", "m5");
@@ -233,7 +232,7 @@ public class NewFrameActivity extends MopubInitilizer {
                                 NewFrameActivity.this.startActivity(k);
                             }
                             if(Shared.str_cat_file_link.equalsIgnoreCase("mp_")){
-                                Intent l = new Intent(NewFrameActivity.this, CropScreen.class);
+                                Intent l = new Intent(NewFrameActivity.this, CropBitmapPotrait.class);
                                 if (int_ne == 0) {
 
                                     l.putExtra("style", "style7");
@@ -250,7 +249,7 @@ public class NewFrameActivity extends MopubInitilizer {
                                 NewFrameActivity.this.startActivity(l);
                             }
                             if(Shared.str_cat_file_link.equalsIgnoreCase("sp_")){
-                                Intent m = new Intent(NewFrameActivity.this, CropScreen.class);
+                                Intent m = new Intent(NewFrameActivity.this, CropBitmapPotrait.class);
                                 if (int_ne == 0) {
 
                                     m.putExtra("style", "style33");
@@ -266,7 +265,7 @@ public class NewFrameActivity extends MopubInitilizer {
                                 }
                                 NewFrameActivity.this.startActivity(m);
                             }
-                            // Opens CommonPrismaSketch instead of CropScreen; positions 0 and 4
+                            // Opens CommonPrismaSketch instead of CropBitmapPotrait; positions 0 and 4
                             // both map to "style1".
                             if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
                                 Shared.position_img = (int_ne+1);

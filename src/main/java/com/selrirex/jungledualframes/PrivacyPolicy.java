@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +23,7 @@ import java.util.Map;
  * true and closes. The don't-agree button enables only after the policy was read and its page
  * opened.
  */
-public class PrivacyPolicy extends c_2 implements View.OnClickListener {
+public class PrivacyPolicy extends AppCompatActivity implements View.OnClickListener {
     public SharedPreferences.Editor editor;
     public TextView privacyPolicyView, agreeButton, dontAgreeButton;
     public ScrollView scrollView;
@@ -49,8 +51,8 @@ public class PrivacyPolicy extends c_2 implements View.OnClickListener {
             // Log the event with the second analytics service.
             Map<String, String> properties = new HashMap<>();
             properties.put("screen_name", screenName);
-            e.l.a.b.k("screen", properties, true);
-            e.l.a.b.f("screen");
+            FlurryAgent.logEvent("screen", properties, true);
+            FlurryAgent.endTimedEvent("screen");
         } else {
             // Get the FirebaseAnalytics instance.
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -63,8 +65,8 @@ public class PrivacyPolicy extends c_2 implements View.OnClickListener {
             Map<String, String> properties = new HashMap<>();
             properties.put("screen_name", screenName);
             properties.put("gdpr", gdpr);
-            e.l.a.b.k("section", properties, true);
-            e.l.a.b.f("section");
+            FlurryAgent.logEvent("section", properties, true);
+            FlurryAgent.endTimedEvent("section");
         }
     }
 

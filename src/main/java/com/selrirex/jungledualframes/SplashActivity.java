@@ -71,21 +71,21 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        // If the application is not a MainApplication, start the MainActivity
+                        // If the application is not an ApplicationClass, start the MainActivity
                         // without showing the app open ad.
                         Application application = getApplication();
-                        if (!(application instanceof MainApplication)) {
+                        if (!(application instanceof ApplicationClass)) {
                             startMainActivity();
                             return;
                         }
 
                         // Show the app open ad.
-                        ((MainApplication) application)
-                                .showAdIfAvailable(
+                        ((ApplicationClass) application)
+                                .showAdIfAllowed(
                                         SplashActivity.this,
-                                        new MainApplication.OnShowAdCompleteListener() {
+                                        new ApplicationClass.OnShowAdCompleteListener() {
                                             @Override
-                                            public void onShowAdComplete() {
+                                            public void onComplete() {
                                                 // MainActivity starts only once the ad flow reports
                                                 // completion. The splash is not finished here.
                                                 startMainActivity();
