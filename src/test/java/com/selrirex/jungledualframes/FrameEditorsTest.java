@@ -26,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
 import com.selrirex.jungledualframes.Utility.Shared;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,8 @@ public class FrameEditorsTest {
     public void setUp() {
         ContentServer.start();
         app = RuntimeEnvironment.getApplication();
+        // The system creates the content providers of the manifest; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Shared.LockedShow = false;
         Shared.holy_layout = "";
@@ -85,6 +89,29 @@ public class FrameEditorsTest {
         DualFrameActivity dual = Robolectric.buildActivity(DualFrameActivity.class, editorIntent).setup().get();
         waitForFrame(dual);
         Screens.save(dual, "frames_02_dual_editor_server_frame");
+
+        // The "New frames" tab: "Amazing frames" (af_, single frames from url_photo_lab).
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities(); // the tab opens NewFrameActivity on creation (BillingService)
+        RecyclerView newCategories = fragment(main, NewFragmentResource.class).getView().findViewById(R.id.recycler_view);
+        tapItem(newCategories, 8);
+        Intent newFramesIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewFrameActivity.class.getName(), newFramesIntent.getComponent().getClassName());
+        assertEquals("af_", Shared.str_cat_file_link);
+
+        NewFrameActivity newFrames = Robolectric.buildActivity(NewFrameActivity.class, newFramesIntent).setup().get();
+        RecyclerView newGrid = newFrames.findViewById(R.id.recycler_view);
+        waitForThumbnails(newGrid);
+        Screens.save(newFrames, "frames_03_new_frames_list");
+        tapItem(newGrid, 1);
+        Intent singleIntent = shadowOf(newFrames).getNextStartedActivity();
+        assertEquals(SingleFrameLandActivity.class.getName(), singleIntent.getComponent().getClassName());
+
+        SingleFrameLandActivity single = Robolectric.buildActivity(SingleFrameLandActivity.class, singleIntent).setup().get();
+        waitForFrame(single);
+        assertTrue(Shared.str_cat_frame_link.endsWith("/PhotoLab/af_2.png"));
+        Screens.save(single, "frames_04_single_editor_server_frame");
     }
 
     // ------------------------------------------------------------------ helpers
