@@ -1094,7 +1094,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
             savePress++;
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
                 isOnlySave = true;
-                new saves(DualFrameActivity.this).execute();
+                ShowMessageSnackBarSave();
             } else {
                 Toast.makeText(DualFrameActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
                 TrackEvent(Shared.str_cat_name, "", "camera_click_save");

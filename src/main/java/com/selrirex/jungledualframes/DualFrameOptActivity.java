@@ -619,7 +619,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                 ImageSection(DualFrameOptActivity.this);
             } else {
                 isOnlySave = true;
-                new saves(this).execute();
+                ShowMessageSnackBarSave();
             }
 
         } else if (int_tabId == 4) {

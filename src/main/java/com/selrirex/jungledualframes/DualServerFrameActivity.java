@@ -954,9 +954,9 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             savePress++;
 
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                // True makes saves open the share screen after the file is written.
+                // The dialog asks whether to also publish; its No saves and opens the share screen.
                 isOnlySave = true;
-                new saves(DualServerFrameActivity.this).execute();
+                ShowMessageSnackBarSave();
             } else {
                 Toast.makeText(DualServerFrameActivity.this,"Please select images first...!!!",Toast.LENGTH_SHORT).show();
                 TrackEvent(Shared.str_cat_name, "camera_click_save");

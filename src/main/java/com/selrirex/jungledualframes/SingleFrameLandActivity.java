@@ -798,7 +798,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 Pix.start(SingleFrameLandActivity.this, Options.init().setRequestCode(RequestCode));
             } else {
                 isOnlySave = true;
-                new saves(SingleFrameLandActivity.this).execute();
+                ShowMessageSnackBarSave();
             }
         } else if (itemId == 4) {
 

@@ -729,7 +729,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 						Options.init().setRequestCode(1));
 			} else {
 				isOnlySave = true;
-				new saves().execute();
+				ShowMessageSnackBarSave();
 			}
 		} else if (pos == 4) {
 

@@ -528,11 +528,10 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 Pix.start(SingleServerFrameLandActivity.this,
                         Options.init().setRequestCode(RequestCode));
             }  else {
-                // Because isOnlySave is true, saves.onPostExecute opens ShareBarActivity once the
-                // file is written.
+                // The dialog asks whether to also publish; its No saves with isOnlySave true, so
+                // saves.onPostExecute opens ShareBarActivity once the file is written.
                 isOnlySave = true;
-                saves save = new saves(SingleServerFrameLandActivity.this);
-                save.execute();
+                ShowMessageSnackBarSave();
             }
         } else if (position == 4) {
             Shared.onMeshureStop = false;

@@ -11,14 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -27,9 +30,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
+import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
+import com.fxn.pix.Pix;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +49,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -114,7 +129,300 @@ public class FrameEditorsTest {
         Screens.save(single, "frames_04_single_editor_server_frame");
     }
 
+
+    /** Job 2: two photos picked through Pix go into the dual frame; one is moved, the other zoomed. */
+    @Test
+    public void dualEditorTakesTwoPhotosThatMoveAndZoom() throws Exception {
+        DualFrameActivity dual = openDualEditor();
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        ImageView one = dual.findViewById(R.id.gallery_image_one);
+        ImageView two = dual.findViewById(R.id.gallery_image_two);
+        ViewGroup content = dual.findViewById(R.id.frame_layout);
+
+        float[] before = matrix(one);
+        drag(content, one.getWidth() / 2f, one.getHeight() / 2f, 30, 40);
+        float[] moved = matrix(one);
+        assertEquals(before[2] + 30, moved[2], 1f);
+        assertEquals(before[5] + 40, moved[5], 1f);
+
+        float scaleBefore = matrix(two)[0];
+        pinch(content, two.getLeft() + two.getWidth() / 2f, two.getHeight() / 2f, 200, 320);
+        assertTrue(matrix(two)[0] > scaleBefore * 1.3f);
+        Screens.save(dual, "frames_05_dual_editor_photos");
+    }
+
+    /** Job 3: a picture sticker and a text sticker are added; the text is moved, flipped and deleted. */
+    @Test
+    public void stickersAreAddedMovedFlippedAndDeleted() throws Exception {
+        DualFrameActivity dual = openDualEditor();
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        ViewGroup content = dual.findViewById(R.id.frame_layout);
+        StickerView stickerView = dual.findViewById(R.id.sticker_view);
+
+        navigate(dual, 1); // Emoji: the set chooser, then the strip of the chosen set
+        dialogView(R.id.ems_heart).performClick();
+        ViewGroup strip = dual.findViewById(R.id.rl_stickers);
+        waitUntil(() -> strip.getChildCount() == 10);
+        strip.getChildAt(3).performClick();
+
+        navigate(dual, 2); // Text
+        ((EditText) dialogView(R.id.main_edittext)).setText("Happy day");
+        dialogView(R.id.btn_yes).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Sticker> stickers = stickers(stickerView);
+        assertEquals(2, stickers.size());
+        assertTrue(stickers.get(0) instanceof DrawableSticker);
+        Sticker text = stickers.get(1);
+        assertTrue(text instanceof TextSticker);
+
+        float[] centre = mapped(text, 0.5f, 0.5f);
+        drag(content, centre[0], centre[1], 0, 150);
+        assertEquals(centre[1] + 150, mapped(text, 0.5f, 0.5f)[1], 1f);
+        Screens.save(dual, "frames_06_stickers");
+
+        float[] flipIcon = mapped(text, 1, 0); // right top
+        tap(content, flipIcon[0], flipIcon[1]);
+        assertTrue(text.isFlippedHorizontally());
+        float[] deleteIcon = mapped(text, 0, 0); // left top
+        tap(content, deleteIcon[0], deleteIcon[1]);
+        assertEquals(1, stickers(stickerView).size());
+        assertTrue(stickers(stickerView).get(0) instanceof DrawableSticker);
+    }
+
+    /** Job 4: Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it. */
+    @Test
+    public void saveWritesPictureAndShareBarSharesIt() throws Exception {
+        DualFrameActivity dual = openDualEditor();
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        View content = dual.findViewById(R.id.frame_layout);
+        navigate(dual, 3);
+        dialogView(R.id.btn_no).performClick(); // keep it private
+        Intent shareIntent = waitForStart(dual);
+        assertEquals(ShareBarActivity.class.getName(), shareIntent.getComponent().getClassName());
+
+        File saved = new File(Shared.SharedPrefrenceGetValues(app, "bm_share"));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD");
+        assertEquals(folder, saved.getParentFile());
+        assertTrue(saved.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(content.getWidth(), picture.getWidth());
+        assertEquals(content.getHeight(), picture.getHeight());
+
+        ShareBarActivity share = Robolectric.buildActivity(ShareBarActivity.class, shareIntent).setup().get();
+        ImageView shown = share.findViewById(R.id.share_image);
+        waitUntil(() -> shown.getDrawable() != null);
+        Screens.save(share, "frames_07_share_bar");
+        share.findViewById(R.id.btn_whatsapp).performClick(); // not installed: the system chooser
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("file://" + saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    /** Job 5: Save with "make public" uploads the picture with insert_tbl, and the server's feed lists it. */
+    @Test
+    public void publishUploadsPictureIntoTheFeed() throws Exception {
+        DualFrameActivity dual = openDualEditor();
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        String frame = Shared.str_cat_frame_link;
+        navigate(dual, 3);
+        saveDialog("frames_08_make_public_choice");
+        dialogView(R.id.btn_yes).performClick(); // make it public
+        waitUntil(() -> !Shared.SharedPrefrenceGetValues(app, "bm_share").isEmpty()
+                && latestFeedRow() != null && frame.equals(latestFeedRow().optString("fld_frame_imgae_path")));
+        JSONObject row = latestFeedRow();
+        assertEquals("true", row.getString("fld_server_img"));
+        byte[] uploaded = download(row.getString("fld_user_imgae_path"));
+        byte[] saved = java.nio.file.Files.readAllBytes(new File(Shared.SharedPrefrenceGetValues(app, "bm_share")).toPath());
+        assertTrue(java.util.Arrays.equals(saved, uploaded));
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS); // the "saved" dialog follows the upload
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(dialogView(R.id.sure));
+        saveDialog("frames_09_published_rate_us");
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** From the app's main screen: the category "Double frames 2020", its third frame, the dual editor. */
+    private DualFrameActivity openDualEditor() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
+        tapItem(categories, 1);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView grid = frames.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() > 2);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        DualFrameActivity dual = Robolectric.buildActivity(DualFrameActivity.class, shadowOf(frames).getNextStartedActivity()).setup().get();
+        waitForFrame(dual);
+        return dual;
+    }
+
+    /** A photo on the device: a JPEG in the app's Pictures folder. */
+    private File photo(String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(colour);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(320, 240, 120, paint);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Photo, then "first photo" / "second photo": each opens Pix, whose result is the given file. */
+    private static void pickPhotos(Activity editor, File... files) {
+        int[] slots = {R.id.ll_one, R.id.ll_two};
+        int[] views = {R.id.gallery_image_one, R.id.gallery_image_two};
+        for (int i = 0; i < files.length; i++) {
+            navigate(editor, 0);
+            dialogView(slots[i]).performClick();
+            pixResult(editor, files[i]);
+            ImageView slot = editor.findViewById(views[i]);
+            waitUntil(() -> slot.getDrawable() != null);
+            View noEffects = dialogView(R.id.btn_no); // "add effects?" after each photo
+            if (noEffects != null) {
+                noEffects.performClick();
+            }
+        }
+        shadowOf(editor).clearNextStartedActivities();
+    }
+
+    /** Answers the Pix picker the editor just started with one file. */
+    private static void pixResult(Activity editor, File file) {
+        Intent pix = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Pix.class.getName(), pix.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pix, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, new ArrayList<>(List.of(file.getPath()))));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the bottom-bar item at position. */
+    private static void navigate(Activity editor, int position) {
+        ViewGroup bar = editor.findViewById(R.id.BottomNavigation);
+        bar.getChildAt(position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A view of the dialog shown last. */
+    private static View dialogView(int id) {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** Saves what the dialog shown last shows as target/screens/NAME.png. */
+    private static void saveDialog(String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static float[] matrix(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Sticker> stickers(StickerView view) throws Exception {
+        Field field = StickerView.class.getDeclaredField("stickers");
+        field.setAccessible(true);
+        return new ArrayList<>((List<Sticker>) field.get(view));
+    }
+
+    /** Where the point (fx, fy) of the sticker (fractions of its size) is on the screen. */
+    private static float[] mapped(Sticker sticker, float fx, float fy) {
+        float[] point = {sticker.getWidth() * fx, sticker.getHeight() * fy};
+        sticker.getMatrix().mapPoints(point);
+        return point;
+    }
+
+    /** Latest row of the public feed, asked for like FeedFragment asks (value=getValue, first page). */
+    private JSONObject latestFeedRow() {
+        try {
+            MultiPartsActivity request = new MultiPartsActivity(app.getString(R.string.SERVER_PATH), "UTF-8");
+            request.addFormField("value", "getValue");
+            request.addFormField("limitstart", "0");
+            request.addFormField("limitend", "10");
+            JSONArray rows = new JSONArray(String.join("", request.finish()));
+            return rows.length() == 0 ? null : rows.getJSONObject(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** One finger from (x, y) by (dx, dy) in ten steps. */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Two fingers above each other around (x, y), spreading from span to endSpan. */
+    private static void pinch(View view, float x, float y, float span, float endSpan) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, x, y, span, 1));
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(fingers(t, t + 10, pointerDown, x, y, span, 2));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, x, y, span + (endSpan - span) * i / 10, 2));
+        }
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(fingers(t, t + 300, pointerUp, x, y, endSpan, 2));
+        view.dispatchTouchEvent(fingers(t, t + 310, MotionEvent.ACTION_UP, x, y, endSpan, 1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent fingers(long down, long time, int action, float x, float y, float span, int count) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = y + (i == 0 ? -span / 2 : span / 2);
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
