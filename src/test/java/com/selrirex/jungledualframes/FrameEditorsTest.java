@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -49,8 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,7 +235,7 @@ public class FrameEditorsTest {
         navigate(dual, 3);
         saveDialog("frames_08_make_public_choice");
         dialogView(R.id.btn_yes).performClick(); // make it public
-        waitUntil(() -> !Shared.SharedPrefrenceGetValues(app, "bm_share").isEmpty()
+        waitUntil(() -> new File(Shared.SharedPrefrenceGetValues(app, "bm_share")).exists()
                 && latestFeedRow() != null && frame.equals(latestFeedRow().optString("fld_frame_imgae_path")));
         JSONObject row = latestFeedRow();
         assertEquals("true", row.getString("fld_server_img"));
@@ -242,7 +248,87 @@ public class FrameEditorsTest {
         saveDialog("frames_09_published_rate_us");
     }
 
+
+    /**
+     * Job 6, GIF editors: "Make GIF" captures the framed photos once per GIF frame (frame drawables
+     * gif_POS_1.._3) into Shared.PrismaBitmap1..3. No category lists gif_ frames, so the frame list
+     * is opened with the Shared fields a category tap sets.
+     */
+    @Test
+    public void gifEditorsCaptureOnePictureForEachGifFrame() throws Exception {
+        Shared.str_cat_name = "GIF";
+        Shared.str_cat_frame_count = "8";
+        Shared.str_cat_file_link = "gif_";
+        Shared.str_catDisplayID = "1";
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        RecyclerView grid = frames.findViewById(R.id.recycler_view);
+        waitForThumbnails(grid);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick(); // frames 1..5: two photos
+        Intent dualIntent = shadowOf(frames).getNextStartedActivity();
+        assertEquals(GifEditorActivity.class.getName(), dualIntent.getComponent().getClassName());
+        GifEditorActivity dualGif = Robolectric.buildActivity(GifEditorActivity.class, dualIntent).setup().get();
+        waitForFrame(dualGif);
+        pickPhotos(dualGif, () -> dualGif.findViewById(R.id.bbn_item1).performClick(),
+                photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        dualGif.findViewById(R.id.bbn_item2).performClick();
+        assertGifFrames(dualGif, "1");
+        Screens.save(dualGif, "frames_10_gif_dual_editor");
+
+        scrollTo(grid, 5);
+        grid.findViewHolderForAdapterPosition(5).itemView.performClick(); // frames 6..: one photo
+        Intent singleIntent = shadowOf(frames).getNextStartedActivity();
+        assertEquals(GifSingleEditorActivity.class.getName(), singleIntent.getComponent().getClassName());
+        GifSingleEditorActivity singleGif = Robolectric.buildActivity(GifSingleEditorActivity.class, singleIntent).setup().get();
+        waitForFrame(singleGif);
+        pickPhotos(singleGif, () -> singleGif.findViewById(R.id.bbn_item1).performClick(), photo("one.jpg", Color.rgb(40, 160, 40)));
+        singleGif.findViewById(R.id.bbn_item2).performClick();
+        assertGifFrames(singleGif, "6");
+        Screens.save(singleGif, "frames_11_gif_single_editor");
+    }
+
+    /** Job 6, the editors' own checks: saving without photos, publishing and loading a frame offline. */
+    @Test
+    public void editorChecksNoPhotoAndNoConnection() throws Exception {
+        DualFrameActivity dual = openDualEditor();
+        navigate(dual, 3); // Save without photos: a toast, and the photo chooser instead
+        assertEquals("Please select images first...!!!", ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialogView(R.id.ll_one));
+        assertEquals("DEFAULT", Shared.SharedPrefrenceGetValues(app, "bm_share")); // nothing saved
+
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        navigate(dual, 3);
+        dialogView(R.id.btn_yes).performClick(); // make public, offline: only a toast, the choice stays open
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Internet Connection"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("DEFAULT", Shared.SharedPrefrenceGetValues(app, "bm_share")); // nothing saved
+
+        // An editor opened offline cannot load its frame from the server: its alert's OK closes it.
+        DualFrameActivity offline = Robolectric.buildActivity(DualFrameActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_internet_text), shadowOf(alert).getMessage().toString());
+        saveDialog("frames_12_editor_offline");
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(offline.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Shared.PrismaBitmap1..3 are the framed photos with the GIF frames gif_POS_1, _2 and _3. */
+    private void assertGifFrames(Activity editor, String pos) {
+        Bitmap[] captured = {Shared.PrismaBitmap1, Shared.PrismaBitmap2, Shared.PrismaBitmap3};
+        View content = editor.findViewById(R.id.frame_layout);
+        for (int k = 0; k < 3; k++) {
+            int id = app.getResources().getIdentifier("gif_" + pos + "_" + (k + 1), "drawable", app.getPackageName());
+            int border = BitmapFactory.decodeResource(app.getResources(), id).getPixel(2, 2);
+            assertEquals(content.getWidth(), captured[k].getWidth());
+            assertEquals(border, captured[k].getPixel(2, 2));
+        }
+    }
 
     /** From the app's main screen: the category "Double frames 2020", its third frame, the dual editor. */
     private DualFrameActivity openDualEditor() {
@@ -276,10 +362,14 @@ public class FrameEditorsTest {
 
     /** Photo, then "first photo" / "second photo": each opens Pix, whose result is the given file. */
     private static void pickPhotos(Activity editor, File... files) {
+        pickPhotos(editor, () -> navigate(editor, 0), files);
+    }
+
+    private static void pickPhotos(Activity editor, Runnable openPicker, File... files) {
         int[] slots = {R.id.ll_one, R.id.ll_two};
         int[] views = {R.id.gallery_image_one, R.id.gallery_image_two};
         for (int i = 0; i < files.length; i++) {
-            navigate(editor, 0);
+            openPicker.run();
             dialogView(slots[i]).performClick();
             pixResult(editor, files[i]);
             ImageView slot = editor.findViewById(views[i]);
@@ -437,8 +527,8 @@ public class FrameEditorsTest {
     /** Waits (running the main looper) until the frame image from the server is in the editor. */
     private static void waitForFrame(Activity editor) {
         ImageView frame = editor.findViewById(R.id.frame_view);
-        View frameArea = editor.findViewById(R.id.image_layout);
-        waitUntil(() -> frame.getDrawable() != null && frameArea.getVisibility() == View.VISIBLE);
+        View photoArea = editor.findViewById(R.id.image_layout);
+        waitUntil(() -> frame.getDrawable() != null && (photoArea == null || photoArea.getVisibility() == View.VISIBLE));
     }
 
     /** Waits until the list is built and its first row shows its sample image. */
@@ -461,6 +551,11 @@ public class FrameEditorsTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
     }
 
     /** A tap (down, up) in the middle of the list's row at position, as a finger gives it. */
