@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
+import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
 import com.fxn.pix.Pix;
@@ -40,6 +41,7 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,11 +80,19 @@ public class FrameEditorsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ContentServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The system creates the content providers of the manifest; Robolectric leaves that to the test.
+        // The system creates the content providers of the manifest; Robolectric leaves that to the
+        // test. Picasso's singleton is dropped so it is built again on this test's application.
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        // Shared.str_more_opt_path is fixed when Shared is first loaded (under the storage of the
+        // test that loaded it); a device keeps one external storage, so every test uses that one.
+        File pictures = new File(Shared.str_more_opt_path).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStoragePublicDirectory(pictures.getParentFile().toPath());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Shared.LockedShow = false;
         Shared.holy_layout = "";
@@ -316,7 +327,94 @@ public class FrameEditorsTest {
         assertTrue(offline.isFinishing());
     }
 
+
+    /**
+     * The other editors open the way their starters open them and show their frame from the
+     * server (the card editor its card; the sticker editor the cropped photo and its sticker set);
+     * the suit photo list opens from its category; More opens MoreOptionsTools with the picture.
+     */
+    @Test
+    public void otherEditorsAndListsOpenAndShowTheirFrame() throws Exception {
+        String server = ContentServer.BASE + "/APPDeveloper/Jungle/";
+        Shared.int_screen_num = 2; // Trending/DualAdapter, PhotoEditorAdapter, BirthdayAdapter
+        Shared.str_cat_frame_link = server + "Dual/frame_1.png";
+        showsFrame(DualFrameOptActivity.class, new Intent(), "frames_13_dual_opt_editor");
+        Shared.str_cat_frame_link = server + "PhotoEditor/frame_1.png";
+        showsFrame(SingleFrameLandOptActivity.class, new Intent(), "frames_14_single_opt_editor");
+        Shared.str_cat_frame_link = server + "Birthday/frame_1.png";
+        showsFrame(CardsFrameActivity.class, new Intent(), "frames_15_cards_editor");
+
+        FeedItems dualFeed = new FeedItems(); // PreviewImageActivity passes the feed row
+        dualFeed.set_frame_imgae_path(server + "Dual/frame_2.png");
+        dualFeed.set_frame_type("D");
+        dualFeed.set_server_img("true");
+        showsFrame(DualServerFrameActivity.class, new Intent().putExtra("server_img", dualFeed), "frames_16_dual_server_editor");
+        FeedItems singleFeed = new FeedItems();
+        singleFeed.set_frame_imgae_path(server + "Single/frame_1.png");
+        singleFeed.set_frame_type("SL");
+        singleFeed.set_server_img("true");
+        showsFrame(SingleServerFrameLandActivity.class, new Intent().putExtra("server_img", singleFeed), "frames_17_single_server_editor");
+
+        // SingleFrameActivity asks for the photo first, then loads the frame (FrameImageAdapter).
+        Shared.str_cat_frame_link = server + "Single/frame_3.png";
+        SingleFrameActivity single = Robolectric.buildActivity(SingleFrameActivity.class).setup().get();
+        pixResult(single, photo("one.jpg", Color.rgb(200, 40, 40)));
+        waitUntil(() -> ((ImageView) single.findViewById(R.id.frame_view)).getDrawable() != null
+                && ((ImageView) single.findViewById(R.id.gallery_image)).getDrawable() != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // Picasso's fade-in
+        Screens.save(single, "frames_18_single_frame_editor");
+
+        // Suit photos (category "Couple photos") open SuitPhotoActivity; a frame there opens the dual editor.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
+        tapItem(categories, 16);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        Intent suitIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SuitPhotoActivity.class.getName(), suitIntent.getComponent().getClassName());
+        SuitPhotoActivity suits = Robolectric.buildActivity(SuitPhotoActivity.class, suitIntent).setup().get();
+        RecyclerView suitGrid = suits.findViewById(R.id.recycler_view);
+        waitForThumbnails(suitGrid);
+        Screens.save(suits, "frames_19_suit_photo_list");
+        suitGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent suitEditor = shadowOf(suits).getNextStartedActivity();
+        assertEquals(DualFrameActivity.class.getName(), suitEditor.getComponent().getClassName());
+        waitForFrame(Robolectric.buildActivity(DualFrameActivity.class, suitEditor).setup().get());
+
+        // Stickers (category 3, "loverbirds"): photo, crop, then the sticker set.
+        tapItem(categories, 3);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        FrameActivity stickerSets = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView setGrid = stickerSets.findViewById(R.id.recycler_view);
+        waitForThumbnails(setGrid);
+        setGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StickerActivity sticker = Robolectric.buildActivity(StickerActivity.class, shadowOf(stickerSets).getNextStartedActivity()).setup().get();
+        pixResult(sticker, photo("one.jpg", Color.rgb(40, 160, 40)));
+        sticker.findViewById(R.id.btn_crop).performClick();
+        ViewGroup strip = sticker.findViewById(R.id.rl_stickers);
+        waitUntil(() -> strip.getChildCount() == 15);
+        strip.getChildAt(0).performClick();
+        assertEquals(1, stickers(sticker.findViewById(R.id.sticker_view)).size());
+        Screens.save(sticker, "frames_20_sticker_editor");
+
+        // More (with photos) writes Pictures/JPFD/temp/IMG_More.jpg and opens MoreOptionsTools on it.
+        DualFrameActivity dual = openDualEditor();
+        pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        navigate(dual, 4);
+        Intent moreIntent = shadowOf(dual).getNextStartedActivity();
+        assertEquals(MoreOptionsTools.class.getName(), moreIntent.getComponent().getClassName());
+        assertTrue(new File(Shared.str_more_opt_path).exists());
+        MoreOptionsTools more = Robolectric.buildActivity(MoreOptionsTools.class, moreIntent).setup().get();
+        waitUntil(() -> ((ImageView) more.findViewById(R.id.share_image)).getDrawable() != null);
+        Screens.save(more, "frames_21_more_options");
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static void showsFrame(Class<? extends Activity> editor, Intent intent, String png) throws Exception {
+        Activity activity = Robolectric.buildActivity(editor, intent.setClass(RuntimeEnvironment.getApplication(), editor)).setup().get();
+        waitForFrame(activity);
+        Screens.save(activity, png);
+    }
 
     /** Shared.PrismaBitmap1..3 are the framed photos with the GIF frames gif_POS_1, _2 and _3. */
     private void assertGifFrames(Activity editor, String pos) {
@@ -537,10 +635,14 @@ public class FrameEditorsTest {
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.imageOne)).getDrawable() != null);
     }
 
+    /**
+     * Runs the main looper until the condition holds. The clock moves on too, as delayed messages
+     * of background loopers (Picasso batches its results for 200 ms) run only when it does.
+     */
     private static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
