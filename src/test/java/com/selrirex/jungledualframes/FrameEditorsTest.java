@@ -405,6 +405,7 @@ public class FrameEditorsTest {
         assertTrue(new File(Shared.str_more_opt_path).exists());
         MoreOptionsTools more = Robolectric.buildActivity(MoreOptionsTools.class, moreIntent).setup().get();
         waitUntil(() -> ((ImageView) more.findViewById(R.id.share_image)).getDrawable() != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // Picasso's fade-in
         Screens.save(more, "frames_21_more_options");
     }
 
