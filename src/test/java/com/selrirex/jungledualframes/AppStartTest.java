@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 import stubserver.ContentServer;
 
@@ -63,6 +59,22 @@ public class AppStartTest {
         TabLayout tabs = main.findViewById(R.id.tablayout);
         assertEquals(7, tabs.getTabCount());
         Screens.save(main, "02_main_" + 0);
+    }
+
+    /** Each entry of the main screen's menu opens the screen nothing else starts. */
+    @Test
+    public void menuOpensEachMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] entries = {R.id.menu_stories, R.id.menu_settings, R.id.menu_more_apps, R.id.menu_frame_request,
+                R.id.menu_audio, R.id.menu_audio_frame, R.id.menu_videos};
+        Class<?>[] screens = {StoriesActivity.class, SettingsActivity.class, MoreAppsActivity.class, FrameGiftActivity.class,
+                com.selrirex.jungledualframes.AudioRecorder.AudioActivity.class,
+                com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity.class,
+                com.selrirex.jungledualframes.CameraApp.VideosActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            assertTrue(shadowOf(main).clickMenuItem(entries[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The privacy link opens the policy page; the don't-agree button is enabled only after it. */
