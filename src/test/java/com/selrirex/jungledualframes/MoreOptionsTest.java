@@ -1,0 +1,373 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fxn.pix.Pix;
+import com.google.android.material.tabs.TabLayout;
+import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/** The "Frames and Effects" cell of the main grid and the screens it leads to (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreOptionsTest {
+
+    @Before
+    public void start() throws Exception {
+        ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Main grid cell 6 -> MoreOptionActivity; each row starts its screen. */
+    @Test
+    public void moreOptionRowsOpenTheirScreens() throws Exception {
+        MoreOptionActivity more = openMoreOptions();
+        Screens.save(more, "more_options");
+        RecyclerView rows = more.findViewById(R.id.recycler_view);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        Class<?>[] expected = {WallpaperActivity.class, GreetingCardsActivity.class, PencilSketch.class,
+                MultiplePhotoBlenders.class, PhotoEditorActivity.class};
+        for (int i = 0; i < expected.length; i++) {
+            clickRow(rows, i);
+            assertEquals(expected[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Greeting cards: each tab lists the server's frames; a frame opens CardsFrameActivity. */
+    @Test
+    public void greetingCardTabsListServerFrames() throws Exception {
+        GreetingCardsActivity cards = openRow(1, GreetingCardsActivity.class);
+        String[] names = {"birthday", "missyou", "love", "morning"};
+        for (int t = 0; t < names.length; t++) {
+            RecyclerView list = showTab(cards, t);
+            Screens.save(cards, "cards_" + names[t]);
+            clickRow(list, 0);
+            assertEquals(CardsFrameActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/" + dirOf(names[t]) + "/frame_1.png"));
+        }
+    }
+
+    /** Wallpapers: each tab lists the server's frames; a frame opens WallpaperEditorActivity. */
+    @Test
+    public void wallpaperTabsListServerFrames() throws Exception {
+        WallpaperActivity walls = openRow(0, WallpaperActivity.class);
+        String[] names = {"jungle", "nature", "garden"};
+        for (int t = 0; t < names.length; t++) {
+            RecyclerView list = showTab(walls, t);
+            Screens.save(walls, "wallpapers_" + names[t]);
+            clickRow(list, 0);
+            assertEquals(WallpaperEditorActivity.class.getName(), shadowOf(walls).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/" + dirOf(names[t]) + "/frame_1.png"));
+        }
+    }
+
+    /** Photo blenders: the dual tab opens DualFrameOptActivity, the single tab SingleFrameLandOptActivity. */
+    @Test
+    public void blenderTabsListServerFrames() throws Exception {
+        MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
+        String[] names = {"dual", "single"};
+        Class<?>[] editors = {DualFrameOptActivity.class, SingleFrameLandOptActivity.class};
+        for (int t = 0; t < names.length; t++) {
+            RecyclerView list = showTab(blenders, t);
+            Screens.save(blenders, "blenders_" + names[t]);
+            clickRow(list, 1);
+            assertEquals(editors[t].getName(), shadowOf(blenders).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/" + dirOf(names[t]) + "/frame_2.png"));
+            assertEquals(2, Shared.int_screen_num);
+        }
+    }
+
+    /** Photo editor: the server's list; a frame opens SingleFrameLandOptActivity. */
+    @Test
+    public void photoEditorListsServerFrames() throws Exception {
+        PhotoEditorActivity editor = openRow(4, PhotoEditorActivity.class);
+        RecyclerView list = editor.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getItemCount());
+        waitForThumbnails(list);
+        Screens.save(editor, "photo_editor");
+        clickRow(list, 0);
+        assertEquals(SingleFrameLandOptActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/PhotoEditor/frame_1.png"));
+    }
+
+    /** Main grid cell 7 -> CollageActivity -> Pix (two photos) -> grid -> Save -> ShareBarActivity. */
+    @Test
+    public void collageOfTwoPhotosIsSavedAndShared() throws Exception {
+        MainActivity main = openMain();
+        tapMainCell(main, 7);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), next.getComponent().getClassName());
+        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, next).setup().get();
+        assertEquals("Collage", collage.getTitle().toString());
+        Intent pix = shadowOf(collage).getNextStartedActivity();
+        assertEquals(Pix.class.getName(), pix.getComponent().getClassName());
+
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(collage, "a.jpg", Color.rgb(200, 60, 60)));
+        paths.add(photo(collage, "b.jpg", Color.rgb(60, 60, 200)));
+        shadowOf(collage).receiveResult(pix, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        ViewGroup grid = collage.findViewById(R.id.collage_layout);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+        Screens.save(collage, "collage");
+
+        collage.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> shadowOf(collage).peekNextStartedActivity() != null);
+        assertEquals(ShareBarActivity.class.getName(), shadowOf(collage).getNextStartedActivity().getComponent().getClassName());
+        File saved = new File(Shared.SharedPrefrenceGetValues(collage, "bm_share"));
+        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(out.getWidth(), out.getHeight());
+        int left = out.getPixel(out.getWidth() / 4, out.getHeight() / 2);
+        int right = out.getPixel(out.getWidth() * 3 / 4, out.getHeight() / 2);
+        assertTrue(Color.red(left) > 150 && Color.blue(left) < 110);
+        assertTrue(Color.blue(right) > 150 && Color.red(right) < 110);
+    }
+
+    /**
+     * Offline: the main grid answers the cell with an alert and opens nothing; a tab screen reached
+     * without the connection shows "No internet connection" with Retry, and Retry once online
+     * reloads the category list.
+     */
+    @Test
+    public void offlineScreensOfferRetry() throws Exception {
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        MainActivity main = openMain();
+        tapMainCell(main, 6);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.no_internet_text), shadowOf(alert).getMessage().toString());
+
+        GreetingCardsActivity cards = Robolectric.buildActivity(GreetingCardsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(cards.getString(R.string.no_internet_connection), snackbarText(cards));
+        Fragment birthday = cards.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        assertEquals(View.VISIBLE, birthday.getView().findViewById(R.id.noconnectionText_id).getVisibility());
+        assertNull(page(cards, 0).getAdapter());
+        Screens.save(cards, "cards_offline");
+
+        cards.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(cards.getString(R.string.no_internet_connection), snackbarText(cards));
+        assertFalse(Shared.isInternetPresent);
+
+        Shared.cat_list.clear();
+        net.setActiveNetworkInfo(online);
+        cards.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(Shared.isInternetPresent);
+        waitUntil(() -> Shared.cat_list.size() == 4);
+    }
+
+    /**
+     * The promotion dialog: with the server's app list loaded, the wallpaper screen shows the first
+     * promotion on resume; Install opens its store page, Cancel closes it.
+     */
+    @Test
+    public void promotionDialogOpensStorePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shared.GetAdzList(app, app.getString(R.string.url_adz));
+        Shared.intAdz = 0;
+        try {
+            WallpaperActivity walls = openRow(0, WallpaperActivity.class);
+            Dialog promo = ShadowDialog.getLatestDialog();
+            assertTrue(promo.isShowing());
+            assertEquals(1, Shared.intAdz);
+            saveWindow(promo, "wallpapers_promotion");
+            promo.findViewById(R.id.btn_install).performClick();
+            Intent store = shadowOf(walls).getNextStartedActivity();
+            assertEquals("market://details?id=com.example.stubapp1", store.getDataString());
+            promo.findViewById(R.id.btn_cancel).performClick();
+            assertFalse(promo.isShowing());
+        } finally {
+            Shared.adzList.clear();
+        }
+    }
+
+    private static String snackbarText(Activity activity) {
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    static void saveWindow(Dialog dialog, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String dirOf(String list) {
+        switch (list) {
+            case "missyou": return "MissYou";
+            default: return Character.toUpperCase(list.charAt(0)) + list.substring(1);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a cell of the main category grid; the grid navigates 4 s after the tap. */
+    private static void tapMainCell(MainActivity main, int cell) {
+        CategoryFragmentResource grid = fragment(main, CategoryFragmentResource.class);
+        tap(grid.getView().findViewById(R.id.recycler_view), cell);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+    }
+
+    /** A JPEG of one colour in the app's Pictures folder, as the picker would return it. */
+    static String photo(Activity activity, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getPath();
+    }
+
+    private MoreOptionActivity openMoreOptions() throws Exception {
+        MainActivity main = openMain();
+        tapMainCell(main, 6);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreOptionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MoreOptionActivity.class, next).setup().get();
+    }
+
+    private <T extends Activity> T openRow(int row, Class<T> screen) throws Exception {
+        MoreOptionActivity more = openMoreOptions();
+        clickRow(more.findViewById(R.id.recycler_view), row);
+        Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Selects tab t and waits until its page's grid shows the server's six frames. */
+    private RecyclerView showTab(FragmentActivity activity, int t) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        tabs.getTabAt(t).select();
+        ShadowLooper.idleMainLooper();
+        waitUntil(() -> page(activity, t) != null && page(activity, t).getAdapter() != null);
+        RecyclerView list = page(activity, t);
+        assertEquals(6, list.getAdapter().getItemCount());
+        waitForThumbnails(list);
+        return list;
+    }
+
+    /** The rows hide their spinner once Glide has put the server's picture in. */
+    private static void waitForThumbnails(RecyclerView list) {
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.pbrOne).getVisibility() != View.GONE) {
+                    return false;
+                }
+            }
+            return list.getChildCount() > 0;
+        });
+    }
+
+    private static RecyclerView page(FragmentActivity activity, int t) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + t);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A finger tap on the item at position, for grids that listen to touches. */
+    private static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
