@@ -95,7 +95,7 @@ public class MenuScreensTest {
         assertEquals(settings.getString(R.string.you_cant_use_this_app), ((TextView) warning.findViewById(R.id.txts_message)).getText().toString());
         settings.findViewById(R.id.rd_group).jumpDrawablesToCurrentState();
         Screens.save(settings, "settings_disagree");
-        saveDialog(warning, "settings_warning");
+        MoreOptionsTest.saveWindow(warning, "settings_warning");
         warning.findViewById(R.id.btn_no).performClick();
         assertFalse(warning.isShowing());
         assertFalse(settings.isFinishing());
@@ -186,9 +186,5 @@ public class MenuScreensTest {
                 return BitmapFactory.decodeStream(in);
             }
         }
-    }
-
-    private static void saveDialog(AlertDialog dialog, String name) throws Exception {
-        MoreOptionsTest.saveWindow(dialog, name);
     }
 }

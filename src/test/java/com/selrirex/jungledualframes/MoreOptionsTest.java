@@ -195,8 +195,7 @@ public class MoreOptionsTest {
         GreetingCardsActivity cards = Robolectric.buildActivity(GreetingCardsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(cards.getString(R.string.no_internet_connection), snackbarText(cards));
-        Fragment birthday = cards.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        assertEquals(View.VISIBLE, birthday.getView().findViewById(R.id.noconnectionText_id).getVisibility());
+        assertEquals(View.VISIBLE, tabPage(cards, 0).getView().findViewById(R.id.noconnectionText_id).getVisibility());
         assertNull(page(cards, 0).getAdapter());
         Screens.save(cards, "cards_offline");
 
@@ -323,8 +322,12 @@ public class MoreOptionsTest {
         });
     }
 
+    private static Fragment tabPage(FragmentActivity activity, int t) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + t);
+    }
+
     private static RecyclerView page(FragmentActivity activity, int t) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + t);
+        Fragment f = tabPage(activity, t);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
     }
 
