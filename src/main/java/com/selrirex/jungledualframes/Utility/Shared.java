@@ -96,8 +96,7 @@ public class Shared {
     public static ArrayList<CategoryResourceItems> cat_list_more_resource = new ArrayList<>();
     public static ArrayList<CategoryResourceItems> photo_suit_list = new ArrayList<>();
     public static ArrayList<TopBarItems> cat_topbar_list = new ArrayList<>();
-    // Starts null, unlike the other lists, until get_CatImageslist assigns a list.
-    public static ArrayList<FrameImageItems> cat_frame_list = null;
+    public static ArrayList<FrameImageItems> cat_frame_list = new ArrayList<>();
     public static ArrayList<FrameResourceItems> cat_frame_resource_list = new ArrayList<>();
     public static ArrayList<FrameResourceItems> new_cat_frame_resource_list = new ArrayList<>();
     public static ArrayList<PhotoSuitItems> photo_suit_resource_list = new ArrayList<>();
@@ -1038,7 +1037,7 @@ public class Shared {
 
                     // Unlike most loaders here, this one assigns a new list, so anything still
                     // holding the previous cat_frame_list keeps the old entries. On failure the
-                    // field is an empty list, no longer the initial null.
+                    // field is an empty list.
                     cat_frame_list = new ArrayList<>();
                     get_array_list = new JSONfunctions();
                     json = get_array_list.getJSONfromURL(str_Url,
