@@ -71,14 +71,16 @@ public class TrendingFragment extends MopubInitilizerFragment implements UpdateF
                 NoConnectionText.setVisibility(View.GONE);
             }
 
-            // A fetch starts only when the shared list is empty.
+            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+
+            // A fetch starts only when the shared list is empty; a loaded list is shown at once.
             if (Shared.trending_frame_list.size() == 0) {
                 if (trending_task.getStatus().equals(AsyncTask.Status.FINISHED) ||
                         trending_task.getStatus().equals(AsyncTask.Status.PENDING))
                     trending_task.execute();
+            } else {
+                setupAdapter();
             }
-
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
