@@ -2,16 +2,21 @@ package com.selrirex.jungledualframes;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.CameraApp.VideosActivity;
+import com.selrirex.jungledualframes.Fragments.UpdateFragment;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Shared;
 import com.google.android.material.snackbar.Snackbar;
@@ -20,10 +25,14 @@ import com.werb.permissionschecker.PermissionChecker;
 
 /**
  * Home screen: the category, trending, new, prisma, suit photo, category list and video tabs over
- * a ViewPager, with the screens nothing else opens in the toolbar menu.
+ * a ViewPager, with the screens nothing else opens in the toolbar menu. It loads Shared.cat_list
+ * (url_suitphoto) for the categories tab, as its copies (GreetingCards, Wallpaper,
+ * MultiplePhotoBlenders) do from their retry snackbar.
  */
 public class MainActivity extends MopubInitilizer {
     private ViewPager viewPager;
+    private ConnectionDetector cd;
+    private Snackbar snackBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +44,8 @@ public class MainActivity extends MopubInitilizer {
         Shared.addActivities("mainActivity", this);
 
         // The tabs read this flag before they load their lists.
-        Shared.isInternetPresent = new ConnectionDetector(this).isConnectingToInternet();
+        cd = new ConnectionDetector(this);
+        Shared.isInternetPresent = cd.isConnectingToInternet();
 
         PermissionChecker permissionChecker = new PermissionChecker(this);
         if (permissionChecker.isLackPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -58,12 +68,72 @@ public class MainActivity extends MopubInitilizer {
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tablayout.getTabCount()));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tablayout));
-        tablayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                refreshTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
 
         if (!Shared.isInternetPresent) {
-            Snackbar.make(findViewById(R.id.coordinator), getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG).show();
+            ShowSnackBar(getString(R.string.no_internet_connection), getString(R.string.retry));
+        } else {
+            new GetCateLog().execute();
         }
         loadMopubBannerBottom();
+    }
+
+    /** Retry re-checks the connection and loads the category list, or shows this snackbar again. */
+    private void ShowSnackBar(String title, String action) {
+        snackBar = Snackbar.make(findViewById(R.id.coordinator), title, Snackbar.LENGTH_INDEFINITE)
+                .setAction(action, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Shared.isInternetPresent = cd.isConnectingToInternet();
+                        if (Shared.isInternetPresent) {
+                            new GetCateLog().execute();
+                        } else {
+                            ShowSnackBar(getString(R.string.no_internet_connection), getString(R.string.retry));
+                        }
+                    }
+                });
+        snackBar.setActionTextColor(Color.RED);
+        snackBar.show();
+    }
+
+    /** Rebuilds the list of the tab's page when that page has its view. */
+    private void refreshTab(int position) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        if (page instanceof UpdateFragment && page.getView() != null) {
+            ((UpdateFragment) page).refreshpage();
+        }
+    }
+
+    private class GetCateLog extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... urls) {
+            if (Shared.isInternetPresent) {
+                Shared.get_Catlist(MainActivity.this, getResources().getString(R.string.url_suitphoto));
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (Shared.isInternetPresent) {
+                refreshTab(viewPager.getCurrentItem());
+            }
+        }
     }
 
     @Override
