@@ -488,8 +488,10 @@ public final class ContentServer {
     static byte[] fakeVideo(byte[] seed, String label) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] head = ("STUB-VIDEO (not a real video) " + label + "\n").getBytes(StandardCharsets.UTF_8);
-        out.write(head, 0, head.length);
         byte[] fill = seed.length > 0 ? seed : head;
+        // The picture comes first, so a thumbnail decoder reading the start finds an image.
+        out.write(fill, 0, fill.length);
+        out.write(head, 0, head.length);
         while (out.size() < 120000) {
             out.write(fill, 0, fill.length);
         }
