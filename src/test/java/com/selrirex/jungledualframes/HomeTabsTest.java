@@ -1,0 +1,313 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selrirex.jungledualframes.CameraApp.VideoPlayerCameraOnline;
+import com.selrirex.jungledualframes.Utility.CropScreenPrisma;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/** MainActivity's seven tabs: each shows its list (from the content server where the code fetches one) and opens the screen its code names. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTabsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ContentServer.start();
+        // Picasso (the prisma tab) gets its context from this provider, which a merged manifest would declare.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The lists are statics that load once per process; each test loads them afresh.
+        Shared.trending_frame_list.clear();
+        Shared.cat_list.clear();
+    }
+
+    @Test
+    public void framesTabListsTheLocalCategoriesAndOpensFrames() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showTab(main, 0);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(context.getString(R.string.double_frames), title(list, 0));
+        Screens.save(main, "home_0_frames_effects");
+
+        tap(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(FrameActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("df_", Shared.str_cat_file_link);
+    }
+
+    @Test
+    public void trendingTabShowsTheServersTrendingListAndOpensItsEditor() throws Exception {
+        JSONArray served = new JSONObject(get(context.getString(R.string.url_trending))).getJSONArray("category");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showTab(main, 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == served.length());
+        for (int i = 0; i < served.length(); i++) {
+            assertEquals(served.getJSONObject(i).getString("image_name"), Shared.trending_frame_list.get(i).getStr_TrendName());
+        }
+        assertEquals(served.getJSONObject(0).getString("image_name"), title(list, 0));
+        waitForImage(list, 0);
+        Screens.save(main, "home_1_trending");
+
+        // Position 0 is an "S" frame: SingleFrameLandActivity with the served frame.
+        tap(list, 0);
+        assertEquals(SingleFrameLandActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(served.getJSONObject(0).getString("frame_path"), Shared.str_cat_frame_link);
+    }
+
+    @Test
+    public void newFramesTabOpensNewFrameActivityAtOnceAndOnTap() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain(main);
+        RecyclerView list = showTab(main, 2);
+        // BillingService() in onCreateView starts the frame screen as soon as the page is made.
+        assertEquals(NewFrameActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(Shared.new_list_resource.size(), list.getAdapter().getItemCount());
+        assertEquals(context.getString(R.string.new_reality), title(list, 0));
+        Screens.save(main, "home_2_new_frames");
+
+        drain(main);
+        tap(list, 1);
+        assertEquals(NewFrameActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("mp_", Shared.str_cat_file_link);
+    }
+
+    @Test
+    public void prismaTabOpensTheCropScreenWithTheStyleName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showTab(main, 3);
+        assertEquals(56, list.getAdapter().getItemCount());
+        waitForImage(list, 0);
+        Screens.save(main, "home_3_prisma");
+
+        drain(main);
+        tap(list, 0);
+        Intent crop = next(main);
+        assertEquals(CropScreenPrisma.class.getName(), crop.getComponent().getClassName());
+        assertEquals("o01_style2_opr1", crop.getStringExtra("img_name"));
+    }
+
+    @Test
+    public void suitPhotoTabOpensSuitPhotoActivity() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain(main);
+        RecyclerView list = showTab(main, 4);
+        assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(context.getString(R.string.wedding_couple), title(list, 0));
+        Screens.save(main, "home_4_suit_photo");
+
+        drain(main);
+        tap(list, 1);
+        assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("cp_", Shared.str_cat_file_link);
+    }
+
+    @Test
+    public void categoriesTabShowsTheServersSuitCategories() throws Exception {
+        JSONArray served = new JSONObject(get(context.getString(R.string.url_suitphoto))).getJSONArray("category");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // MainActivity loads Shared.cat_list from url_suitphoto; the tab shows it.
+        waitUntil(() -> Shared.cat_list.size() == served.length());
+        RecyclerView list = showTab(main, 5);
+        assertEquals(served.length(), list.getAdapter().getItemCount());
+        assertEquals(served.getJSONObject(0).getString("name"), title(list, 0));
+        waitForImage(list, 0);
+        Screens.save(main, "home_5_categories");
+
+        drain(main);
+        tap(list, 1);
+        assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(served.getJSONObject(1).getString("file_path"), Shared.str_cat_file_link);
+    }
+
+    @Test
+    public void videosTabShowsTheServersVideoFeedAndOpensThePlayer() throws Exception {
+        JSONArray served = new JSONArray(post(context.getString(R.string.SERVER_PATH), "&value=getValue_video&limitstart=0&limitend=10"));
+        assertTrue(served.length() > 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showTab(main, 6);
+        // From four videos on, the fragment puts an ad slot at index 4.
+        int rows = served.length() > 3 ? served.length() + 1 : served.length();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        waitForImage(list, 0);
+        Screens.save(main, "home_6_videos");
+
+        drain(main);
+        tap(list, 0);
+        Intent player = next(main);
+        assertEquals(VideoPlayerCameraOnline.class.getName(), player.getComponent().getClassName());
+        assertEquals(context.getString(R.string.SERVER_PATH_IMAGE) + "/jungleapi/download_camera.php?filename="
+                + served.getJSONObject(0).getString("fld_video_path"), player.getStringExtra("share_vid"));
+    }
+
+    /** Offline: the retry snackbar, the no-connection text on the trending tab, an alert instead of a screen on a tap; Retry once online loads the categories. */
+    @Test
+    public void offlineShowsSnackbarTextAndAlert() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snack = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(context.getString(R.string.no_internet_connection), snack.getText().toString());
+
+        drain(main);
+        tap(showTab(main, 0), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals(context.getString(R.string.no_internet_text), shadowOf(alert).getMessage().toString());
+        assertNull(next(main));
+        alert.dismiss();
+
+        RecyclerView trending = showTab(main, 1);
+        assertNull(trending.getAdapter());
+        View noConnection = ((View) trending.getParent().getParent()).findViewById(R.id.noconnectionText_id);
+        assertEquals(View.VISIBLE, noConnection.getVisibility());
+        Screens.save(main, "home_offline");
+
+        assertEquals(0, Shared.cat_list.size());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        int served = new JSONObject(get(context.getString(R.string.url_suitphoto))).getJSONArray("category").length();
+        waitUntil(() -> Shared.cat_list.size() == served);
+    }
+
+    /** Trending's list loads once per process; a page made again (after paging away) shows it again. */
+    @Test
+    public void trendingPageMadeAgainShowsTheLoadedList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView first = showTab(main, 1);
+        waitUntil(() -> first.getAdapter() != null && first.getAdapter().getItemCount() > 0);
+        int loaded = Shared.trending_frame_list.size();
+        showTab(main, 4);
+        RecyclerView again = showTab(main, 1);
+        assertTrue(again != first);
+        assertNotNull(again.getAdapter());
+        assertEquals(loaded, again.getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Taps the tab, as a user does, and returns its page's list. */
+    private static RecyclerView showTab(MainActivity main, int position) {
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabAt(position).select();
+        // The pager scrolls to the page over the next frames (each frame's draw calls computeScroll,
+        // which Robolectric does not draw); at the end it drops the pages far from it.
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** A finger down and up on the row, through the list's touch handling. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title_imgeOne)).getText().toString();
+    }
+
+    private static void waitForImage(RecyclerView list, int position) throws Exception {
+        waitUntil(() -> ((ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageOne)).getDrawable() != null);
+    }
+
+    private static Intent next(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void drain(MainActivity main) {
+        while (next(main) != null) {
+            // the pages made beside the tab start their screens at once (BillingService)
+        }
+    }
+
+    /** Runs the main looper until cond holds; background tasks and image loads finish on their own threads. */
+    private static void waitUntil(BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
