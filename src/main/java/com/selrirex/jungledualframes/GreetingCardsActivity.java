@@ -131,8 +131,6 @@ public class GreetingCardsActivity extends MopubInitilizer{
                 builder.setContentView(R.layout.addlayout);
             }
         }));
-        // Loads the promoted apps that onResume shows in the promo dialog.
-        new Task_Adz().execute();
         loadMopubBannerBottom();
     }
 

@@ -134,8 +134,6 @@ public class MultiplePhotoBlenders extends MopubInitilizer
                 builder.setContentView(R.layout.addlayout);
             }
         }));
-        // Loads the promoted apps that onResume shows in the promo dialog.
-        new Task_Adz().execute();
         loadMopubBannerBottom();
     }
 

@@ -124,8 +124,6 @@ public class WallpaperActivity extends MopubInitilizer {
         runOnUiThread(new Thread(r));
         int_back_press = 0;
 
-        // Loads the promoted apps that onResume shows in the promo dialog.
-        new Task_Adz().execute();
         loadMopubBannerBottom();
 
 

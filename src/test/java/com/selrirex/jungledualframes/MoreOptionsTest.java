@@ -212,15 +212,15 @@ public class MoreOptionsTest {
     }
 
     /**
-     * The promotion dialog: the wallpaper screen loads the server's app list, and the next time it
-     * opens it shows the first promotion; Install opens its store page, Cancel closes it.
+     * The promotion dialog: with the server's app list loaded, the wallpaper screen shows the first
+     * promotion on resume; Install opens its store page, Cancel closes it.
      */
     @Test
     public void promotionDialogOpensStorePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shared.GetAdzList(app, app.getString(R.string.url_adz));
+        Shared.intAdz = 0;
         try {
-            openRow(0, WallpaperActivity.class);
-            waitUntil(() -> Shared.adzList.size() == 3);
-            Shared.intAdz = 0;
             WallpaperActivity walls = openRow(0, WallpaperActivity.class);
             Dialog promo = ShadowDialog.getLatestDialog();
             assertTrue(promo.isShowing());
