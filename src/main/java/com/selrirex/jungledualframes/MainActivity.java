@@ -89,6 +89,8 @@ public class MainActivity extends MopubInitilizer {
         } else {
             new GetCateLog().execute();
         }
+        // The promoted apps that the greeting card, wallpaper and blender screens show on resume.
+        new Task_Adz().execute();
         loadMopubBannerBottom();
     }
 
@@ -133,6 +135,17 @@ public class MainActivity extends MopubInitilizer {
             if (Shared.isInternetPresent) {
                 refreshTab(viewPager.getCurrentItem());
             }
+        }
+    }
+
+    private class Task_Adz extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... urls) {
+            if (Shared.isInternetPresent) {
+                Shared.GetAdzList(MainActivity.this, getResources().getString(R.string.url_adz));
+            }
+            return null;
         }
     }
 

@@ -56,8 +56,10 @@ public class HomeTabsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ContentServer.start();
+        // A list load still running from an earlier test would refill the lists cleared below.
+        Background.awaitTasks();
         // Picasso (the prisma tab) gets its context from this provider, which a merged manifest would declare.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // The lists are statics that load once per process; each test loads them afresh.

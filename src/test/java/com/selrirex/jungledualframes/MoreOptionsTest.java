@@ -212,16 +212,18 @@ public class MoreOptionsTest {
     }
 
     /**
-     * The promotion dialog: with the server's app list loaded, the wallpaper screen shows the first
-     * promotion on resume; Install opens its store page, Cancel closes it.
+     * The promotion dialog: the main screen loads the server's app list, and the wallpaper screen
+     * shows the first promotion on resume; Install opens its store page, Cancel closes it.
      */
     @Test
     public void promotionDialogOpensStorePage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shared.GetAdzList(app, app.getString(R.string.url_adz));
-        Shared.intAdz = 0;
         try {
-            WallpaperActivity walls = openRow(0, WallpaperActivity.class);
+            MoreOptionActivity more = openMoreOptions();
+            Background.awaitTasks();
+            assertEquals(3, Shared.adzList.size());
+            Shared.intAdz = 0;
+            clickRow(more.findViewById(R.id.recycler_view), 0);
+            WallpaperActivity walls = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
             Dialog promo = ShadowDialog.getLatestDialog();
             assertTrue(promo.isShowing());
             assertEquals(1, Shared.intAdz);
@@ -260,8 +262,12 @@ public class MoreOptionsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The main screen, once the lists it loads at start have arrived. */
+    private static MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Background.awaitTasks();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Taps a cell of the main category grid; the grid navigates 4 s after the tap. */
