@@ -297,6 +297,7 @@ public class UserPrismaFeedActivity extends MopubInitilizer {
                         feed.set_user_imgae_path_large(getResources().getString(R.string.SERVER_PATH_IMAGE) + "/jungleapi/download_img.php?filename=" + img_name_List[0] + "_Large." + img_name_List[1]);
                         user_frame_list.add(feed);
                     }
+                    FeedPrismaAdapter.setLoaded();
 
                     if (callCount > 1) {
 
