@@ -122,6 +122,13 @@ public final class ContentServer {
     private static final Map<String, byte[]> generated = new ConcurrentHashMap<>();
     private static final List<Map<String, String>> reports = new ArrayList<>();
 
+    /** A copy of the reports received so far (report_by_user fields), oldest first. */
+    public static List<Map<String, String>> reports() {
+        synchronized (rows) {
+            return new ArrayList<>(reports);
+        }
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
