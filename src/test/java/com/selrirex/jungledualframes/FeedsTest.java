@@ -1,0 +1,429 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selrirex.jungledualframes.CameraApp.VideoPlayerCameraOnline;
+import com.selrirex.jungledualframes.Fragments.FeedFragment;
+import com.selrirex.jungledualframes.Fragments.FeedPrismaFragment;
+import com.selrirex.jungledualframes.Fragments.FeedVideoFragment;
+import com.selrirex.jungledualframes.Trending.FeedItems;
+import com.selrirex.jungledualframes.Trending.FeedVideoItems;
+import com.selrirex.jungledualframes.Utility.CropScreenPrisma;
+import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/** Stories (creations and feed tabs), previews, "more" with the same frame, and re-editing a feed picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedsTest {
+    static final String SINGLE_FRAME = ContentServer.BASE + "/APPDeveloper/Jungle/Single/frame_1.png";
+    static boolean published;
+
+    @Before
+    public void serverWithPublishedPictures() throws Exception {
+        ContentServer.start();
+        if (!published) {
+            // Pictures published the way the frame editors publish them (insert_tbl), enough for a second page.
+            for (int i = 0; i < 12; i++) {
+                publish(SINGLE_FRAME, "SL", "true", Color.rgb(40, 120 + i * 10, 200));
+                publish("style2_opr1", "prs", "false", Color.rgb(200, 60 + i * 12, 80));
+            }
+            published = true;
+        }
+    }
+
+    /** MainActivity menu -> Stories: the creations tab and the feed tab each load a second page on scrolling. */
+    @Test
+    public void browseCreationsAndFeedWithLoadMore() throws Exception {
+        StoriesActivity stories = openStories();
+        TabLayout tabs = stories.findViewById(R.id.tablayout2);
+        assertEquals("Creation", tabs.getTabAt(0).getText());
+        assertEquals("Feed", tabs.getTabAt(1).getText());
+
+        FeedPrismaFragment creations = fragment(stories, FeedPrismaFragment.class);
+        waitUntil(() -> creations.mAdapter != null);
+        assertEquals(11, creations.user_frame_list.size()); // first page: 10 pictures and the ad slot at 4
+        scrollToEnd(creations.getView().findViewById(R.id.recycler_view));
+        waitUntil(() -> creations.user_frame_list.size() > 11);
+        assertDistinctPictures(creations.user_frame_list, "prs");
+        waitForPictures(creations.getView());
+        Screens.save(stories, "stories_01_creations");
+
+        tabs.getTabAt(1).select();
+        FeedFragment feed = fragment(stories, FeedFragment.class);
+        waitUntil(() -> feed.mAdapter != null);
+        assertEquals(10, feed.user_frame_list.size());
+        scrollToEnd(feed.getView().findViewById(R.id.recycler_view));
+        waitUntil(() -> feed.user_frame_list.size() > 10);
+        assertDistinctPictures(feed.user_frame_list, null);
+        waitForPictures(feed.getView());
+        Screens.save(stories, "stories_02_feed");
+    }
+
+    /** A feed picture and a creation open in their previews, which show the large picture. */
+    @Test
+    public void previewShowsTheLargePicture() throws Exception {
+        StoriesActivity stories = openStories();
+        PreviewImageActivity preview = openFeedPreview(stories);
+        ImageView picture = preview.findViewById(R.id.frame_view);
+        waitUntil(() -> picture.getDrawable() != null);
+        assertEquals(View.GONE, preview.findViewById(R.id.pb_image).getVisibility());
+        assertTrue(preview.userManualItems.get_user_imgae_path_large().endsWith("_Large.jpg"));
+        Screens.save(preview, "stories_03_preview");
+
+        PrismaPreviewImageActivity prismaPreview = openCreationPreview(stories);
+        ImageView creation = prismaPreview.findViewById(R.id.frame_view);
+        waitUntil(() -> creation.getDrawable() != null);
+        assertEquals(View.GONE, prismaPreview.findViewById(R.id.pb_image).getVisibility());
+        Screens.save(prismaPreview, "stories_04_creation_preview");
+    }
+
+    /** "More" in a preview lists the other pictures made with the same frame (feed and creations). */
+    @Test
+    public void moreListsPicturesWithTheSameFrame() throws Exception {
+        StoriesActivity stories = openStories();
+        PreviewImageActivity preview = openFeedPreview(stories);
+        Intent intent = clickAndFollow(preview, R.id.btn_show_more, UserFeedActivity.class);
+        UserFeedActivity userFeed = Robolectric.buildActivity(UserFeedActivity.class, intent).setup().get();
+        waitUntil(() -> userFeed.mAdapter != null);
+        assertEquals(11, userFeed.user_frame_list.size()); // 10 pictures and the ad slot
+        for (FeedItems item : userFeed.user_frame_list) {
+            assertTrue(item == null || SINGLE_FRAME.equals(item.get_frame_imgae_path()));
+        }
+        waitForPictures(userFeed.getWindow().getDecorView());
+        Screens.save(userFeed, "stories_05_more_feed");
+        tap(userFeed.findViewById(R.id.recycler_view), 1);
+        Intent again = shadowOf(userFeed).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("show_more", false));
+
+        PrismaPreviewImageActivity prismaPreview = openCreationPreview(stories);
+        intent = clickAndFollow(prismaPreview, R.id.btn_show_more, UserPrismaFeedActivity.class);
+        UserPrismaFeedActivity prismaFeed = Robolectric.buildActivity(UserPrismaFeedActivity.class, intent).setup().get();
+        waitUntil(() -> prismaFeed.mAdapter != null);
+        for (FeedItems item : prismaFeed.user_frame_list) {
+            assertTrue(item == null || "style2_opr1".equals(item.get_frame_imgae_path()));
+        }
+        waitForPictures(prismaFeed.getWindow().getDecorView());
+        Screens.save(prismaFeed, "stories_06_more_creations");
+    }
+
+    /** "Use this frame" opens the editor for the picture's frame: the single server-frame editor, or the Prisma crop screen for a creation. */
+    @Test
+    public void applyOpensTheEditorWithThePicturesFrame() throws Exception {
+        StoriesActivity stories = openStories();
+        PreviewImageActivity preview = openFeedPreview(stories);
+        Intent editor = clickAndFollow(preview, R.id.apply_btn, SingleServerFrameLandActivity.class);
+        FeedItems item = (FeedItems) editor.getSerializableExtra("server_img");
+        assertEquals(SINGLE_FRAME, item.get_frame_imgae_path());
+        assertEquals("true", item.get_server_img());
+        assertTrue(preview.isFinishing());
+
+        PrismaPreviewImageActivity prismaPreview = openCreationPreview(stories);
+        Intent crop = clickAndFollow(prismaPreview, R.id.apply_btn, CropScreenPrisma.class);
+        assertEquals("style2_opr1", crop.getStringExtra("img_name"));
+        assertTrue(prismaPreview.isFinishing());
+    }
+
+    /** Report in a feed picture's preview: the reason typed is sent with the picture's names, and the screen closes. */
+    @Test
+    public void reportAPicture() throws Exception {
+        StoriesActivity stories = openStories();
+        PreviewImageActivity preview = openFeedPreview(stories);
+        Intent intent = clickAndFollow(preview, R.id.btn_report, UserReportActivity.class);
+        UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
+        ((TextView) report.findViewById(R.id.report_txt)).setText("Not my picture");
+        Screens.save(report, "stories_07_report_picture");
+        int before = ContentServer.reports().size();
+        report.findViewById(R.id.btn_send_report).performClick();
+        waitUntil(report::isFinishing);
+        Map<String, String> sent = ContentServer.reports().get(before);
+        assertEquals(preview.userManualItems.get_user_imgae_path(), sent.get("image_name"));
+        assertEquals(preview.userManualItems.get_user_imgae_path_large(), sent.get("image_url"));
+        assertEquals("Not my picture", sent.get("report_explain"));
+        assertEquals("Reporting image sent successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Videos tab -> a camera video -> its player's Report -> sent with the reason left empty: the code's placeholder reason goes out. */
+    @Test
+    public void reportAVideoWithTheReasonLeftEmpty() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(6).select();
+        FeedVideoFragment videos = fragment(main, FeedVideoFragment.class);
+        waitUntil(() -> videos.mAdapter != null);
+        tap(videos.getView().findViewById(R.id.recycler_view), 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerCameraOnline.class.getName(), intent.getComponent().getClassName());
+        FeedVideoItems video = (FeedVideoItems) intent.getSerializableExtra("server_img");
+        VideoPlayerCameraOnline player = Robolectric.buildActivity(VideoPlayerCameraOnline.class, intent).setup().get();
+        player.onReportClick(player.findViewById(R.id.btn_report));
+        intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(UserReportVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        UserReportVideoActivity report = Robolectric.buildActivity(UserReportVideoActivity.class, intent).setup().get();
+        Screens.save(report, "stories_08_report_video");
+        int before = ContentServer.reports().size();
+        report.findViewById(R.id.btn_send_report).performClick();
+        waitUntil(report::isFinishing);
+        Map<String, String> sent = ContentServer.reports().get(before);
+        assertEquals(video.get_video_path(), sent.get("image_name"));
+        assertEquals(ContentServer.BASE + "/jungleapi/download_camera.php?filename=" + video.get_video_path(), sent.get("image_url"));
+        assertEquals("There is no reason mentioned by the user", sent.get("report_explain"));
+        assertEquals("Video reported successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The "more" list keeps paging while pages come: the third page follows the second. */
+    @Test
+    public void moreListLoadsEveryPage() throws Exception {
+        String frame = ContentServer.BASE + "/APPDeveloper/Jungle/Single/frame_4.png";
+        for (int i = 0; i < 25; i++) {
+            publish(frame, "SL", "true", Color.rgb(20 + i * 8, 90, 60));
+        }
+        FeedItems clicked = new FeedItems();
+        clicked.set_frame_imgae_path(frame);
+        clicked.set_images_count("25");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra("server_img", clicked).putExtra("from_activity", "Feed");
+        for (int visit = 0; visit < 2; visit++) { // a second visit pages as well
+            PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+            Intent moreIntent = clickAndFollow(preview, R.id.btn_show_more, UserFeedActivity.class);
+            UserFeedActivity more = Robolectric.buildActivity(UserFeedActivity.class, moreIntent).setup().get();
+            waitUntil(() -> more.mAdapter != null);
+            RecyclerView list = more.findViewById(R.id.recycler_view);
+            while (more.user_frame_list.size() < 26) {
+                int shown = more.user_frame_list.size();
+                scrollToEnd(list);
+                waitUntil(() -> more.user_frame_list.size() > shown);
+            }
+            assertDistinctPictures(more.user_frame_list, "SL");
+        }
+    }
+
+    /** Without a connection the preview says so, and OK closes it. */
+    @Test
+    public void previewOfflineSaysSoAndCloses() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FeedItems item = new FeedItems();
+        item.set_images_count("3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra("server_img", item).putExtra("from_activity", "Feed");
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.isFinishing());
+    }
+
+    /** "Use this frame" picks the editor by frame type (D: dual; a type with E: double exposure on screen 1), and "more" shows from two pictures with the frame. */
+    @Test
+    public void applyPicksTheEditorByFrameType() {
+        assertEquals(DualServerFrameActivity.class.getName(), applyOn("D", "2"));
+        assertEquals(DoubleServerExpsureActivity.class.getName(), applyOn("E3", "2"));
+        assertEquals(1, Shared.int_screen_num);
+        assertEquals(SingleServerFrameLandActivity.class.getName(), applyOn("SL", "1"));
+        Shared.int_screen_num = 0; // back to its start value for the tests that follow
+    }
+
+    static String applyOn(String type, String count) {
+        FeedItems item = new FeedItems();
+        item.set_frame_type(type);
+        item.set_images_count(count);
+        item.set_user_imgae_path_large(ContentServer.BASE + "/jungleapi/download_img.php?filename=seed1_Large.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra("server_img", item).putExtra("from_activity", "Feed").putExtra("isPrisma", false);
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        assertEquals(count.equals("1") ? View.GONE : View.VISIBLE, preview.findViewById(R.id.btn_show_more).getVisibility());
+        preview.findViewById(R.id.apply_btn).performClick();
+        assertTrue(preview.isFinishing());
+        return shadowOf(preview).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static PreviewImageActivity openFeedPreview(StoriesActivity stories) throws Exception {
+        ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(1).select();
+        FeedFragment feed = fragment(stories, FeedFragment.class);
+        waitUntil(() -> feed.mAdapter != null);
+        tap(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, SINGLE_FRAME));
+        Intent intent = shadowOf(stories).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+    }
+
+    static PrismaPreviewImageActivity openCreationPreview(StoriesActivity stories) throws Exception {
+        ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(0).select();
+        FeedPrismaFragment creations = fragment(stories, FeedPrismaFragment.class);
+        waitUntil(() -> creations.mAdapter != null);
+        tap(creations.getView().findViewById(R.id.recycler_view), positionOf(creations.user_frame_list, "style2_opr1"));
+        Intent intent = shadowOf(stories).getNextStartedActivity();
+        assertEquals(PrismaPreviewImageActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PrismaPreviewImageActivity.class, intent).setup().get();
+    }
+
+    static int positionOf(List<FeedItems> list, String frame) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null && frame.equals(list.get(i).get_frame_imgae_path())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no picture with " + frame);
+    }
+
+    /** Clicks the view and returns the intent it started, checking the screen it names. */
+    static Intent clickAndFollow(android.app.Activity activity, int viewId, Class<?> expected) {
+        View view = activity.findViewById(viewId);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.performClick());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Publishes a picture as the editors do (insert_tbl, user 0) and returns its row id. */
+    static String publish(String frame, String type, String serverImg, int color) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getCacheDir(), "IMG_published.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MultiPartsActivity multipart = new MultiPartsActivity(context.getString(R.string.SERVER_PATH), "UTF-8");
+        multipart.addFormField("value", "insert_tbl");
+        multipart.addFormField("user_id", "0");
+        multipart.addFormField("app_frame_path", frame);
+        multipart.addFormField("frame_type", type);
+        multipart.addFormField("is_server_img", serverImg);
+        multipart.addFilePart("uploadedfile", file);
+        JSONObject reply = new JSONObject(String.join("", multipart.finish()));
+        assertEquals("Record inserted", reply.getString("status"));
+        return reply.getString("id");
+    }
+
+    static StoriesActivity openStories() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_stories));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoriesActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until every shown row's picture has arrived (its spinner is gone) and no page is loading. */
+    static void waitForPictures(View screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
+        waitUntil(() -> {
+            if (refresh.isRefreshing() || list.getChildCount() == 0) {
+                return false;
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView title = row.findViewById(R.id.title_imgeOne);
+                boolean adSlot = title != null && title.length() == 0;
+                if (!adSlot && row.findViewById(R.id.pbrOne).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the row at position, as RecyclerViewTouchListener sees it. */
+    static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position + " not shown", row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void assertDistinctPictures(List<FeedItems> list, String onlyType) {
+        Set<String> ids = new HashSet<>();
+        for (FeedItems item : list) {
+            if (item == null) {
+                continue; // the ad slot
+            }
+            assertTrue("repeated " + item.get_id(), ids.add(item.get_id()));
+            if (onlyType != null) {
+                assertEquals(onlyType, item.get_frame_type());
+            } else {
+                assertFalse("prs".equals(item.get_frame_type()));
+            }
+        }
+    }
+}
