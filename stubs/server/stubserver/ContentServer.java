@@ -1,8 +1,8 @@
 // Stand-in for the app's content / upload / style server. This is NOT the real server: it is a
 // small local replacement, written for tests and local runs, that answers the requests the app
 // makes (list JSON, feeds, uploads, downloads, style rendering) with generated placeholder data.
-// Images are generated plain shapes, "style rendering" is a simple pixel transform and "made
-// videos" are filler bytes, not real video.
+// Images are generated plain shapes and "style rendering" is a simple pixel transform; videos
+// (made and seeded) are real short MP4s that Debian's ffmpeg makes from a picture and a track.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -160,7 +160,11 @@ public final class ContentServer {
         r.kind = "camera";
         r.userId = user;
         r.videoPath = "cam_seed" + r.id + ".mp4";
-        videos.put(r.videoPath, fakeVideo(image("PHOTO", r.videoPath), r.videoPath));
+        try {
+            videos.put(r.videoPath, makeMp4(image("PHOTO", r.videoPath), "audio1.mp3"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         r.audioName = "audio0";
         r.status = status;
         r.date = now();
@@ -423,13 +427,13 @@ public final class ContentServer {
         return "{\"status\":\"Record inserted\"}";
     }
 
-    /** Stand-in for the server-side video maker: stores filler bytes derived from the picture. */
-    private static String makeVideo(Multi m, boolean makePublic) {
+    /** Stand-in for the server-side video maker: a short MP4 of the posted picture and track. */
+    private static String makeVideo(Multi m, boolean makePublic) throws IOException {
         Part file = m.files.get("uploadedfile");
         byte[] picture = file == null ? new byte[0] : file.data;
         int id = nextId.getAndIncrement();
         String name = "vid" + id + "_" + System.currentTimeMillis() + ".mp4";
-        videos.put(name, fakeVideo(picture, m.fields.getOrDefault("audio_file_name", "") + " " + name));
+        videos.put(name, makeMp4(picture, m.fields.getOrDefault("audio_file_name", "")));
         if (makePublic) {
             Row r = new Row();
             r.id = id;
@@ -485,15 +489,47 @@ public final class ContentServer {
         return prefix + (base.isEmpty() ? "" : "_" + base) + "." + ext;
     }
 
-    static byte[] fakeVideo(byte[] seed, String label) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] head = ("STUB-VIDEO (not a real video) " + label + "\n").getBytes(StandardCharsets.UTF_8);
-        out.write(head, 0, head.length);
-        byte[] fill = seed.length > 0 ? seed : head;
-        while (out.size() < 120000) {
-            out.write(fill, 0, fill.length);
+    /**
+     * Runs ffmpeg: the picture as a still H.264 picture track and the named track (audioN.mp3 is
+     * the app's own res/raw/audioN.wav; a tone when that file is not there) as AAC, for as long as
+     * the track lasts. A constant 600 kbit/s keeps every video above the players' size checks
+     * (53000 and 83000 bytes).
+     */
+    public static byte[] makeMp4(byte[] picture, String trackName) throws IOException {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("stubvideo");
+        try {
+            boolean png = picture.length > 3 && (picture[0] & 255) == 0x89 && picture[1] == 'P';
+            java.nio.file.Path pic = dir.resolve(png ? "picture.png" : "picture.jpg");
+            java.nio.file.Files.write(pic, picture);
+            String base = trackName.replaceAll(".*/", "").replaceAll("\\.[^.]*$", "");
+            java.io.File wav = new java.io.File("src/main/res/raw/" + base + ".wav");
+            java.nio.file.Path out = dir.resolve("video.mp4");
+            List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error",
+                    "-loop", "1", "-framerate", "25", "-i", pic.toString()));
+            if (base.matches("[A-Za-z0-9_]+") && wav.isFile()) {
+                cmd.addAll(List.of("-i", wav.getAbsolutePath()));
+            } else {
+                cmd.addAll(List.of("-f", "lavfi", "-i", "sine=frequency=440:duration=2"));
+            }
+            cmd.addAll(List.of("-vf", "scale=trunc(iw/2)*2:trunc(ih/2)*2", "-c:v", "libx264", "-preset", "veryfast",
+                    "-b:v", "600k", "-minrate", "600k", "-maxrate", "600k", "-bufsize", "300k",
+                    "-x264-params", "nal-hrd=cbr", "-pix_fmt", "yuv420p", "-c:a", "aac", "-b:a", "64k",
+                    "-shortest", "-movflags", "+faststart", out.toString()));
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0 || !java.nio.file.Files.isRegularFile(out)) {
+                throw new IOException("ffmpeg could not make the video: " + log);
+            }
+            return java.nio.file.Files.readAllBytes(out);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(dir)) {
+                files.forEach(f -> f.toFile().delete());
+            }
+            dir.toFile().delete();
         }
-        return out.toByteArray();
     }
 
     // ------------------------------------------------------------------ style stand-in

@@ -232,7 +232,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    startActivity(new Intent(AudioActivity.this, ShareAudio.class));
+                    // ShareAudio plays and shares the file named by "vid_path": the recording.
+                    startActivity(new Intent(AudioActivity.this, ShareAudio.class).putExtra("vid_path", AudioSavePathInDevice));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,7 +337,7 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
 
         } else if (view == btn_make_vid) {
             // Ends playback before checking the recording. The recorder is then released only if a
-            // finished recording exists.
+            // finished recording exists, and save and share (hidden in onCreate) are offered.
             if (mediaPlayer != null) {
                 if (audio_play_bool) {
                     mediaRecorder_bool = false;
@@ -359,6 +360,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
                     mediaRecorder.release();
                     mediaRecorder = null;
                 }
+                save.setVisibility(View.VISIBLE);
+                img_share.setVisibility(View.VISIBLE);
             }
 
 

@@ -200,7 +200,8 @@ String filePath;
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    Intent i = new Intent(AudioWithFrameActivity.this, ShareAudio.class);
+                    // ShareAudio plays and shares the file named by "vid_path": the recording.
+                    Intent i = new Intent(AudioWithFrameActivity.this, ShareAudio.class).putExtra("vid_path", AudioSavePathInDevice);
                     startActivity(i);
                 }
             } catch (Exception e) {
@@ -375,6 +376,9 @@ String filePath;
                 // gives duration 75 and seconds 15.
                 long duration = timeInMillisec / 1000;
                 long seconds = duration % 60;
+                // Save and share were hidden in onCreate; they are offered once the frames are saved.
+                save.setVisibility(View.VISIBLE);
+                img_share.setVisibility(View.VISIBLE);
 
             }
         }

@@ -331,6 +331,8 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
             }
             TrackEvent("btn_make_vid");
             saveBitmap(btmp);
+            // Asks whether to make the video public, then posts the picture and track.
+            ShowMessageSnackBarSave();
         }
     }
 

@@ -70,20 +70,16 @@ public class VideoPlayerCamera extends MopubInitilizer {
             StrictMode.setVmPolicy(builder.build());
             rel_ads=findViewById(R.id.rel_ads);
             btn_report=findViewById(R.id.btn_report);
-            // The button is relabelled for uploading but hidden right after, so its listener only
-            // fires if something later makes it visible.
+            // The report button serves as the upload button here.
             btn_report.setText("Upload");
             btn_report.setBackgroundResource(R.drawable.btn_strk_red);
-            btn_report.setVisibility(View.GONE);
             cd = new ConnectionDetector(getApplicationContext());
             btn_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The upload prompt appears only when a user id exists, because that id is
-                    // sent along with the file.
-                    if(boolUSERIDExist){
-                        ShowMessageSnackBarSave();
-                    }
+                    // The user id (userID, 0 like everywhere in the app) is sent along with the
+                    // file.
+                    ShowMessageSnackBarSave();
 
                 }
             });
@@ -200,7 +196,7 @@ public class VideoPlayerCamera extends MopubInitilizer {
     @Override
     public void onResume() {
         super.onResume();
-
+        PlayVideo(str_result_SdPath);
     }
 
     /**
@@ -299,9 +295,9 @@ public class VideoPlayerCamera extends MopubInitilizer {
         protected Void doInBackground(String... params) {
             try {
 
-                // The file comes from the activity's filepath. The URL passed to execute() is not
-                // read here; the upload URL is taken from resources again.
-                File file=new File(filepath);
+                // The file is the video this screen plays ("share_vid"). The URL passed to
+                // execute() is not read here; the upload URL is taken from resources again.
+                File file=new File(str_result_SdPath);
 
                 MultiPartsActivity multipart = new MultiPartsActivity(getResources().getString(R.string.SERVER_PATH_FOR_UPLOAD_VIDEO), "UTF-8");
 

@@ -45,8 +45,8 @@ public class VideosActivity extends AppCompatActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
-			// With the key missing this is null, and without extras it stays empty; either way no
-			// file matches.
+			// With the key missing this is null; without extras it stays empty. Either way every
+			// file is listed (onResume).
 			pattern = extras.getString("filename");
 		}
 
@@ -68,6 +68,10 @@ public class VideosActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(VideosActivity.this, "Uploading File...", Toast.LENGTH_SHORT).show();
+				// VideoPlayerCamera plays the listed video and uploads it.
+				if (!mediaFiles.isEmpty()) {
+					startActivity(new Intent(VideosActivity.this, VideoPlayerCamera.class).putExtra("share_vid", mediaFiles.get(0).getAbsolutePath()));
+				}
 			}
 		});
 	}
@@ -89,8 +93,8 @@ public class VideosActivity extends AppCompatActivity {
 			if (files != null) {
 				for (File f : files) {
 					// MEDIA_DIR comes from File.toString, which drops the trailing slash, hence
-					// the added "/". The match ignores case.
-					if((Commons.MEDIA_DIR + "/" + f.getName()).equalsIgnoreCase(pattern)){
+					// the added "/". The match ignores case; no "filename" lists every file.
+					if(pattern == null || pattern.isEmpty() || (Commons.MEDIA_DIR + "/" + f.getName()).equalsIgnoreCase(pattern)){
 						mediaFiles.add(f);
 					}
 				}

@@ -1,0 +1,357 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
+import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
+import com.selrirex.jungledualframes.AudioRecorder.Audios_Library;
+import com.selrirex.jungledualframes.AudioRecorder.ShareAudio;
+import com.selrirex.jungledualframes.AudioRecorder.VideoPlayer;
+import com.selrirex.jungledualframes.AudioRecorder.VideoPlayerOnline;
+import com.selrirex.jungledualframes.CameraApp.VideoPlayerCamera;
+import com.selrirex.jungledualframes.CameraApp.VideoPlayerCameraOnline;
+import com.selrirex.jungledualframes.CameraApp.VideosActivity;
+import com.selrirex.jungledualframes.CameraApp.options.Commons;
+import com.selrirex.jungledualframes.Trending.FeedItems;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/**
+ * The audio and video screens (AudioRecorder/, CameraApp/), each job from MainActivity against the
+ * stubs/ server. MediaPlayer, MediaRecorder and VideoView are Robolectric's shadows: players know
+ * a two-second medium for every data source.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AudioVideoTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        ContentServer.start();
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Shared.PrismaBitmap = null;
+    }
+
+    @After
+    public void tearDown() {
+        Shared.PrismaBitmap = null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Menu "Record audio": record a voice over the picture, play it back, then share it. */
+    @Test
+    public void recordVoiceOverPictureAndShareIt() throws Exception {
+        Shared.PrismaBitmap = picture(); // what a frame editor's "Add voice" leaves behind
+        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        assertEquals(Shared.PrismaBitmap, ((BitmapDrawable) ((ImageView) audio.findViewById(R.id.frame_view)).getDrawable()).getBitmap());
+        View share = audio.findViewById(R.id.img_share);
+        assertEquals(View.GONE, share.getVisibility());
+
+        audio.findViewById(R.id.record).performClick();
+        ShadowMediaRecorder recorder = shadowOf((android.media.MediaRecorder) ReflectionHelpers.getField(audio, "mediaRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertTrue(recorder.getOutputPath().matches(".*/Pictures/JPFD/JDPFAudio/AUD_\\d{14}\\.mp3"));
+        String recording = recorder.getOutputPath();
+        audio.findViewById(R.id.stop).performClick();
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.play).getVisibility());
+
+        audio.findViewById(R.id.play).performClick();
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.pause).getVisibility());
+        audio.findViewById(R.id.pause).performClick();
+        audio.findViewById(R.id.btn_make_vid).performClick();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        Screens.save(audio, "audio_1_recorded");
+
+        share.performClick();
+        Intent toShare = shadowOf(audio).getNextStartedActivity();
+        assertEquals(ShareAudio.class.getName(), toShare.getComponent().getClassName());
+        assertEquals(recording, toShare.getStringExtra("vid_path"));
+        ShareAudio shareAudio = Robolectric.buildActivity(ShareAudio.class, toShare).setup().get();
+        VideoView videoView = shareAudio.findViewById(R.id.videoView);
+        assertEquals(recording, shadowOf(videoView).getVideoURIString());
+        Screens.save(shareAudio, "audio_2_share");
+        shareAudio.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(shareAudio).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new File(recording)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A track from the list opens Audios_Library; "Make video" posts picture and track; VideoPlayer saves and plays the video. */
+    @Test
+    public void chooseTrackMakeVideoThatVideoPlayerPlaysAndSaves() throws Exception {
+        Shared.PrismaBitmap = picture();
+        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        RecyclerView tracks = audio.findViewById(R.id.audiorecycleview);
+        assertEquals(8, tracks.getAdapter().getItemCount()); // seven tracks and the ad slot
+        RecyclerView.ViewHolder row = tracks.findViewHolderForAdapterPosition(2);
+        assertEquals("Audio 3", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+        row.itemView.findViewById(R.id.carview).performClick();
+        Intent toLibrary = shadowOf(audio).getNextStartedActivity();
+        assertEquals(3, toLibrary.getIntExtra("position", 0));
+
+        Audios_Library library = Robolectric.buildActivity(Audios_Library.class, toLibrary).setup().get();
+        assertEquals(2000, ((SeekBar) library.findViewById(R.id.seekbar_id)).getMax());
+        assertEquals("00:00:02", ((TextView) library.findViewById(R.id.timeright)).getText().toString());
+        Screens.save(library, "audio_3_library");
+
+        library.findViewById(R.id.btn_make_vid).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_no).performClick(); // make it, but not public
+        Intent toPlayer = waitForStarted(library);
+        assertEquals(VideoPlayer.class.getName(), toPlayer.getComponent().getClassName());
+        String vidPath = toPlayer.getStringExtra("vid_path");
+        assertTrue(vidPath, vidPath.matches("vid\\d+_\\d+\\.mp4"));
+
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, toPlayer).setup().get();
+        VideoView videoView = player.findViewById(R.id.myvideoview);
+        waitUntil(() -> shadowOf(videoView).getVideoPath() != null);
+        File saved = new File(shadowOf(videoView).getVideoPath());
+        assertTrue(saved.getPath().matches(".*/Pictures/JPFD/JDPFVid/Vid_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(saved.length() > 53000);
+        assertEquals("ftyp", new String(Files.readAllBytes(saved.toPath()), 4, 4, StandardCharsets.US_ASCII));
+        assertTrue(videoView.isPlaying());
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screens.save(player, "audio_4_video_player");
+    }
+
+    /** The main screen's "Videos" tab lists the server's camera videos; a tap caches and plays one. */
+    @Test
+    public void playOnlineVideoFromTheVideoFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(6);
+        RecyclerView feed = waitForList(main, com.selrirex.jungledualframes.Fragments.FeedVideoFragment.class);
+        tapRow(feed, 0);
+        Intent toPlayer = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerCameraOnline.class.getName(), toPlayer.getComponent().getClassName());
+        assertTrue(toPlayer.getStringExtra("share_vid").contains("/jungleapi/download_camera.php?filename=cam"));
+
+        VideoPlayerCameraOnline player = Robolectric.buildActivity(VideoPlayerCameraOnline.class, toPlayer).setup().get();
+        VideoView videoView = player.findViewById(R.id.myvideoview);
+        waitUntil(() -> shadowOf(videoView).getVideoPath() != null);
+        File cached = new File(shadowOf(videoView).getVideoPath());
+        assertEquals(context.getCacheDir(), cached.getParentFile());
+        assertTrue(cached.length() > 83000);
+        assertTrue(videoView.isPlaying());
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, player.findViewById(R.id.progres_bar).getVisibility());
+        Screens.save(player, "video_1_feed_player");
+    }
+
+    /**
+     * Menu "Videos" lists the camera videos; Upload opens VideoPlayerCamera, which plays the video
+     * and, after "YES", uploads it; "No" in the follow-up opens the user's gallery.
+     */
+    @Test
+    public void uploadACameraVideoThenDeleteItAsOwnVideo() throws Exception {
+        File recording = cameraVideo("20240501_101500.mp4", picture());
+        VideosActivity videos = openFromMenu(R.id.menu_videos, VideosActivity.class);
+        GridView grid = videos.findViewById(R.id.gallery);
+        assertEquals(1, grid.getAdapter().getCount());
+        Screens.save(videos, "video_2_camera_videos");
+
+        videos.findViewById(R.id.upload).performClick();
+        Intent toCamera = shadowOf(videos).getNextStartedActivity();
+        assertEquals(recording.getAbsolutePath(), toCamera.getStringExtra("share_vid"));
+        VideoPlayerCamera camera = Robolectric.buildActivity(VideoPlayerCamera.class, toCamera).setup().get();
+        VideoView videoView = camera.findViewById(R.id.myvideoview);
+        assertEquals(recording.getAbsolutePath(), shadowOf(videoView).getVideoPath());
+        assertTrue(videoView.isPlaying());
+        Screens.save(camera, "video_3_camera_player");
+
+        int before = serverVideoFeed().length();
+        camera.findViewById(R.id.btn_report).performClick(); // labelled "Upload" here
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE) != null);
+        android.app.AlertDialog uploaded = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        org.json.JSONArray feed = serverVideoFeed();
+        assertEquals(before + 1, feed.length());
+        org.json.JSONObject newest = feed.getJSONObject(0);
+        assertEquals("0", newest.getString("fld_user_id"));
+        assertTrue(newest.getString("fld_video_path").endsWith("_20240501_101500.mp4"));
+
+        uploaded.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent toGallery = shadowOf(camera).getNextStartedActivity();
+        assertEquals(UserSavedGallaryActivity.class.getName(), toGallery.getComponent().getClassName());
+        assertTrue(camera.isFinishing());
+
+        // The gallery's public tab (PublicFeedFragment, the feeds issue's screen) opens one's own
+        // camera video with this intent (PublicFeedFragment:133-137); its player offers "Delete".
+        FeedItems own = new FeedItems();
+        own.set_id(newest.getString("fld_id"));
+        own.set_user_id("0");
+        own.set_video_path(newest.getString("fld_video_path"));
+        Intent toOwn = new Intent(context, VideoPlayerOnline.class)
+                .putExtra("share_vid", context.getString(R.string.SERVER_PATH_IMAGE) + "/jungleapi/download_camera.php?filename=" + own.get_video_path())
+                .putExtra("from_activity", "public_gallery_nature_vid")
+                .putExtra("server_img", own);
+        VideoPlayerOnline online = Robolectric.buildActivity(VideoPlayerOnline.class, toOwn).setup().get();
+        VideoView ownView = online.findViewById(R.id.myvideoview);
+        waitUntil(() -> shadowOf(ownView).getVideoPath() != null);
+        assertTrue(ownView.isPlaying());
+        TextView delete = online.findViewById(R.id.btn_report);
+        assertEquals("Delete", delete.getText().toString());
+        Screens.save(online, "video_4_own_video");
+        delete.performClick();
+        waitUntil(online::isFinishing);
+        assertEquals("Video deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, serverVideoFeed().length());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(itemId);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Idles until the list of the host's fragment of the given class has rows. */
+    private static RecyclerView waitForList(androidx.fragment.app.FragmentActivity host, Class<?> fragment) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (fragment.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    /** A finger tap on a row, which RecyclerViewTouchListener turns into onClick(view, position). */
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A video as the camera saves it, in Commons.MEDIA_DIR. */
+    private static File cameraVideo(String name, Bitmap frame) throws IOException {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File dir = new File(Commons.MEDIA_DIR);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), ContentServer.makeMp4(png.toByteArray(), "audio2.mp3"));
+        return f;
+    }
+
+    /** What the server's video feed lists now (newest first). */
+    private static org.json.JSONArray serverVideoFeed() throws Exception {
+        return new org.json.JSONArray(post("value=getValue_video&limitstart=0&limitend=100"));
+    }
+
+    private static String post(String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(ContentServer.BASE + "/jungleapi/index.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Bitmap picture() {
+        Bitmap b = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(255, 224, 178));
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.rgb(46, 125, 50));
+        new Canvas(b).drawCircle(240, 180, 120, p);
+        return b;
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static Intent waitForStarted(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
