@@ -2,7 +2,6 @@ package com.selrirex.jungledualframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +38,13 @@ import com.selrirex.jungledualframes.AudioRecorder.Audios_Library;
 import com.selrirex.jungledualframes.AudioRecorder.ShareAudio;
 import com.selrirex.jungledualframes.AudioRecorder.VideoPlayer;
 import com.selrirex.jungledualframes.AudioRecorder.VideoPlayerOnline;
+import com.selrirex.jungledualframes.AudioRecorder.VideoPlayerSave;
 import com.selrirex.jungledualframes.CameraApp.VideoPlayerCamera;
 import com.selrirex.jungledualframes.CameraApp.VideoPlayerCameraOnline;
 import com.selrirex.jungledualframes.CameraApp.VideosActivity;
 import com.selrirex.jungledualframes.CameraApp.options.Commons;
 import com.selrirex.jungledualframes.Trending.FeedItems;
+import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +66,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,11 +96,22 @@ public class AudioVideoTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Shared.PrismaBitmap = null;
+        Shared.PrismaBitmap1 = Shared.PrismaBitmap2 = Shared.PrismaBitmap3 = null;
+        // Commons.MEDIA_DIR is fixed when the class loads, so in this JVM it may lie in an earlier
+        // test's folder: empty it, and put the external storage root (FileProvider's external-path)
+        // above its Pictures/ as on a device.
+        File cameraDir = new File(Commons.MEDIA_DIR);
+        File[] old = cameraDir.listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(cameraDir.getParentFile().getParentFile().getParentFile().toPath());
     }
 
     @After
     public void tearDown() {
         Shared.PrismaBitmap = null;
+        Shared.PrismaBitmap1 = Shared.PrismaBitmap2 = Shared.PrismaBitmap3 = null;
     }
 
     // ------------------------------------------------------------------ jobs
@@ -206,7 +218,8 @@ public class AudioVideoTest {
 
     /**
      * Menu "Videos" lists the camera videos; Upload opens VideoPlayerCamera, which plays the video
-     * and, after "YES", uploads it; "No" in the follow-up opens the user's gallery.
+     * and, after "YES", uploads it; "No" in the follow-up opens the user's gallery, where one's own
+     * video plays in VideoPlayerOnline and "Delete" removes it from the server.
      */
     @Test
     public void uploadACameraVideoThenDeleteItAsOwnVideo() throws Exception {
@@ -267,6 +280,144 @@ public class AudioVideoTest {
         assertEquals(before, serverVideoFeed().length());
     }
 
+    /**
+     * Menu "Videos" lists the saved camera videos; a tap hands one to the device's video player
+     * through the app's FileProvider. A made video saved in JPFD/JDPFVid plays in VideoPlayerSave.
+     */
+    @Test
+    public void listSavedVideosAndPlayOne() throws Exception {
+        cameraVideo("20240502_090000.mp4", picture());
+        File second = cameraVideo("20240502_091500.mp4", picture());
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.player", "org.example.player.Play");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        android.content.IntentFilter videos = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        videos.addDataType("video/mp4");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, videos);
+
+        VideosActivity list = openFromMenu(R.id.menu_videos, VideosActivity.class);
+        GridView grid = list.findViewById(R.id.gallery);
+        assertEquals(2, grid.getAdapter().getCount());
+        int at = grid.getAdapter().getItem(0).equals(second) ? 0 : 1;
+        grid.performItemClick(grid.getChildAt(at), at, at);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals(Uri.parse("content://com.selrirex.jungledualframes.provider/camera_videos/20240502_091500.mp4"), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // The saved gallery (SaveGalleryActivity, the feeds issue's screen) opens a saved video
+        // with this intent (SaveGalleryActivity:69-71).
+        File made = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD/JDPFVid/Vid_02052024_093000.mp4");
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), ContentServer.makeMp4(png(picture()), "audio5.mp3"));
+        VideoPlayerSave player = Robolectric.buildActivity(VideoPlayerSave.class,
+                new Intent(context, VideoPlayerSave.class).putExtra("share_vid", made.getAbsolutePath())).setup().get();
+        VideoView videoView = player.findViewById(R.id.myvideoview);
+        assertEquals(made.getAbsolutePath(), shadowOf(videoView).getVideoPath());
+        assertTrue(videoView.isPlaying());
+        Screens.save(player, "video_5_saved_player");
+    }
+
+    // ------------------------------------------------------------------ the screens' checks
+
+    /**
+     * Menu "Audio recording" (the three GIF frames): it needs the three pictures, takes an
+     * eight-second recording that only its timer stops, and offers save and share after "Make
+     * video" has saved the frames; nothing goes ahead before a finished recording.
+     */
+    @Test
+    public void framesRecorderNeedsPicturesAndAFinishedRecording() throws Exception {
+        AudioWithFrameActivity none = openFromMenu(R.id.menu_audio_frame, AudioWithFrameActivity.class);
+        assertTrue(none.isFinishing());
+        assertEquals("Image not loaded properly", ShadowToast.getTextOfLatestToast());
+
+        Shared.PrismaBitmap1 = picture(); // what the GIF editor's "Add voice" leaves behind
+        Shared.PrismaBitmap2 = picture();
+        Shared.PrismaBitmap3 = picture();
+        AudioWithFrameActivity frames = openFromMenu(R.id.menu_audio_frame, AudioWithFrameActivity.class);
+        assertEquals(860, Shared.PrismaBitmap1.getWidth()); // scaled to 860x620
+        View makeVideo = frames.findViewById(R.id.btn_make_vid);
+        makeVideo.performClick();
+        assertEquals("Record your voice first", ShadowToast.getTextOfLatestToast());
+
+        frames.findViewById(R.id.record).performClick();
+        String recording = ReflectionHelpers.getField(frames, "AudioSavePathInDevice");
+        frames.findViewById(R.id.stop).performClick();
+        assertEquals("Audio recording", ShadowToast.getTextOfLatestToast());
+        makeVideo.performClick();
+        assertEquals("Audio recording", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, frames.findViewById(R.id.play).getVisibility());
+
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        makeVideo.performClick();
+        File jpfd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD");
+        assertEquals(3, jpfd.list((d, n) -> n.matches("IMG_\\d{14}[12]?\\.jpg")).length);
+        assertEquals(View.VISIBLE, frames.findViewById(R.id.img_share).getVisibility());
+        Screens.save(frames, "audio_5_frames_recorded");
+        frames.findViewById(R.id.img_share).performClick();
+        Intent toShare = shadowOf(frames).getNextStartedActivity();
+        assertEquals(ShareAudio.class.getName(), toShare.getComponent().getClassName());
+        assertEquals(recording, toShare.getStringExtra("vid_path"));
+    }
+
+    /** Without a connection the make-video and upload choices only say so; nothing is sent. */
+    @Test
+    public void noConnectionStopsMakeVideoAndUpload() throws Exception {
+        Shared.PrismaBitmap = picture();
+        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        ((RecyclerView) audio.findViewById(R.id.audiorecycleview)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.carview).performClick();
+        Audios_Library library = Robolectric.buildActivity(Audios_Library.class, shadowOf(audio).getNextStartedActivity()).setup().get();
+        int videosBefore = serverVideoFeed().length();
+        offline();
+        library.findViewById(R.id.btn_make_vid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Internet Connection"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(library).getNextStartedActivity());
+
+        cameraVideo("20240503_080000.mp4", picture());
+        VideosActivity videos = openFromMenu(R.id.menu_videos, VideosActivity.class);
+        videos.findViewById(R.id.upload).performClick();
+        VideoPlayerCamera camera = Robolectric.buildActivity(VideoPlayerCamera.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.btn_report).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Internet Connection"));
+        assertEquals(videosBefore, serverVideoFeed().length());
+    }
+
+    /** A feed video whose download is 83000 bytes or less is not cached, and nothing plays. */
+    @Test
+    public void shortDownloadIsNotPlayed() throws Exception {
+        File small = new File(context.getCacheDir(), "clip.mp4");
+        Files.write(small.toPath(), new byte[20000]);
+        MultiPartsActivity upload = new MultiPartsActivity(context.getString(R.string.SERVER_PATH_FOR_UPLOAD_VIDEO), "UTF-8");
+        upload.addFormField("value", "upload_vid");
+        upload.addFormField("user_id", "5");
+        upload.addFilePart("uploadedfile", small);
+        upload.finish();
+        String id = serverVideoFeed().getJSONObject(0).getString("fld_id");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(6);
+            tapRow(waitForList(main, com.selrirex.jungledualframes.Fragments.FeedVideoFragment.class), 0);
+            Intent toPlayer = shadowOf(main).getNextStartedActivity();
+            assertTrue(toPlayer.getStringExtra("share_vid").endsWith("_clip.mp4"));
+            VideoPlayerCameraOnline player = Robolectric.buildActivity(VideoPlayerCameraOnline.class, toPlayer).setup().get();
+            android.app.AlertDialog wait = ReflectionHelpers.getField(player, "alertDialog");
+            waitUntil(() -> !wait.isShowing());
+            VideoView videoView = player.findViewById(R.id.myvideoview);
+            assertNull(shadowOf(videoView).getVideoPath());
+            assertFalse(videoView.isPlaying());
+            assertEquals(0, context.getCacheDir().list((d, n) -> n.startsWith("Vid_")).length);
+        } finally {
+            post("value=delete_video&tbl=video&id=" + id);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) {
@@ -304,15 +455,24 @@ public class AudioVideoTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     /** A video as the camera saves it, in Commons.MEDIA_DIR. */
     private static File cameraVideo(String name, Bitmap frame) throws IOException {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        frame.compress(Bitmap.CompressFormat.PNG, 100, png);
         File dir = new File(Commons.MEDIA_DIR);
         dir.mkdirs();
         File f = new File(dir, name);
-        Files.write(f.toPath(), ContentServer.makeMp4(png.toByteArray(), "audio2.mp3"));
+        Files.write(f.toPath(), ContentServer.makeMp4(png(frame), "audio2.mp3"));
         return f;
+    }
+
+    private static byte[] png(Bitmap b) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** What the server's video feed lists now (newest first). */
