@@ -382,10 +382,9 @@ public class FeedsTest {
                 return false;
             }
             for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                TextView title = row.findViewById(R.id.title_imgeOne);
-                boolean adSlot = title != null && title.length() == 0;
-                if (!adSlot && row.findViewById(R.id.pbrOne).getVisibility() == View.VISIBLE) {
+                View spinner = list.getChildAt(i).findViewById(R.id.pbrOne);
+                // An ad slot's row has no spinner.
+                if (spinner != null && spinner.getVisibility() == View.VISIBLE) {
                     return false;
                 }
             }

@@ -175,7 +175,7 @@ public class HomeTabsTest {
         // From four videos on, the fragment puts an ad slot at index 4.
         int rows = served.length() > 3 ? served.length() + 1 : served.length();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        waitForImage(list, 0);
+        // Robolectric decodes no video frames, so the rows keep their spinner instead of a thumbnail.
         Screens.save(main, "home_6_videos");
 
         drain(main);
