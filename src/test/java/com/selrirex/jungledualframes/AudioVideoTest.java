@@ -242,8 +242,8 @@ public class AudioVideoTest {
         camera.findViewById(R.id.btn_report).performClick(); // labelled "Upload" here
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && "Video uploaded".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
         android.app.AlertDialog uploaded = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         org.json.JSONArray feed = serverVideoFeed();
         assertEquals(before + 1, feed.length());
