@@ -1,0 +1,167 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrirex.jungledualframes.Category.CategoryResourceItems;
+import com.selrirex.jungledualframes.FrameImages.FrameResourceItems;
+import com.selrirex.jungledualframes.Trending.FeedItems;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ContentServer;
+
+/** The double-exposure editors: a category's presets, a feed item's preset, and a new-frames overlay. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealImagesMedia.class)
+public class DoubleExposureTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ContentServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** The category grid's "Double exposure" cell -> FrameActivity -> each frame E1..E10 -> photo with its preset; save and share. */
+    @Test
+    public void eachPresetOfTheCategoryColoursThePhoto() throws Exception {
+        Shared.get_CatlistResource(app);
+        CategoryResourceItems cell = null;
+        for (CategoryResourceItems c : Shared.cat_list_resource) {
+            if (c != null && "e_".equals(c.getStr_CatFileLink())) {
+                cell = c;
+            }
+        }
+        // What CategoryFragmentResource sets before it opens FrameActivity.
+        Shared.str_cat_name = cell.getStr_CatName();
+        Shared.str_cat_frame_count = cell.getStr_CatFrameCount();
+        Shared.str_cat_file_link = cell.getStr_CatFileLink();
+        Shared.str_catID = cell.getStr_CatID();
+        Shared.str_catDisplayID = cell.getStr_CatDisplayID();
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        RecyclerView grid = frames.findViewById(R.id.recycler_view);
+        Effects.waitUntil("the frame grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        String photo = Effects.photo("exposure", Color.rgb(90, 160, 230));
+
+        int frameCount = Integer.parseInt(Shared.str_cat_frame_count);
+        for (int position = 0; position < frameCount; position++) {
+            grid.scrollToPosition(position);
+            final int p = position;
+            Effects.waitUntil("frame " + p, () -> grid.findViewHolderForAdapterPosition(p) != null);
+            grid.findViewHolderForAdapterPosition(p).itemView.performClick();
+            assertEquals("E" + (position + 1), Shared.str_exposure_frame);
+            Intent open = Effects.next(frames, DoubleExpsureActivity.class);
+
+            DoubleExpsureActivity editor = Robolectric.buildActivity(DoubleExpsureActivity.class, open).setup().get();
+            Effects.pick(editor, photo);
+            ImageView gallery = editor.findViewById(R.id.gallery_image);
+            Effects.waitUntil(Shared.str_exposure_frame, () -> shown(gallery) != null);
+            assertNotNull(((ImageView) editor.findViewById(R.id.frame_view)).getDrawable());
+            Screens.save(editor, "double_exposure_" + Shared.str_exposure_frame);
+            // The sky (90,160,230) under each preset.
+            int sky = shown(gallery).getPixel(10, 10);
+            if (position == 8) { // E9 grayscale
+                assertTrue(Color.red(sky) == Color.green(sky) && Color.green(sky) == Color.blue(sky));
+            } else if (position == 0) { // E1 orange tint keeps red, cuts blue
+                assertTrue(Color.blue(sky) < 230 * 0x35 / 255 + 2);
+            }
+            if (position == frameCount - 1) {
+                nav(editor).getChildAt(1).performClick(); // Save
+                Intent shareBar = Effects.waitForStart(ShareBarActivity.class);
+                Effects.saveAndShare(shareBar, "double_exposure_share");
+            }
+            editor.finish();
+        }
+    }
+
+    /** A feed picture made with preset E3 re-edited: PreviewImageActivity's Apply opens DoubleServerExpsure; save without publishing. */
+    @Test
+    public void feedPictureIsEditedAgainWithItsPreset() throws Exception {
+        FeedItems item = new FeedItems();
+        item.set_id("7");
+        item.set_frame_imgae_path("e_3");
+        item.set_frame_type("E3");
+        item.set_server_img("false");
+        // What PreviewImageActivity.onApplyClick sets for a type containing "E".
+        Shared.int_screen_num = 1;
+        Shared.str_cat_name = "Double exposure";
+        Intent open = new Intent(app, DoubleServerExpsureActivity.class).putExtra("server_img", item);
+
+        DoubleServerExpsureActivity editor = Robolectric.buildActivity(DoubleServerExpsureActivity.class, open).setup().get();
+        Effects.pick(editor, Effects.photo("server_exposure", Color.rgb(200, 120, 90)));
+        ImageView gallery = editor.findViewById(R.id.gallery_image);
+        Effects.waitUntil("E3 on the photo", () -> shown(gallery) != null);
+        // E3 is gamma (4, 10, 0): no blue left.
+        assertEquals(0, Color.blue(shown(gallery).getPixel(10, 10)));
+        Screens.save(editor, "double_exposure_server_E3");
+
+        nav(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "double_exposure_server_share");
+    }
+
+    /** A "Photo overlays" frame of the new-frames list (type SQA, a server frame) -> NewDoubleExpsure: frame, photo, save. */
+    @Test
+    public void newFrameOverlayTakesAPhotoUnderTheFrame() throws Exception {
+        // What NewFrameActivity sets for an SQA frame of the "mc_" category at position 0.
+        Shared.str_cat_file_link = "mc_";
+        Shared.str_cat_name = "Magazine covers";
+        Shared.get_NewFrameImagesResource(app, 4, "mc_");
+        FrameResourceItems frame = Shared.new_cat_frame_resource_list.get(0);
+        assertEquals("SQA", frame.getStr_frame_cat_type());
+        Shared.int_screen_num = 2;
+        Shared.ClickFromActivity = frame.getStr_frame_cat_type();
+        Shared.str_cat_frame_link = frame.getStr_frame_imgLink();
+        Shared.str_exposure_frame = frame.getStr_frame_cat_type() + 1;
+        Shared.position_img = 1;
+
+        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class).setup().get();
+        ImageView frameView = editor.findViewById(R.id.frame_view);
+        Effects.waitUntil("the server frame", () -> frameView.getDrawable() != null);
+        nav(editor).getChildAt(0).performClick(); // Photo
+        Effects.pick(editor, Effects.photo("overlay_photo", Color.rgb(120, 200, 140)));
+        ImageView gallery = editor.findViewById(R.id.gallery_image);
+        assertNotNull(shown(gallery));
+        Screens.save(editor, "new_double_exposure");
+
+        nav(editor).getChildAt(1).performClick(); // Save -> "record audio?" -> No
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "new_double_exposure_share");
+    }
+
+    static ViewGroup nav(android.app.Activity activity) {
+        return (ViewGroup) activity.findViewById(R.id.BottomNavigation);
+    }
+}
