@@ -500,8 +500,20 @@ public final class ContentServer {
 
     private static final AtomicInteger outputCounter = new AtomicInteger(1);
 
+    /** When set, style requests get {"status": this} instead of a rendering (e.g. "0" busy, "N" no face). */
+    private static volatile String styleAnswer;
+
+    /** Makes the style endpoints answer the given status (null: render again). */
+    public static void answerStyleWith(String status) {
+        styleAnswer = status;
+    }
+
     /** Decodes image=data:image/...;base64,..., writes a sepia or inverted copy, names it. */
     private static String render(Map<String, String> f) throws IOException {
+        String answer = styleAnswer;
+        if (answer != null) {
+            return "{\"status\":\"" + answer + "\"}";
+        }
         String style = f.getOrDefault("model", f.getOrDefault("style", ""));
         BufferedImage src = null;
         String data = f.getOrDefault("image", "");

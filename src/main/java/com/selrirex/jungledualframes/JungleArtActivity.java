@@ -705,6 +705,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
 
         } catch (IOException e) {
         }
+        Shared.SharedPrefrenceEditValues(this, "bm_share", filename);
         Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(filename);

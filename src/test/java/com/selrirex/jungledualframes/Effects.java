@@ -2,6 +2,7 @@ package com.selrirex.jungledualframes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -14,21 +15,43 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fxn.pix.Pix;
+import com.squareup.picasso.PicassoProvider;
+import com.selrirex.jungledualframes.Fragments.TrendingFragment;
+import com.selrirex.jungledualframes.Trending.TrendingItems;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.ContentServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Helpers for the photo-effect tests: a made photo, the picker's answer, waiting for background work. */
 final class Effects {
     private Effects() {
+    }
+
+    /**
+     * What a fresh start of the app has: the server, the permissions the user grants on the main
+     * screen, and Picasso's provider (declared in the manifest; Robolectric does not create it).
+     */
+    static Application start() {
+        ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return app;
     }
 
     /** Writes a 800x600 JPEG (sky, ground and a sun) under the app's Pictures dir and returns its path. */
@@ -62,11 +85,14 @@ final class Effects {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
     }
 
-    /** Runs the main looper until the condition holds (background tasks and HTTP run meanwhile). */
+    /**
+     * Runs the main looper until the condition holds (background tasks and HTTP run meanwhile).
+     * The app's clock moves on with the real one, so delayed posts (e.g. Picasso's batching) run.
+     */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -98,6 +124,49 @@ final class Effects {
             throw new AssertionError("not shared: " + send);
         }
         return saved;
+    }
+
+    /**
+     * The app's start for the trending screens: MainActivity, its "Trending" tab filled from the
+     * server, a tap on the first row of the given category; returns the intent of the screen it opens.
+     */
+    static Intent fromTrending(String category, Class<?> screen) throws Exception {
+        // A fresh start of the app: the tab loads its list only while the static list is empty.
+        Shared.trending_frame_list.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil("the trending tab", () -> trendingList(main) != null && trendingList(main).getAdapter() != null);
+        RecyclerView list = trendingList(main);
+        int position = -1;
+        for (int i = 0; i < Shared.trending_frame_list.size() && position < 0; i++) {
+            TrendingItems item = Shared.trending_frame_list.get(i);
+            if (item != null && category.equalsIgnoreCase(item.getStr_TrenCat())) {
+                position = i;
+            }
+        }
+        final int p = position;
+        list.scrollToPosition(p);
+        waitUntil("trending row " + p, () -> list.findViewHolderForAdapterPosition(p) != null);
+        Screens.save(main, "main_trending");
+        list.findViewHolderForAdapterPosition(p).itemView.performClick();
+        // Other tabs may have started screens of their own meanwhile (NewFragmentResource opens
+        // NewFrameActivity as soon as it is created); the tap's screen is among them.
+        Intent intent = null;
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                intent = i;
+            }
+        }
+        return check(intent, screen);
+    }
+
+    private static RecyclerView trendingList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrendingFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 
     /** Waits until background work has started the given screen (from any context) and returns its intent. */
