@@ -40,6 +40,7 @@ import com.selrirex.jungledualframes.Utility.SingeltonAdmob;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.werb.permissionschecker.PermissionChecker;
@@ -137,6 +138,8 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             // The menu stays inert until DownloadFrame sets this to 1.
             int_image_load = 0;
             DownloadFrame();
+            // The photo that goes under the frame; onActivityResult takes it under code 1.
+            Pix.start(this, Options.init().setRequestCode(1));
         }catch(Exception ignored)
         {
 

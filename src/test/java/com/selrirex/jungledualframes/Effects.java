@@ -27,6 +27,7 @@ import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
@@ -83,6 +84,16 @@ final class Effects {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+    }
+
+    /**
+     * Like pick, with the lifecycle of a real return from the picker screen: the screen is paused
+     * and stopped while the picker shows, gets the result, then restarts and resumes.
+     */
+    static void pickReturning(ActivityController<? extends Activity> screen, String path) {
+        screen.pause().stop();
+        pick(screen.get(), path);
+        screen.restart().resume();
     }
 
     /**

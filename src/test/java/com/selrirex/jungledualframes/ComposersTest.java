@@ -1,0 +1,112 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.selrirex.jungledualframes.Trending.JungleItems;
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The screens that put a photo into a server frame: overlay, photo in photo, wonderland, wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealImagesMedia.class)
+public class ComposersTest {
+
+    @Before
+    public void setUp() {
+        Effects.start();
+    }
+
+    static ViewGroup nav(Activity activity) {
+        return (ViewGroup) activity.findViewById(R.id.BottomNavigation);
+    }
+
+    static boolean shows(Activity activity, int id) {
+        return ((ImageView) activity.findViewById(id)).getDrawable() != null;
+    }
+
+    /** Trending "Misty Overlay" -> OverlayActivity: crop the photo, the overlay over it, save. */
+    @Test
+    public void photoGoesUnderAnOverlay() throws Exception {
+        Intent open = Effects.fromTrending("O", OverlayActivity.class);
+        OverlayActivity screen = Robolectric.buildActivity(OverlayActivity.class, open).setup().get();
+        Effects.pick(screen, Effects.photo("overlay", Color.rgb(240, 160, 120)));
+        Screens.save(screen, "overlay_crop");
+        screen.findViewById(R.id.btn_crop).performClick();
+        Effects.waitUntil("the overlay", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
+        assertEquals(View.VISIBLE, nav(screen).getVisibility());
+        Screens.save(screen, "overlay");
+
+        nav(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "overlay_share");
+    }
+
+    /** Trending "Photo in Photo" -> PhotoinPhotoActivity: the frame, its mask and the photo; share. */
+    @Test
+    public void photoGoesIntoAPhotoInPhotoFrame() throws Exception {
+        Intent open = Effects.fromTrending("P", PhotoinPhotoActivity.class);
+        // The window gets the focus once it is shown (Robolectric's setup() does not give it).
+        PhotoinPhotoActivity screen = Robolectric.buildActivity(PhotoinPhotoActivity.class, open).setup()
+                .windowFocusChanged(true).get();
+        Effects.pick(screen, Effects.photo("pip", Color.rgb(120, 170, 240)));
+        Effects.waitUntil("the framed photo", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
+        Screens.save(screen, "photo_in_photo");
+
+        nav(screen).getChildAt(2).performClick(); // Share
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "photo_in_photo_share");
+    }
+
+    /** Trending "Wonder Trees" -> WonderlandActivity: back frame, photo, front frame; save. */
+    @Test
+    public void photoGoesBetweenTheWonderlandLayers() throws Exception {
+        Intent open = Effects.fromTrending("W", WonderlandActivity.class);
+        ActivityController<WonderlandActivity> controller = Robolectric.buildActivity(WonderlandActivity.class, open).setup();
+        WonderlandActivity screen = controller.get();
+        Effects.pickReturning(controller, Effects.photo("wonderland", Color.rgb(200, 230, 160)));
+        Effects.waitUntil("the layers", () -> shows(screen, R.id.frame_back) && shows(screen, R.id.frame_front)
+                && shows(screen, R.id.gallery_image));
+        Screens.save(screen, "wonderland");
+
+        nav(screen).getChildAt(1).performClick(); // Save
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wonderland_share");
+    }
+
+    /** The "Jungle" wallpapers list -> WallpaperEditorActivity: the frame, a photo under it (no effects); save. */
+    @Test
+    public void photoGoesUnderAWallpaperFrame() throws Exception {
+        JungleItems item = Shared.get_JungleImageslist(Effects.start(), Effects.start().getString(R.string.url_jungle)).get(0);
+        // What JungleAdapter sets when a wallpaper is tapped.
+        Shared.int_screen_num = 2;
+        Shared.str_cat_frame_link = item.getStr_TrendImagePath();
+        Shared.str_cat_name = "Jungle Wallpaper";
+        WallpaperEditorActivity screen = Robolectric.buildActivity(WallpaperEditorActivity.class).setup().get();
+        Effects.waitUntil("the wallpaper frame", () -> shows(screen, R.id.frame_view));
+        Effects.pick(screen, Effects.photo("wallpaper", Color.rgb(250, 220, 120)));
+        // "Do you want artistic effects?" -> No
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Effects.waitUntil("the photo", () -> shows(screen, R.id.gallery_image_one));
+        Screens.save(screen, "wallpaper_editor");
+
+        nav(screen).getChildAt(1).performClick(); // Save
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wallpaper_share");
+    }
+}
