@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -145,9 +146,7 @@ final class Effects {
         // A fresh start of the app: the tab loads its list only while the static list is empty.
         Shared.trending_frame_list.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitUntil("the trending tab", () -> trendingList(main) != null && trendingList(main).getAdapter() != null);
-        RecyclerView list = trendingList(main);
+        RecyclerView list = tabList(main, 1, TrendingFragment.class);
         int position = -1;
         for (int i = 0; i < Shared.trending_frame_list.size() && position < 0; i++) {
             TrendingItems item = Shared.trending_frame_list.get(i);
@@ -155,13 +154,32 @@ final class Effects {
                 position = i;
             }
         }
-        final int p = position;
-        list.scrollToPosition(p);
-        waitUntil("trending row " + p, () -> list.findViewHolderForAdapterPosition(p) != null);
+        View row = row(list, position);
         Screens.save(main, "main_trending");
-        list.findViewHolderForAdapterPosition(p).itemView.performClick();
-        // Other tabs may have started screens of their own meanwhile (NewFragmentResource opens
-        // NewFrameActivity as soon as it is created); the tap's screen is among them.
+        row.performClick();
+        return started(main, screen);
+    }
+
+    /** Shows MainActivity's tab and returns the list of its fragment once the list has rows. */
+    static RecyclerView tabList(MainActivity main, int tab, Class<? extends Fragment> fragment) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        waitUntil("the tab's list", () -> list(main, fragment) != null && list(main, fragment).getAdapter() != null
+                && list(main, fragment).getAdapter().getItemCount() > 0);
+        return list(main, fragment);
+    }
+
+    /** The row at the position, scrolled into view. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The screen a tap on the main screen opened. Other tabs may have started screens of their
+     * own meanwhile (NewFragmentResource opens NewFrameActivity as soon as it is created).
+     */
+    static Intent started(MainActivity main, Class<?> screen) {
         Intent intent = null;
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
             if (screen.getName().equals(i.getComponent().getClassName())) {
@@ -171,9 +189,9 @@ final class Effects {
         return check(intent, screen);
     }
 
-    private static RecyclerView trendingList(MainActivity main) {
+    private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrendingFragment && f.getView() != null) {
+            if (type.isInstance(f) && f.getView() != null) {
                 return f.getView().findViewById(R.id.recycler_view);
             }
         }
@@ -189,6 +207,7 @@ final class Effects {
 
     /** The next started activity, checked to be the given screen. */
     static Intent next(Activity activity, Class<?> screen) {
+        ShadowLooper.idleMainLooper(); // e.g. a dialog button's click arrives as a message
         return check(shadowOf(activity).getNextStartedActivity(), screen);
     }
 
