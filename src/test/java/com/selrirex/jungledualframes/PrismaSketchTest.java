@@ -202,7 +202,8 @@ public class PrismaSketchTest {
         ToolsEditor tools = Robolectric.buildActivity(ToolsEditor.class,
                 new Intent(app, ToolsEditor.class).putExtra("tools", "Sticker")).setup().get();
         ViewGroup stickers = tools.findViewById(R.id.effects_list);
-        Effects.waitUntil("the stickers", () -> stickers.getChildCount() == 40 && Shared.BitmapWidth > 0);
+        Effects.waitUntil("the picture and the stickers", () -> shows(tools, R.id.gallery_image)
+                && stickers.getChildCount() == 40 && Shared.BitmapWidth > 0);
         stickers.getChildAt(0).performClick();
         Screens.save(tools, "tools_editor");
 
