@@ -1,9 +1,9 @@
 package com.selrirex.jungledualframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = RealImagesMedia.class)
 public class ComposersTest {
 
+    private Application app;
+
     @Before
     public void setUp() {
-        Effects.start();
+        app = Effects.start();
     }
 
     static ViewGroup nav(Activity activity) {
@@ -93,7 +95,7 @@ public class ComposersTest {
     /** The "Jungle" wallpapers list -> WallpaperEditorActivity: the frame, a photo under it (no effects); save. */
     @Test
     public void photoGoesUnderAWallpaperFrame() throws Exception {
-        JungleItems item = Shared.get_JungleImageslist(Effects.start(), Effects.start().getString(R.string.url_jungle)).get(0);
+        JungleItems item = Shared.get_JungleImageslist(app, app.getString(R.string.url_jungle)).get(0);
         // What JungleAdapter sets when a wallpaper is tapped.
         Shared.int_screen_num = 2;
         Shared.str_cat_frame_link = item.getStr_TrendImagePath();
