@@ -1,5 +1,9 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.httpPost;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitForStartedActivity;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,17 +15,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -67,13 +67,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -176,7 +171,7 @@ public class AudioVideoTest {
         library.findViewById(R.id.btn_make_vid).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_no).performClick(); // make it, but not public
-        Intent toPlayer = waitForStarted(library);
+        Intent toPlayer = waitForStartedActivity(library);
         assertEquals(VideoPlayer.class.getName(), toPlayer.getComponent().getClassName());
         String vidPath = toPlayer.getStringExtra("vid_path");
         assertTrue(vidPath, vidPath.matches("vid\\d+_\\d+\\.mp4"));
@@ -374,7 +369,7 @@ public class AudioVideoTest {
         library.findViewById(R.id.btn_make_vid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Internet Connection"));
-        Thread.sleep(300);
+        Background.awaitTasks();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(library).getNextStartedActivity());
 
@@ -414,7 +409,7 @@ public class AudioVideoTest {
             assertFalse(videoView.isPlaying());
             assertEquals(0, context.getCacheDir().list((d, n) -> n.startsWith("Vid_")).length);
         } finally {
-            post("value=delete_video&tbl=video&id=" + id);
+            httpPost(ContentServer.BASE + "/jungleapi/index.php", "value=delete_video&tbl=video&id=" + id);
         }
     }
 
@@ -429,7 +424,7 @@ public class AudioVideoTest {
     }
 
     /** Idles until the list of the host's fragment of the given class has rows. */
-    private static RecyclerView waitForList(androidx.fragment.app.FragmentActivity host, Class<?> fragment) throws InterruptedException {
+    private static RecyclerView waitForList(androidx.fragment.app.FragmentActivity host, Class<?> fragment) {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> {
             for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -440,19 +435,6 @@ public class AudioVideoTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
         return list[0];
-    }
-
-    /** A finger tap on a row, which RecyclerViewTouchListener turns into onClick(view, position). */
-    private static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void offline() {
@@ -477,41 +459,10 @@ public class AudioVideoTest {
 
     /** What the server's video feed lists now (newest first). */
     private static org.json.JSONArray serverVideoFeed() throws Exception {
-        return new org.json.JSONArray(post("value=getValue_video&limitstart=0&limitend=100"));
-    }
-
-    private static String post(String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(ContentServer.BASE + "/jungleapi/index.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new org.json.JSONArray(httpPost(ContentServer.BASE + "/jungleapi/index.php", "value=getValue_video&limitstart=0&limitend=100"));
     }
 
     private static Bitmap picture() {
-        Bitmap b = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(255, 224, 178));
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(Color.rgb(46, 125, 50));
-        new Canvas(b).drawCircle(240, 180, 120, p);
-        return b;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static Intent waitForStarted(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        return TestSupport.picture(480, 360, Color.rgb(255, 224, 178), Color.rgb(46, 125, 50));
     }
 }

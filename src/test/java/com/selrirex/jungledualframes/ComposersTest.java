@@ -1,15 +1,15 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.Effects.bottomNavigation;
+import static com.selrirex.jungledualframes.Effects.shows;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.selrirex.jungledualframes.Trending.JungleItems;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -37,14 +37,6 @@ public class ComposersTest {
         app = Effects.start();
     }
 
-    static ViewGroup nav(Activity activity) {
-        return (ViewGroup) activity.findViewById(R.id.BottomNavigation);
-    }
-
-    static boolean shows(Activity activity, int id) {
-        return ((ImageView) activity.findViewById(id)).getDrawable() != null;
-    }
-
     /** Trending "Misty Overlay" -> OverlayActivity: crop the photo, the overlay over it, save. */
     @Test
     public void photoGoesUnderAnOverlay() throws Exception {
@@ -53,11 +45,11 @@ public class ComposersTest {
         Effects.pick(screen, Effects.photo("overlay", Color.rgb(240, 160, 120)));
         Screens.save(screen, "overlay_crop");
         screen.findViewById(R.id.btn_crop).performClick();
-        Effects.waitUntil("the overlay", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
-        assertEquals(View.VISIBLE, nav(screen).getVisibility());
+        waitUntil("the overlay", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
+        assertEquals(View.VISIBLE, bottomNavigation(screen).getVisibility());
         Screens.save(screen, "overlay");
 
-        nav(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "overlay_share");
     }
@@ -70,10 +62,10 @@ public class ComposersTest {
         PhotoinPhotoActivity screen = Robolectric.buildActivity(PhotoinPhotoActivity.class, open).setup()
                 .windowFocusChanged(true).get();
         Effects.pick(screen, Effects.photo("pip", Color.rgb(120, 170, 240)));
-        Effects.waitUntil("the framed photo", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
+        waitUntil("the framed photo", () -> shows(screen, R.id.frame_view) && shows(screen, R.id.gallery_image));
         Screens.save(screen, "photo_in_photo");
 
-        nav(screen).getChildAt(2).performClick(); // Share
+        bottomNavigation(screen).getChildAt(2).performClick(); // Share
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "photo_in_photo_share");
     }
 
@@ -84,11 +76,11 @@ public class ComposersTest {
         ActivityController<WonderlandActivity> controller = Robolectric.buildActivity(WonderlandActivity.class, open).setup();
         WonderlandActivity screen = controller.get();
         Effects.pickReturning(controller, Effects.photo("wonderland", Color.rgb(200, 230, 160)));
-        Effects.waitUntil("the layers", () -> shows(screen, R.id.frame_back) && shows(screen, R.id.frame_front)
+        waitUntil("the layers", () -> shows(screen, R.id.frame_back) && shows(screen, R.id.frame_front)
                 && shows(screen, R.id.gallery_image));
         Screens.save(screen, "wonderland");
 
-        nav(screen).getChildAt(1).performClick(); // Save
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wonderland_share");
     }
 
@@ -101,14 +93,14 @@ public class ComposersTest {
         Shared.str_cat_frame_link = item.getStr_TrendImagePath();
         Shared.str_cat_name = "Jungle Wallpaper";
         WallpaperEditorActivity screen = Robolectric.buildActivity(WallpaperEditorActivity.class).setup().get();
-        Effects.waitUntil("the wallpaper frame", () -> shows(screen, R.id.frame_view));
+        waitUntil("the wallpaper frame", () -> shows(screen, R.id.frame_view));
         Effects.pick(screen, Effects.photo("wallpaper", Color.rgb(250, 220, 120)));
         // "Do you want artistic effects?" -> No
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Effects.waitUntil("the photo", () -> shows(screen, R.id.gallery_image_one));
+        waitUntil("the photo", () -> shows(screen, R.id.gallery_image_one));
         Screens.save(screen, "wallpaper_editor");
 
-        nav(screen).getChildAt(1).performClick(); // Save
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wallpaper_share");
     }
 }

@@ -1,5 +1,7 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.Effects.bottomNavigation;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,14 +65,14 @@ public class DoubleExposureTest {
         Shared.str_catDisplayID = cell.getStr_CatDisplayID();
         FrameActivity frames = Robolectric.buildActivity(FrameActivity.class).setup().get();
         RecyclerView grid = frames.findViewById(R.id.recycler_view);
-        Effects.waitUntil("the frame grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        waitUntil("the frame grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
         String photo = Effects.photo("exposure", Color.rgb(90, 160, 230));
 
         int frameCount = Integer.parseInt(Shared.str_cat_frame_count);
         for (int position = 0; position < frameCount; position++) {
             grid.scrollToPosition(position);
             final int p = position;
-            Effects.waitUntil("frame " + p, () -> grid.findViewHolderForAdapterPosition(p) != null);
+            waitUntil("frame " + p, () -> grid.findViewHolderForAdapterPosition(p) != null);
             grid.findViewHolderForAdapterPosition(p).itemView.performClick();
             assertEquals("E" + (position + 1), Shared.str_exposure_frame);
             Intent open = Effects.next(frames, DoubleExpsureActivity.class);
@@ -79,7 +80,7 @@ public class DoubleExposureTest {
             DoubleExpsureActivity editor = Robolectric.buildActivity(DoubleExpsureActivity.class, open).setup().get();
             Effects.pick(editor, photo);
             ImageView gallery = editor.findViewById(R.id.gallery_image);
-            Effects.waitUntil(Shared.str_exposure_frame, () -> shown(gallery) != null);
+            waitUntil(Shared.str_exposure_frame, () -> shown(gallery) != null);
             assertNotNull(((ImageView) editor.findViewById(R.id.frame_view)).getDrawable());
             Screens.save(editor, "double_exposure_" + Shared.str_exposure_frame);
             // The sky (90,160,230) under each preset.
@@ -90,7 +91,7 @@ public class DoubleExposureTest {
                 assertTrue(Color.blue(sky) < 230 * 0x35 / 255 + 2);
             }
             if (position == frameCount - 1) {
-                nav(editor).getChildAt(1).performClick(); // Save
+                bottomNavigation(editor).getChildAt(1).performClick(); // Save
                 Intent shareBar = Effects.waitForStart(ShareBarActivity.class);
                 Effects.saveAndShare(shareBar, "double_exposure_share");
             }
@@ -114,12 +115,12 @@ public class DoubleExposureTest {
         DoubleServerExpsureActivity editor = Robolectric.buildActivity(DoubleServerExpsureActivity.class, open).setup().get();
         Effects.pick(editor, Effects.photo("server_exposure", Color.rgb(200, 120, 90)));
         ImageView gallery = editor.findViewById(R.id.gallery_image);
-        Effects.waitUntil("E3 on the photo", () -> shown(gallery) != null);
+        waitUntil("E3 on the photo", () -> shown(gallery) != null);
         // E3 is gamma (4, 10, 0): no blue left.
         assertEquals(0, Color.blue(shown(gallery).getPixel(10, 10)));
         Screens.save(editor, "double_exposure_server_E3");
 
-        nav(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
+        bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "double_exposure_server_share");
     }
@@ -141,19 +142,15 @@ public class DoubleExposureTest {
 
         NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class).setup().get();
         ImageView frameView = editor.findViewById(R.id.frame_view);
-        Effects.waitUntil("the server frame", () -> frameView.getDrawable() != null);
-        nav(editor).getChildAt(0).performClick(); // Photo
+        waitUntil("the server frame", () -> frameView.getDrawable() != null);
+        bottomNavigation(editor).getChildAt(0).performClick(); // Photo
         Effects.pick(editor, Effects.photo("overlay_photo", Color.rgb(120, 200, 140)));
         ImageView gallery = editor.findViewById(R.id.gallery_image);
         assertNotNull(shown(gallery));
         Screens.save(editor, "new_double_exposure");
 
-        nav(editor).getChildAt(1).performClick(); // Save -> "record audio?" -> No
+        bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "new_double_exposure_share");
-    }
-
-    static ViewGroup nav(android.app.Activity activity) {
-        return (ViewGroup) activity.findViewById(R.id.BottomNavigation);
     }
 }

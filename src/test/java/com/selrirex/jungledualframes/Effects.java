@@ -1,5 +1,7 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.row;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -34,12 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.ContentServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-/** Helpers for the photo-effect tests: a made photo, the picker's answer, waiting for background work. */
+/** Helpers for the photo-effect tests: a made photo, the picker's answer, the screens they lead to. */
 final class Effects {
     private Effects() {
     }
@@ -58,9 +57,6 @@ final class Effects {
 
     /** Writes a 800x600 JPEG (sky, ground and a sun) under the app's Pictures dir and returns its path. */
     static String photo(String name, int sky) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
         Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(sky);
@@ -69,11 +65,17 @@ final class Effects {
         c.drawRect(0, 380, 800, 600, p);
         p.setColor(Color.rgb(250, 200, 40));
         c.drawCircle(400, 260, 150, p);
-        File f = new File(dir, name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return f.getAbsolutePath();
+        return TestSupport.photoFile(name + ".jpg", b).getAbsolutePath();
+    }
+
+    /** The screen's bottom bar (R.id.BottomNavigation); its children are its items. */
+    static ViewGroup bottomNavigation(Activity screen) {
+        return (ViewGroup) screen.findViewById(R.id.BottomNavigation);
+    }
+
+    /** True once the screen's ImageView with the id has a picture. */
+    static boolean shows(Activity screen, int imageViewId) {
+        return ((ImageView) screen.findViewById(imageViewId)).getDrawable() != null;
     }
 
     /** Answers the Pix picker that the activity just started with the given photo. */
@@ -95,24 +97,6 @@ final class Effects {
         screen.pause().stop();
         pick(screen.get(), path);
         screen.restart().resume();
-    }
-
-    /**
-     * Runs the main looper until the condition holds (background tasks and HTTP run meanwhile).
-     * The app's clock moves on with the real one, so delayed posts (e.g. Picasso's batching) run.
-     */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     /**
@@ -161,18 +145,11 @@ final class Effects {
     }
 
     /** Shows MainActivity's tab and returns the list of its fragment once the list has rows. */
-    static RecyclerView tabList(MainActivity main, int tab, Class<? extends Fragment> fragment) throws InterruptedException {
+    static RecyclerView tabList(MainActivity main, int tab, Class<? extends Fragment> fragment) {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
         waitUntil("the tab's list", () -> list(main, fragment) != null && list(main, fragment).getAdapter() != null
                 && list(main, fragment).getAdapter().getItemCount() > 0);
         return list(main, fragment);
-    }
-
-    /** The row at the position, scrolled into view. */
-    static View row(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
@@ -199,7 +176,7 @@ final class Effects {
     }
 
     /** Waits until background work has started the given screen (from any context) and returns its intent. */
-    static Intent waitForStart(Class<?> screen) throws InterruptedException {
+    static Intent waitForStart(Class<?> screen) {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(screen.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
         return next(app, screen);

@@ -1,8 +1,12 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.picture;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
+import static com.selrirex.jungledualframes.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +14,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -48,12 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -137,7 +133,7 @@ public class FeedsTest {
         }
         waitForPictures(userFeed.getWindow().getDecorView());
         Screens.save(userFeed, "stories_05_more_feed");
-        tap(userFeed.findViewById(R.id.recycler_view), 1);
+        tapRow(userFeed.findViewById(R.id.recycler_view), 1);
         Intent again = shadowOf(userFeed).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("show_more", false));
@@ -196,7 +192,7 @@ public class FeedsTest {
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(6).select();
         FeedVideoFragment videos = fragment(main, FeedVideoFragment.class);
         waitUntil(() -> videos.mAdapter != null);
-        tap(videos.getView().findViewById(R.id.recycler_view), 0);
+        tapRow(videos.getView().findViewById(R.id.recycler_view), 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerCameraOnline.class.getName(), intent.getComponent().getClassName());
         FeedVideoItems video = (FeedVideoItems) intent.getSerializableExtra("server_img");
@@ -291,7 +287,7 @@ public class FeedsTest {
         ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(1).select();
         FeedFragment feed = fragment(stories, FeedFragment.class);
         waitUntil(() -> feed.mAdapter != null);
-        tap(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, SINGLE_FRAME));
+        tapRow(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, SINGLE_FRAME));
         Intent intent = shadowOf(stories).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
@@ -301,7 +297,7 @@ public class FeedsTest {
         ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(0).select();
         FeedPrismaFragment creations = fragment(stories, FeedPrismaFragment.class);
         waitUntil(() -> creations.mAdapter != null);
-        tap(creations.getView().findViewById(R.id.recycler_view), positionOf(creations.user_frame_list, "style2_opr1"));
+        tapRow(creations.getView().findViewById(R.id.recycler_view), positionOf(creations.user_frame_list, "style2_opr1"));
         Intent intent = shadowOf(stories).getNextStartedActivity();
         assertEquals(PrismaPreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PrismaPreviewImageActivity.class, intent).setup().get();
@@ -329,12 +325,7 @@ public class FeedsTest {
     /** Publishes a picture as the editors do (insert_tbl, user 0) and returns its row id. */
     static String publish(String frame, String type, String serverImg, int color) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getCacheDir(), "IMG_published.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = writeJpeg(picture(200, 150, color), new File(context.getCacheDir(), "IMG_published.jpg"));
         MultiPartsActivity multipart = new MultiPartsActivity(context.getString(R.string.SERVER_PATH), "UTF-8");
         multipart.addFormField("value", "insert_tbl");
         multipart.addFormField("user_id", "0");
@@ -355,26 +346,8 @@ public class FeedsTest {
         return Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(30);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Waits until every shown row's picture has arrived (its spinner is gone) and no page is loading. */
-    static void waitForPictures(View screen) throws InterruptedException {
+    static void waitForPictures(View screen) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
         waitUntil(() -> {
@@ -396,19 +369,6 @@ public class FeedsTest {
         ShadowLooper.idleMainLooper();
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A tap on the row at position, as RecyclerViewTouchListener sees it. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position + " not shown", row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void assertDistinctPictures(List<FeedItems> list, String onlyType) {

@@ -1,9 +1,16 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.download;
+import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.photoFile;
+import static com.selrirex.jungledualframes.TestSupport.picture;
+import static com.selrirex.jungledualframes.TestSupport.row;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitForStartedActivity;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -27,7 +32,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -62,12 +66,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -103,7 +105,7 @@ public class FrameEditorsTest {
     public void categoryAndNewFramesOpenEditorsWithServerFrame() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
-        tapItem(categories, 1); // "Double frames 2020": df_ frames from url_edt_frame
+        tapRow(categories, 1); // "Double frames 2020": df_ frames from url_edt_frame
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         Intent framesIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), framesIntent.getComponent().getClassName());
@@ -127,7 +129,7 @@ public class FrameEditorsTest {
         ShadowLooper.idleMainLooper();
         shadowOf(main).clearNextStartedActivities(); // the tab opens NewFrameActivity on creation (BillingService)
         RecyclerView newCategories = fragment(main, NewFragmentResource.class).getView().findViewById(R.id.recycler_view);
-        tapItem(newCategories, 8);
+        tapRow(newCategories, 8);
         Intent newFramesIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewFrameActivity.class.getName(), newFramesIntent.getComponent().getClassName());
         assertEquals("af_", Shared.str_cat_file_link);
@@ -136,7 +138,7 @@ public class FrameEditorsTest {
         RecyclerView newGrid = newFrames.findViewById(R.id.recycler_view);
         waitForThumbnails(newGrid);
         Screens.save(newFrames, "frames_03_new_frames_list");
-        tapItem(newGrid, 1);
+        tapRow(newGrid, 1);
         Intent singleIntent = shadowOf(newFrames).getNextStartedActivity();
         assertEquals(SingleFrameLandActivity.class.getName(), singleIntent.getComponent().getClassName());
 
@@ -214,7 +216,7 @@ public class FrameEditorsTest {
         View content = dual.findViewById(R.id.frame_layout);
         navigate(dual, 3);
         dialogView(R.id.btn_no).performClick(); // keep it private
-        Intent shareIntent = waitForStart(dual);
+        Intent shareIntent = waitForStartedActivity(dual);
         assertEquals(ShareBarActivity.class.getName(), shareIntent.getComponent().getClassName());
 
         File saved = new File(Shared.SharedPrefrenceGetValues(app, "bm_share"));
@@ -244,7 +246,7 @@ public class FrameEditorsTest {
         pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
         String frame = Shared.str_cat_frame_link;
         navigate(dual, 3);
-        saveDialog("frames_08_make_public_choice");
+        Screens.save(ShadowDialog.getLatestDialog(), "frames_08_make_public_choice");
         dialogView(R.id.btn_yes).performClick(); // make it public
         waitUntil(() -> new File(Shared.SharedPrefrenceGetValues(app, "bm_share")).exists()
                 && latestFeedRow() != null && frame.equals(latestFeedRow().optString("fld_frame_imgae_path")));
@@ -256,7 +258,7 @@ public class FrameEditorsTest {
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS); // the "saved" dialog follows the upload
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(dialogView(R.id.sure));
-        saveDialog("frames_09_published_rate_us");
+        Screens.save(ShadowDialog.getLatestDialog(), "frames_09_published_rate_us");
     }
 
 
@@ -286,8 +288,7 @@ public class FrameEditorsTest {
         assertGifFrames(dualGif, "1");
         Screens.save(dualGif, "frames_10_gif_dual_editor");
 
-        scrollTo(grid, 5);
-        grid.findViewHolderForAdapterPosition(5).itemView.performClick(); // frames 6..: one photo
+        row(grid, 5).performClick(); // frames 6..: one photo
         Intent singleIntent = shadowOf(frames).getNextStartedActivity();
         assertEquals(GifSingleEditorActivity.class.getName(), singleIntent.getComponent().getClassName());
         GifSingleEditorActivity singleGif = Robolectric.buildActivity(GifSingleEditorActivity.class, singleIntent).setup().get();
@@ -321,7 +322,7 @@ public class FrameEditorsTest {
         ShadowLooper.idleMainLooper();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_internet_text), shadowOf(alert).getMessage().toString());
-        saveDialog("frames_12_editor_offline");
+        Screens.save(ShadowDialog.getLatestDialog(), "frames_12_editor_offline");
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(offline.isFinishing());
@@ -367,7 +368,7 @@ public class FrameEditorsTest {
         // Suit photos (category "Couple photos") open SuitPhotoActivity; a frame there opens the dual editor.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
-        tapItem(categories, 16);
+        tapRow(categories, 16);
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         Intent suitIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(SuitPhotoActivity.class.getName(), suitIntent.getComponent().getClassName());
@@ -381,7 +382,7 @@ public class FrameEditorsTest {
         waitForFrame(Robolectric.buildActivity(DualFrameActivity.class, suitEditor).setup().get());
 
         // Stickers (category 3, "loverbirds"): photo, crop, then the sticker set.
-        tapItem(categories, 3);
+        tapRow(categories, 3);
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         FrameActivity stickerSets = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView setGrid = stickerSets.findViewById(R.id.recycler_view);
@@ -433,7 +434,7 @@ public class FrameEditorsTest {
     private DualFrameActivity openDualEditor() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
-        tapItem(categories, 1);
+        tapRow(categories, 1);
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView grid = frames.findViewById(R.id.recycler_view);
@@ -445,18 +446,8 @@ public class FrameEditorsTest {
     }
 
     /** A photo on the device: a JPEG in the app's Pictures folder. */
-    private File photo(String name, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(colour);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        canvas.drawCircle(320, 240, 120, paint);
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+    private static File photo(String name, int colour) throws Exception {
+        return photoFile(name, picture(640, 480, colour, Color.WHITE));
     }
 
     /** Photo, then "first photo" / "second photo": each opens Pix, whose result is the given file. */
@@ -503,27 +494,6 @@ public class FrameEditorsTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    /** Saves what the dialog shown last shows as target/screens/NAME.png. */
-    private static void saveDialog(String name) throws Exception {
-        ShadowLooper.idleMainLooper();
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        root.draw(canvas);
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static float[] matrix(ImageView view) {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
@@ -555,12 +525,6 @@ public class FrameEditorsTest {
             return rows.length() == 0 ? null : rows.getJSONObject(0);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
         }
     }
 
@@ -613,16 +577,6 @@ public class FrameEditorsTest {
         return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in MainActivity");
-    }
-
     /** Waits (running the main looper) until the frame image from the server is in the editor. */
     private static void waitForFrame(Activity editor) {
         ImageView frame = editor.findViewById(R.id.frame_view);
@@ -634,43 +588,5 @@ public class FrameEditorsTest {
     private static void waitForThumbnails(RecyclerView list) {
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.imageOne)).getDrawable() != null);
-    }
-
-    /**
-     * Runs the main looper until the condition holds. The clock moves on too, as delayed messages
-     * of background loopers (Picasso batches its results for 200 ms) run only when it does.
-     */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("condition not met in time");
-    }
-
-    private static void scrollTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-    }
-
-    /** A tap (down, up) in the middle of the list's row at position, as a finger gives it. */
-    private static void tapItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,10 +1,13 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.httpGet;
+import static com.selrirex.jungledualframes.TestSupport.httpPost;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,8 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,13 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -75,7 +70,7 @@ public class HomeTabsTest {
         assertEquals(context.getString(R.string.double_frames), title(list, 0));
         Screens.save(main, "home_0_frames_effects");
 
-        tap(list, 1);
+        tapRow(list, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(FrameActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("df_", Shared.str_cat_file_link);
@@ -83,7 +78,7 @@ public class HomeTabsTest {
 
     @Test
     public void trendingTabShowsTheServersTrendingListAndOpensItsEditor() throws Exception {
-        JSONArray served = new JSONObject(get(context.getString(R.string.url_trending))).getJSONArray("category");
+        JSONArray served = new JSONObject(httpGet(context.getString(R.string.url_trending))).getJSONArray("category");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = showTab(main, 1);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == served.length());
@@ -95,7 +90,7 @@ public class HomeTabsTest {
         Screens.save(main, "home_1_trending");
 
         // Position 0 is an "S" frame: SingleFrameLandActivity with the served frame.
-        tap(list, 0);
+        tapRow(list, 0);
         assertEquals(SingleFrameLandActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(served.getJSONObject(0).getString("frame_path"), Shared.str_cat_frame_link);
     }
@@ -112,7 +107,7 @@ public class HomeTabsTest {
         Screens.save(main, "home_2_new_frames");
 
         drain(main);
-        tap(list, 1);
+        tapRow(list, 1);
         assertEquals(NewFrameActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("mp_", Shared.str_cat_file_link);
     }
@@ -126,7 +121,7 @@ public class HomeTabsTest {
         Screens.save(main, "home_3_prisma");
 
         drain(main);
-        tap(list, 0);
+        tapRow(list, 0);
         Intent crop = next(main);
         assertEquals(CropScreenPrisma.class.getName(), crop.getComponent().getClassName());
         assertEquals("o01_style2_opr1", crop.getStringExtra("img_name"));
@@ -143,14 +138,14 @@ public class HomeTabsTest {
         Screens.save(main, "home_4_suit_photo");
 
         drain(main);
-        tap(list, 1);
+        tapRow(list, 1);
         assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("cp_", Shared.str_cat_file_link);
     }
 
     @Test
     public void categoriesTabShowsTheServersSuitCategories() throws Exception {
-        JSONArray served = new JSONObject(get(context.getString(R.string.url_suitphoto))).getJSONArray("category");
+        JSONArray served = new JSONObject(httpGet(context.getString(R.string.url_suitphoto))).getJSONArray("category");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // MainActivity loads Shared.cat_list from url_suitphoto; the tab shows it.
         waitUntil(() -> Shared.cat_list.size() == served.length());
@@ -161,14 +156,14 @@ public class HomeTabsTest {
         Screens.save(main, "home_5_categories");
 
         drain(main);
-        tap(list, 1);
+        tapRow(list, 1);
         assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(served.getJSONObject(1).getString("file_path"), Shared.str_cat_file_link);
     }
 
     @Test
     public void videosTabShowsTheServersVideoFeedAndOpensThePlayer() throws Exception {
-        JSONArray served = new JSONArray(post(context.getString(R.string.SERVER_PATH), "&value=getValue_video&limitstart=0&limitend=10"));
+        JSONArray served = new JSONArray(httpPost(context.getString(R.string.SERVER_PATH), "&value=getValue_video&limitstart=0&limitend=10"));
         assertTrue(served.length() > 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = showTab(main, 6);
@@ -179,7 +174,7 @@ public class HomeTabsTest {
         Screens.save(main, "home_6_videos");
 
         drain(main);
-        tap(list, 0);
+        tapRow(list, 0);
         Intent player = next(main);
         assertEquals(VideoPlayerCameraOnline.class.getName(), player.getComponent().getClassName());
         assertEquals(context.getString(R.string.SERVER_PATH_IMAGE) + "/jungleapi/download_camera.php?filename="
@@ -198,7 +193,7 @@ public class HomeTabsTest {
         assertEquals(context.getString(R.string.no_internet_connection), snack.getText().toString());
 
         drain(main);
-        tap(showTab(main, 0), 1);
+        tapRow(showTab(main, 0), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
@@ -215,7 +210,7 @@ public class HomeTabsTest {
         assertEquals(0, Shared.cat_list.size());
         shadowOf(cm).setActiveNetworkInfo(online);
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        int served = new JSONObject(get(context.getString(R.string.url_suitphoto))).getJSONArray("category").length();
+        int served = new JSONObject(httpGet(context.getString(R.string.url_suitphoto))).getJSONArray("category").length();
         waitUntil(() -> Shared.cat_list.size() == served);
     }
 
@@ -250,21 +245,6 @@ public class HomeTabsTest {
         return page.getView().findViewById(R.id.recycler_view);
     }
 
-    /** A finger down and up on the row, through the list's touch handling. */
-    private static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title_imgeOne)).getText().toString();
     }
@@ -280,36 +260,6 @@ public class HomeTabsTest {
     private static void drain(MainActivity main) {
         while (next(main) != null) {
             // the pages made beside the tab start their screens at once (BillingService)
-        }
-    }
-
-    /** Runs the main looper until cond holds; background tasks and image loads finish on their own threads. */
-    private static void waitUntil(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -37,14 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import stubserver.ContentServer;
@@ -52,7 +44,7 @@ import stubserver.ContentServer;
 /** The screens of the main screen's menu (settings, more apps, frame request) and the ad test screens (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MenuScreensTest.DecodingMedia.class)
+@Config(shadows = RealImagesMedia.class)
 public class MenuScreensTest {
 
     private MainActivity main;
@@ -95,7 +87,7 @@ public class MenuScreensTest {
         assertEquals(settings.getString(R.string.you_cant_use_this_app), ((TextView) warning.findViewById(R.id.txts_message)).getText().toString());
         settings.findViewById(R.id.rd_group).jumpDrawablesToCurrentState();
         Screens.save(settings, "settings_disagree");
-        MoreOptionsTest.saveWindow(warning, "settings_warning");
+        Screens.save(warning, "settings_warning");
         warning.findViewById(R.id.btn_no).performClick();
         assertFalse(warning.isShowing());
         assertFalse(settings.isFinishing());
@@ -126,7 +118,7 @@ public class MenuScreensTest {
         ((EditText) form.findViewById(R.id.et_frame)).setText("Snowy mountains");
         Screens.save(form, "frame_request");
         form.findViewById(R.id.btn_submit).performClick();
-        MoreOptionsTest.waitUntil(form::isFinishing);
+        TestSupport.waitUntil(form::isFinishing);
         assertEquals(form.getString(R.string.frame_request_submit), ShadowToast.getTextOfLatestToast());
     }
 
@@ -172,19 +164,8 @@ public class MenuScreensTest {
         Intent pix = shadowOf(form).getNextStartedActivity();
         assertEquals(Pix.class.getName(), pix.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(MoreOptionsTest.photo(form, "request.jpg", 0xFF3366AA));
+        paths.add(TestSupport.photoOfOneColour("request.jpg", 0xFF3366AA));
         shadowOf(form).receiveResult(pix, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         assertTrue(((ImageView) form.findViewById(R.id.image_user)).getDrawable() != null);
-    }
-
-    /** MediaStore.Images.Media.getBitmap as the platform has it (Robolectric's own returns a blank bitmap). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DecodingMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
     }
 }

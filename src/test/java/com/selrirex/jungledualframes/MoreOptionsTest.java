@@ -1,5 +1,9 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.photoOfOneColour;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,13 +19,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,10 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -154,8 +152,8 @@ public class MoreOptionsTest {
         assertEquals(Pix.class.getName(), pix.getComponent().getClassName());
 
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(collage, "a.jpg", Color.rgb(200, 60, 60)));
-        paths.add(photo(collage, "b.jpg", Color.rgb(60, 60, 200)));
+        paths.add(photoOfOneColour("a.jpg", Color.rgb(200, 60, 60)));
+        paths.add(photoOfOneColour("b.jpg", Color.rgb(60, 60, 200)));
         shadowOf(collage).receiveResult(pix, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
         ViewGroup grid = collage.findViewById(R.id.collage_layout);
         assertEquals(1, grid.getChildCount());
@@ -227,7 +225,7 @@ public class MoreOptionsTest {
             Dialog promo = ShadowDialog.getLatestDialog();
             assertTrue(promo.isShowing());
             assertEquals(1, Shared.intAdz);
-            saveWindow(promo, "wallpapers_promotion");
+            Screens.save(promo, "wallpapers_promotion");
             promo.findViewById(R.id.btn_install).performClick();
             Intent store = shadowOf(walls).getNextStartedActivity();
             assertEquals("market://details?id=com.example.stubapp1", store.getDataString());
@@ -240,17 +238,6 @@ public class MoreOptionsTest {
 
     private static String snackbarText(Activity activity) {
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
-    static void saveWindow(Dialog dialog, String name) throws Exception {
-        ShadowLooper.idleMainLooper();
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static String dirOf(String list) {
@@ -273,19 +260,8 @@ public class MoreOptionsTest {
     /** Taps a cell of the main category grid; the grid navigates 4 s after the tap. */
     private static void tapMainCell(MainActivity main, int cell) {
         CategoryFragmentResource grid = fragment(main, CategoryFragmentResource.class);
-        tap(grid.getView().findViewById(R.id.recycler_view), cell);
+        tapRow(grid.getView().findViewById(R.id.recycler_view), cell);
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-    }
-
-    /** A JPEG of one colour in the app's Pictures folder, as the picker would return it. */
-    static String photo(Activity activity, String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file.getPath();
     }
 
     private MoreOptionActivity openMoreOptions() throws Exception {
@@ -337,46 +313,9 @@ public class MoreOptionsTest {
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** A finger tap on the item at position, for grids that listen to touches. */
-    private static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.Effects.bottomNavigation;
+import static com.selrirex.jungledualframes.Effects.shows;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +56,6 @@ public class PrismaSketchTest {
         ShadowAlertDialog.reset();
     }
 
-    static boolean shows(Activity activity, int id) {
-        return ((ImageView) activity.findViewById(id)).getDrawable() != null;
-    }
-
     /** True while no dialog (the screens' "please wait") is showing. */
     static boolean noDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -71,7 +70,7 @@ public class PrismaSketchTest {
         Shared.str_cat_frame_link = item.getStr_TrendImagePath();
         Shared.str_cat_name = "Jungle Wallpaper";
         WallpaperEditorActivity wallpaper = Robolectric.buildActivity(WallpaperEditorActivity.class).setup().get();
-        Effects.waitUntil("the wallpaper frame", () -> shows(wallpaper, R.id.frame_view));
+        waitUntil("the wallpaper frame", () -> shows(wallpaper, R.id.frame_view));
         Effects.pick(wallpaper, Effects.photo("prisma", Color.rgb(150, 190, 240)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent open = Effects.next(wallpaper, PrismaActivity.class);
@@ -80,10 +79,10 @@ public class PrismaSketchTest {
         Screens.save(prisma, "prisma_crop");
         prisma.findViewById(R.id.btn_crop).performClick();
         prisma.findViewById(R.id.style_2).performClick();
-        Effects.waitUntil("the style", () -> shows(prisma, R.id.img_output) && noDialog());
+        waitUntil("the style", () -> shows(prisma, R.id.img_output) && noDialog());
         Screens.save(prisma, "prisma_style");
         prisma.findViewById(R.id.btn_yes).performClick();
-        Effects.waitUntil("the result", prisma::isFinishing);
+        waitUntil("the result", prisma::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(prisma).getResultCode());
         assertNotNull(Shared.bm_result_prisma);
 
@@ -91,7 +90,7 @@ public class PrismaSketchTest {
         ImageView photo = wallpaper.findViewById(R.id.gallery_image_one);
         assertEquals(Shared.bm_result_prisma, ((BitmapDrawable) photo.getDrawable()).getBitmap());
         Screens.save(wallpaper, "wallpaper_with_prisma");
-        ((ViewGroup) wallpaper.findViewById(R.id.BottomNavigation)).getChildAt(1).performClick(); // Save
+        bottomNavigation(wallpaper).getChildAt(1).performClick(); // Save
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wallpaper_with_prisma_share");
     }
 
@@ -104,7 +103,7 @@ public class PrismaSketchTest {
         Screens.save(sketch, "pencil_crop");
         sketch.findViewById(R.id.btn_crop).performClick();
         sketch.findViewById(R.id.style_21).performClick();
-        Effects.waitUntil("the sketch", () -> shows(sketch, R.id.img_output) && noDialog());
+        waitUntil("the sketch", () -> shows(sketch, R.id.img_output) && noDialog());
         Screens.save(sketch, "pencil_sketch");
 
         sketch.findViewById(R.id.btn_save).performClick();
@@ -128,13 +127,13 @@ public class PrismaSketchTest {
         Effects.pick(crop, Effects.photo("portrait", Color.rgb(240, 210, 200)));
         Screens.save(crop, "crop_portrait");
         crop.findViewById(R.id.crop_btn).performClick();
-        Effects.waitUntil("the crop", crop::isFinishing);
+        waitUntil("the crop", crop::isFinishing);
         Intent next = Effects.next(crop, CommonPrismaSketch.class);
         assertEquals("style7", next.getStringExtra("style"));
         assertEquals(400, CropBitmapPotrait.cropBitmap.getWidth());
 
         CommonPrismaSketch sketch = Robolectric.buildActivity(CommonPrismaSketch.class, next).setup().get();
-        Effects.waitUntil("the style", () -> shows(sketch, R.id.img_output) && noDialog());
+        waitUntil("the style", () -> shows(sketch, R.id.img_output) && noDialog());
         Screens.save(sketch, "common_prisma_sketch");
         sketch.findViewById(R.id.btn_share).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "common_prisma_sketch_share");
@@ -144,7 +143,7 @@ public class PrismaSketchTest {
     @Test
     public void prismaCellCropsThenStylesInThePrismaEditor() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Effects.row(Effects.tabList(main, 3, NewPrismaActivity.class), 0).findViewById(R.id.rlFrame).performClick();
+        TestSupport.row(Effects.tabList(main, 3, NewPrismaActivity.class), 0).findViewById(R.id.rlFrame).performClick();
         Intent open = Effects.started(main, CropScreenPrisma.class);
         assertEquals("o01_style2_opr1", open.getStringExtra("img_name"));
 
@@ -152,13 +151,13 @@ public class PrismaSketchTest {
         Effects.pick(crop, Effects.photo("prisma_cell", Color.rgb(200, 230, 250)));
         Screens.save(crop, "crop_screen_prisma");
         crop.findViewById(R.id.crop_btn).performClick();
-        Effects.waitUntil("the crop", crop::isFinishing);
+        waitUntil("the crop", crop::isFinishing);
         Intent next = Effects.next(crop, PrismaEditor.class);
 
         PrismaEditor editor = Robolectric.buildActivity(PrismaEditor.class, next).setup().get();
         Bitmap cropped = Shared.CropBitmap;
         ImageView photo = editor.findViewById(R.id.gallery_image);
-        Effects.waitUntil("the style with its overlay", () -> noDialog() && photo.getDrawable() instanceof BitmapDrawable
+        waitUntil("the style with its overlay", () -> noDialog() && photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap() != cropped);
         Screens.save(editor, "prisma_editor");
         editor.findViewById(R.id.img_save).performClick();
@@ -176,13 +175,13 @@ public class PrismaSketchTest {
         ImageView photo = editor.findViewById(R.id.gallery_image);
         Bitmap before = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         editor.findViewById(R.id.style_21).performClick();
-        Effects.waitUntil("the style", () -> noDialog() && !(photo.getDrawable() instanceof BitmapDrawable
+        waitUntil("the style", () -> noDialog() && !(photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap() == before));
         Screens.save(editor, "picture_editor");
 
         Shared.bm_result_prisma = null;
         editor.findViewById(R.id.img_save).performClick();
-        Effects.waitUntil("the result", editor::isFinishing);
+        waitUntil("the result", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertNotNull(Shared.bm_result_prisma);
     }
@@ -204,13 +203,13 @@ public class PrismaSketchTest {
         ToolsEditor tools = Robolectric.buildActivity(ToolsEditor.class,
                 new Intent(app, ToolsEditor.class).putExtra("tools", "Sticker")).setup().get();
         ViewGroup stickers = tools.findViewById(R.id.effects_list);
-        Effects.waitUntil("the picture and the stickers", () -> shows(tools, R.id.gallery_image)
+        waitUntil("the picture and the stickers", () -> shows(tools, R.id.gallery_image)
                 && stickers.getChildCount() == 40 && Shared.BitmapWidth > 0);
         stickers.getChildAt(0).performClick();
         Screens.save(tools, "tools_editor");
 
         tools.findViewById(R.id.btn_save).performClick();
-        Effects.waitUntil("the saved dialog", () -> ShadowDialog.getLatestDialog() != null
+        waitUntil("the saved dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
         assertTrue(new File(Shared.SharedPrefrenceGetValues(app, "bm_share")).isFile());
     }
@@ -230,7 +229,7 @@ public class PrismaSketchTest {
 
         CommonPrismaSketch sketch = Robolectric.buildActivity(CommonPrismaSketch.class, open).setup().get();
         Effects.pick(sketch, Effects.photo("blend", Color.rgb(210, 180, 240)));
-        Effects.waitUntil("CropActivity", () -> shadowOf(sketch).peekNextStartedActivity() != null);
+        waitUntil("CropActivity", () -> shadowOf(sketch).peekNextStartedActivity() != null);
         Intent cropIntent = Effects.next(sketch, CropActivity.class);
         assertNotNull(Shared.PrismaBitmap);
 

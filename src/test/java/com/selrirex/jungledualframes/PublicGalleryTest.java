@@ -1,18 +1,19 @@
 package com.selrirex.jungledualframes;
 
-import static com.selrirex.jungledualframes.FeedsTest.fragment;
 import static com.selrirex.jungledualframes.FeedsTest.publish;
-import static com.selrirex.jungledualframes.FeedsTest.tap;
 import static com.selrirex.jungledualframes.FeedsTest.waitForPictures;
-import static com.selrirex.jungledualframes.FeedsTest.waitUntil;
+import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.httpPost;
+import static com.selrirex.jungledualframes.TestSupport.picture;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
+import static com.selrirex.jungledualframes.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -39,11 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.ContentServer;
 
@@ -79,12 +75,7 @@ public class PublicGalleryTest {
         Screens.save(gallery, "gallery_01_public_pictures");
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD/IMG_20240101_120000.jpg");
-        saved.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(230, 120, 30));
-        try (FileOutputStream out = new FileOutputStream(saved)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(picture(240, 180, Color.rgb(230, 120, 30)), saved);
         ((BottomNavigationView) gallery.findViewById(R.id.BottomNavigation)).setSelectedItemId(R.id.bbn_item1);
         ShadowLooper.idleMainLooper();
         SaveGalleryActivity savedTab = fragment(gallery, SaveGalleryActivity.class);
@@ -107,7 +98,7 @@ public class PublicGalleryTest {
         while (!id.equals(pictures.user_frame_list.get(position).get_id())) {
             position++;
         }
-        tap(pictures.getView().findViewById(R.id.recycler_view), position);
+        tapRow(pictures.getView().findViewById(R.id.recycler_view), position);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
@@ -160,12 +151,7 @@ public class PublicGalleryTest {
     }
 
     static String publicGalleryIds() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(ContentServer.BASE + "/jungleapi/index.php").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("value=getValue_public_gallery&user_id=0".getBytes(StandardCharsets.UTF_8));
-        }
-        JSONArray rows = new JSONArray(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONArray rows = new JSONArray(httpPost(ContentServer.BASE + "/jungleapi/index.php", "value=getValue_public_gallery&user_id=0"));
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) {
             ids.append('"').append(rows.getJSONObject(i).getString("fld_id")).append('"');

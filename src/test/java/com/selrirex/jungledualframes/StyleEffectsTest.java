@@ -1,5 +1,7 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.Effects.bottomNavigation;
+import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
@@ -50,10 +51,6 @@ public class StyleEffectsTest {
         ContentServer.answerStyleWith(null);
     }
 
-    static ViewGroup nav(Activity activity) {
-        return (ViewGroup) activity.findViewById(R.id.BottomNavigation);
-    }
-
     /** Picks the photo, crops it and waits until the screen has an answer from the server. */
     static void cropAndSend(Activity screen, String photo) throws Exception {
         Effects.pick(screen, photo);
@@ -70,12 +67,12 @@ public class StyleEffectsTest {
         AnimalFacesActivity screen = Robolectric.buildActivity(AnimalFacesActivity.class, open).setup().get();
         cropAndSend(screen, Effects.photo("animal", Color.rgb(230, 190, 150)));
         ImageView effect = screen.findViewById(R.id.image_effect);
-        Effects.waitUntil("the animal face", () -> effect.getDrawable() != null
+        waitUntil("the animal face", () -> effect.getDrawable() != null
                 && screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_prisma).getVisibility());
         Screens.save(screen, "animal_faces");
 
-        nav(screen).getChildAt(2).performClick(); // Share
+        bottomNavigation(screen).getChildAt(2).performClick(); // Share
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "animal_faces_share");
     }
 
@@ -84,13 +81,13 @@ public class StyleEffectsTest {
     public void jungleArtComesBackFromTheServer() throws Exception {
         Intent open = Effects.fromTrending("J", JungleArtActivity.class);
         JungleArtActivity screen = Robolectric.buildActivity(JungleArtActivity.class, open).setup().get();
-        assertEquals(View.GONE, nav(screen).getVisibility());
+        assertEquals(View.GONE, bottomNavigation(screen).getVisibility());
         cropAndSend(screen, Effects.photo("jungle", Color.rgb(150, 200, 120)));
-        assertEquals(View.VISIBLE, nav(screen).getVisibility());
-        Effects.waitUntil("the jungle art", () -> screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, bottomNavigation(screen).getVisibility());
+        waitUntil("the jungle art", () -> screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         Screens.save(screen, "jungle_art");
 
-        nav(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "jungle_art_share");
@@ -103,14 +100,14 @@ public class StyleEffectsTest {
         MasterPieceActivity screen = Robolectric.buildActivity(MasterPieceActivity.class, open).setup().get();
         cropAndSend(screen, Effects.photo("masterpiece", Color.rgb(200, 170, 220)));
         ImageView effect = screen.findViewById(R.id.image_effect);
-        Effects.waitUntil("the masterpiece", () -> effect.getDrawable() != null);
+        waitUntil("the masterpiece", () -> effect.getDrawable() != null);
         // Picasso fades the picture in.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ((android.widget.SeekBar) screen.findViewById(R.id.alpha_Seekbar)).setProgress(7);
         assertEquals(0.7f, effect.getAlpha(), 0.001f);
         Screens.save(screen, "masterpiece");
 
-        nav(screen).getChildAt(1).performClick(); // Save
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "masterpiece_share");
     }
 
@@ -135,11 +132,11 @@ public class StyleEffectsTest {
             Activity screen = Robolectric.buildActivity(type).setup().get();
             cropAndSend(screen, photo);
             if (answer.equals("0")) {
-                Effects.waitUntil("the busy toast", () -> ShadowToast.showedToast(screen.getString(R.string.server_busy)));
+                waitUntil("the busy toast", () -> ShadowToast.showedToast(screen.getString(R.string.server_busy)));
                 assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
                 Screens.save(screen, type.getSimpleName() + "_busy");
             } else {
-                Effects.waitUntil("the no-face dialog", () -> ShadowDialog.getLatestDialog() != null
+                waitUntil("the no-face dialog", () -> ShadowDialog.getLatestDialog() != null
                         && ShadowDialog.getLatestDialog().findViewById(R.id.txt_main) != null);
                 ShadowDialog.getLatestDialog().findViewById(R.id.btn_install).performClick();
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -1,0 +1,176 @@
+package com.selrirex.jungledualframes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** What several test classes need: waiting, tapping a list's row, asking the test server, photo files. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Like waitUntil(what, condition), for a condition the test's next lines make plain. */
+    static void waitUntil(BooleanSupplier condition) {
+        waitUntil("the condition", condition);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background tasks and HTTP run meanwhile on
+     * their own threads. The app's clock moves on a little each step, so delayed posts (e.g.
+     * Picasso batching its results for 200 ms) run. Fails after 30 s.
+     */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError("interrupted waiting for " + what, e);
+            }
+        }
+    }
+
+    /** Waits until the activity (or its background work) has started a screen and returns its intent. */
+    static Intent waitForStartedActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil("a screen started by " + activity.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The row at the position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger tap (down, up) in the middle of the list's row at position, as RecyclerViewTouchListener sees it. */
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        View row = holder.itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity's fragment of the given type. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
+    }
+
+    // ------------------------------------------------------------------ the test server
+
+    /** The body of a GET of the URL. */
+    static byte[] download(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The body of a GET of the URL, as text. */
+    static String httpGet(String url) throws IOException {
+        return new String(download(url), StandardCharsets.UTF_8);
+    }
+
+    /** The answer to a POST of the form (name=value&...) to the URL, as text. */
+    static String httpPost(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ------------------------------------------------------------------ pictures
+
+    /** A picture of one colour. */
+    static Bitmap picture(int width, int height, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    /** A picture of one colour with a circle (radius 120) of another in its middle. */
+    static Bitmap picture(int width, int height, int colour, int circleColour) {
+        Bitmap bitmap = picture(width, height, colour);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(circleColour);
+        new Canvas(bitmap).drawCircle(width / 2f, height / 2f, 120, paint);
+        return bitmap;
+    }
+
+    /** Writes the picture as a JPEG file (its folder made first) and returns the file. */
+    static File writeJpeg(Bitmap picture, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** A photo on the device as the picker returns it: the picture as a JPEG in the app's Pictures folder. */
+    static File photoFile(String fileName, Bitmap picture) throws IOException {
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return writeJpeg(picture, new File(pictures, fileName));
+    }
+
+    /** The path of a 400x300 photo of one colour in the app's Pictures folder. */
+    static String photoOfOneColour(String fileName, int colour) throws IOException {
+        return photoFile(fileName, picture(400, 300, colour)).getPath();
+    }
+}
