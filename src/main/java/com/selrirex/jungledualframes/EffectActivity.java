@@ -10,6 +10,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
+import com.selrirex.jungledualframes.Utility.BitmapProcessing;
+
 import java.util.Random;
 
 /**
@@ -29,13 +31,7 @@ public class EffectActivity {
 
     public Bitmap doGreyscale(Bitmap src) {
         try {
-            int[] pixels = readPixels(src);
-            for (int i = 0; i < pixels.length; i++) {
-                int p = pixels[i];
-                int gray = gray(p);
-                pixels[i] = Color.argb(Color.alpha(p), gray, gray, gray);
-            }
-            return writePixels(src, pixels);
+            return BitmapProcessing.grayscale(src);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -46,13 +42,7 @@ public class EffectActivity {
      */
     public Bitmap doGamma(Bitmap src, double red, double green, double blue) {
         try {
-            int[] r = gammaTable(red), g = gammaTable(green), b = gammaTable(blue);
-            int[] pixels = readPixels(src);
-            for (int i = 0; i < pixels.length; i++) {
-                int p = pixels[i];
-                pixels[i] = Color.argb(Color.alpha(p), r[Color.red(p)], g[Color.green(p)], b[Color.blue(p)]);
-            }
-            return writePixels(src, pixels);
+            return BitmapProcessing.gamma(src, red, green, blue);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -63,15 +53,15 @@ public class EffectActivity {
      */
     public Bitmap doColorFilter(Bitmap src, double red, double green, double blue) {
         try {
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 pixels[i] = Color.argb(Color.alpha(p),
-                        clamp((int) (Color.red(p) * red)),
-                        clamp((int) (Color.green(p) * green)),
-                        clamp((int) (Color.blue(p) * blue)));
+                        BitmapProcessing.clamp((int) (Color.red(p) * red)),
+                        BitmapProcessing.clamp((int) (Color.green(p) * green)),
+                        BitmapProcessing.clamp((int) (Color.blue(p) * blue)));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -86,13 +76,13 @@ public class EffectActivity {
             int addRed = (int) Math.round(depth * red);
             int addGreen = (int) Math.round(depth * green);
             int addBlue = (int) Math.round(depth * blue);
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 int gray = gray(p);
-                pixels[i] = Color.argb(Color.alpha(p), clamp(gray + addRed), clamp(gray + addGreen), clamp(gray + addBlue));
+                pixels[i] = Color.argb(Color.alpha(p), BitmapProcessing.clamp(gray + addRed), BitmapProcessing.clamp(gray + addGreen), BitmapProcessing.clamp(gray + addBlue));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -104,7 +94,7 @@ public class EffectActivity {
      */
     public Bitmap decreaseColorDepth(Bitmap src, int bitOffset) {
         try {
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 pixels[i] = Color.argb(Color.alpha(p),
@@ -112,7 +102,7 @@ public class EffectActivity {
                         posterize(Color.green(p), bitOffset),
                         posterize(Color.blue(p), bitOffset));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -123,13 +113,13 @@ public class EffectActivity {
      */
     public Bitmap doBrightness(Bitmap src, int value) {
         try {
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 pixels[i] = Color.argb(Color.alpha(p),
-                        clamp(Color.red(p) + value), clamp(Color.green(p) + value), clamp(Color.blue(p) + value));
+                        BitmapProcessing.clamp(Color.red(p) + value), BitmapProcessing.clamp(Color.green(p) + value), BitmapProcessing.clamp(Color.blue(p) + value));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -177,20 +167,20 @@ public class EffectActivity {
     public Bitmap boost(Bitmap src, int type, float percent) {
         try {
             float factor = 1f + percent / 100f;
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 int r = Color.red(p), g = Color.green(p), b = Color.blue(p);
                 if (type == 1) {
-                    r = clamp((int) (r * factor));
+                    r = BitmapProcessing.clamp((int) (r * factor));
                 } else if (type == 2) {
-                    g = clamp((int) (g * factor));
+                    g = BitmapProcessing.clamp((int) (g * factor));
                 } else if (type == 3) {
-                    b = clamp((int) (b * factor));
+                    b = BitmapProcessing.clamp((int) (b * factor));
                 }
                 pixels[i] = Color.argb(Color.alpha(p), r, g, b);
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -204,7 +194,7 @@ public class EffectActivity {
         try {
             double angle = Math.toRadians(degree);
             double sin = Math.sin(angle), cos = Math.cos(angle);
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 int r = Color.red(p), g = Color.green(p), b = Color.blue(p);
@@ -215,11 +205,11 @@ public class EffectActivity {
                 // Green follows from Y = 0.299R + 0.587G + 0.114B.
                 double gy2 = -(0.299 * ry2 + 0.114 * by2) / 0.587;
                 pixels[i] = Color.argb(Color.alpha(p),
-                        clamp((int) Math.round(y + ry2)),
-                        clamp((int) Math.round(y + gy2)),
-                        clamp((int) Math.round(y + by2)));
+                        BitmapProcessing.clamp((int) Math.round(y + ry2)),
+                        BitmapProcessing.clamp((int) Math.round(y + gy2)),
+                        BitmapProcessing.clamp((int) Math.round(y + by2)));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -230,15 +220,15 @@ public class EffectActivity {
      */
     public Bitmap applyFleaEffect(Bitmap src) {
         try {
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 pixels[i] = Color.argb(Color.alpha(p),
-                        clamp(Color.red(p) + random.nextInt(129) - 64),
-                        clamp(Color.green(p) + random.nextInt(129) - 64),
-                        clamp(Color.blue(p) + random.nextInt(129) - 64));
+                        BitmapProcessing.clamp(Color.red(p) + random.nextInt(129) - 64),
+                        BitmapProcessing.clamp(Color.green(p) + random.nextInt(129) - 64),
+                        BitmapProcessing.clamp(Color.blue(p) + random.nextInt(129) - 64));
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -250,7 +240,7 @@ public class EffectActivity {
      */
     public Bitmap applySnowEffect(Bitmap src) {
         try {
-            int[] pixels = readPixels(src);
+            int[] pixels = BitmapProcessing.readPixels(src);
             for (int i = 0; i < pixels.length; i++) {
                 int p = pixels[i];
                 int threshold = random.nextInt(256);
@@ -258,7 +248,7 @@ public class EffectActivity {
                     pixels[i] = Color.argb(Color.alpha(p), 255, 255, 255);
                 }
             }
-            return writePixels(src, pixels);
+            return BitmapProcessing.writePixels(src, pixels);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -306,7 +296,7 @@ public class EffectActivity {
             }
             int width = src.getWidth();
             int height = src.getHeight();
-            int[] in = readPixels(src);
+            int[] in = BitmapProcessing.readPixels(src);
             int[] out = new int[in.length];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
@@ -323,12 +313,12 @@ public class EffectActivity {
                         }
                     }
                     out[y * width + x] = Color.argb(Color.alpha(in[y * width + x]),
-                            clamp((int) (r / factor + offset)),
-                            clamp((int) (g / factor + offset)),
-                            clamp((int) (b / factor + offset)));
+                            BitmapProcessing.clamp((int) (r / factor + offset)),
+                            BitmapProcessing.clamp((int) (g / factor + offset)),
+                            BitmapProcessing.clamp((int) (b / factor + offset)));
                 }
             }
-            return writePixels(src, out);
+            return BitmapProcessing.writePixels(src, out);
         } catch (OutOfMemoryError | RuntimeException e) {
             return failed(src);
         }
@@ -339,42 +329,15 @@ public class EffectActivity {
         return src;
     }
 
-    private static int[] gammaTable(double gamma) {
-        int[] table = new int[256];
-        if (gamma <= 0) {
-            return table;
-        }
-        for (int i = 0; i < 256; i++) {
-            table[i] = clamp((int) (255.0 * Math.pow(i / 255.0, 1.0 / gamma) + 0.5));
-        }
-        return table;
-    }
-
     private static int posterize(int value, int offset) {
         if (offset <= 0) {
             return value;
         }
         int shifted = value + offset / 2;
-        return clamp(shifted - shifted % offset - 1);
+        return BitmapProcessing.clamp(shifted - shifted % offset - 1);
     }
 
     private static int gray(int p) {
-        return clamp((int) (0.299 * Color.red(p) + 0.587 * Color.green(p) + 0.114 * Color.blue(p)));
-    }
-
-    private static int[] readPixels(Bitmap src) {
-        int[] pixels = new int[src.getWidth() * src.getHeight()];
-        src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
-        return pixels;
-    }
-
-    private static Bitmap writePixels(Bitmap src, int[] pixels) {
-        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        out.setPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
-        return out;
-    }
-
-    private static int clamp(int value) {
-        return value < 0 ? 0 : (value > 255 ? 255 : value);
+        return BitmapProcessing.clamp((int) (0.299 * Color.red(p) + 0.587 * Color.green(p) + 0.114 * Color.blue(p)));
     }
 }

@@ -76,19 +76,19 @@ public class BitmapProcessing {
         return writePixels(src, pixels);
     }
 
-    private static int[] readPixels(Bitmap src) {
+    public static int[] readPixels(Bitmap src) {
         int[] pixels = new int[src.getWidth() * src.getHeight()];
         src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
         return pixels;
     }
 
-    private static Bitmap writePixels(Bitmap src, int[] pixels) {
+    public static Bitmap writePixels(Bitmap src, int[] pixels) {
         Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
         return out;
     }
 
-    private static int clamp(int value) {
+    public static int clamp(int value) {
         return value < 0 ? 0 : (value > 255 ? 255 : value);
     }
 }
