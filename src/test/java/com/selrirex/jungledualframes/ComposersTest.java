@@ -5,14 +5,10 @@ import static com.selrirex.jungledualframes.Effects.shows;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-
-import com.selrirex.jungledualframes.Trending.JungleItems;
-import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = RealImagesMedia.class)
 public class ComposersTest {
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = Effects.start();
+        Effects.start();
     }
 
     /** Trending "Misty Overlay" -> OverlayActivity: crop the photo, the overlay over it, save. */
@@ -84,15 +78,10 @@ public class ComposersTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "wonderland_share");
     }
 
-    /** The "Jungle" wallpapers list -> WallpaperEditorActivity: the frame, a photo under it (no effects); save. */
+    /** Main grid -> More options -> Wallpapers, "Jungle" tab -> WallpaperEditorActivity: the frame, a photo under it (no effects); save. */
     @Test
     public void photoGoesUnderAWallpaperFrame() throws Exception {
-        JungleItems item = Shared.get_JungleImageslist(app, app.getString(R.string.url_jungle)).get(0);
-        // What JungleAdapter sets when a wallpaper is tapped.
-        Shared.int_screen_num = 2;
-        Shared.str_cat_frame_link = item.getStr_TrendImagePath();
-        Shared.str_cat_name = "Jungle Wallpaper";
-        WallpaperEditorActivity screen = Robolectric.buildActivity(WallpaperEditorActivity.class).setup().get();
+        WallpaperEditorActivity screen = Robolectric.buildActivity(WallpaperEditorActivity.class, Effects.fromWallpapers(0)).setup().get();
         waitUntil("the wallpaper frame", () -> shows(screen, R.id.frame_view));
         Effects.pick(screen, Effects.photo("wallpaper", Color.rgb(250, 220, 120)));
         // "Do you want artistic effects?" -> No

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +15,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selrirex.jungledualframes.Category.CategoryResourceItems;
-import com.selrirex.jungledualframes.FrameImages.FrameResourceItems;
-import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.Before;
@@ -36,11 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = RealImagesMedia.class)
 public class DoubleExposureTest {
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = Effects.start();
+        Effects.start();
     }
 
     static Bitmap shown(ImageView view) {
@@ -50,20 +44,9 @@ public class DoubleExposureTest {
     /** The category grid's "Double exposure" cell -> FrameActivity -> each frame E1..E10 -> photo with its preset; save and share. */
     @Test
     public void eachPresetOfTheCategoryColoursThePhoto() throws Exception {
-        Shared.get_CatlistResource(app);
-        CategoryResourceItems cell = null;
-        for (CategoryResourceItems c : Shared.cat_list_resource) {
-            if (c != null && "e_".equals(c.getStr_CatFileLink())) {
-                cell = c;
-            }
-        }
-        // What CategoryFragmentResource sets before it opens FrameActivity.
-        Shared.str_cat_name = cell.getStr_CatName();
-        Shared.str_cat_frame_count = cell.getStr_CatFrameCount();
-        Shared.str_cat_file_link = cell.getStr_CatFileLink();
-        Shared.str_catID = cell.getStr_CatID();
-        Shared.str_catDisplayID = cell.getStr_CatDisplayID();
-        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tapMainCell(main, 4); // "Double exposure" (e_)
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, Effects.started(main, FrameActivity.class)).setup().get();
         RecyclerView grid = frames.findViewById(R.id.recycler_view);
         waitUntil("the frame grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
         String photo = Effects.photo("exposure", Color.rgb(90, 160, 230));
@@ -99,18 +82,13 @@ public class DoubleExposureTest {
         }
     }
 
-    /** A feed picture made with preset E3 re-edited: PreviewImageActivity's Apply opens DoubleServerExpsure; save without publishing. */
+    /** Stories -> Feed -> a picture made with preset E3 -> its preview's Apply opens DoubleServerExpsure; save without publishing. */
     @Test
     public void feedPictureIsEditedAgainWithItsPreset() throws Exception {
-        FeedItems item = new FeedItems();
-        item.set_id("7");
-        item.set_frame_imgae_path("e_3");
-        item.set_frame_type("E3");
-        item.set_server_img("false");
-        // What PreviewImageActivity.onApplyClick sets for a type containing "E".
-        Shared.int_screen_num = 1;
-        Shared.str_cat_name = "Double exposure";
-        Intent open = new Intent(app, DoubleServerExpsureActivity.class).putExtra("server_img", item);
+        // A picture made with E3 and published, as the editor's "make public? YES" publishes it.
+        FeedsTest.publish("e_3", "E3", "false", Color.rgb(200, 120, 90));
+        PreviewImageActivity preview = FeedsTest.openFeedPreview(FeedsTest.openStories(), "e_3");
+        Intent open = FeedsTest.clickAndFollow(preview, R.id.apply_btn, DoubleServerExpsureActivity.class);
 
         DoubleServerExpsureActivity editor = Robolectric.buildActivity(DoubleServerExpsureActivity.class, open).setup().get();
         Effects.pick(editor, Effects.photo("server_exposure", Color.rgb(200, 120, 90)));
@@ -125,22 +103,15 @@ public class DoubleExposureTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "double_exposure_server_share");
     }
 
-    /** A "Photo overlays" frame of the new-frames list (type SQA, a server frame) -> NewDoubleExpsure: frame, photo, save. */
+    /** New frames tab -> "Magazine covers" -> its first frame (type SQA, a server overlay) -> NewDoubleExpsure: frame, photo, save. */
     @Test
     public void newFrameOverlayTakesAPhotoUnderTheFrame() throws Exception {
-        // What NewFrameActivity sets for an SQA frame of the "mc_" category at position 0.
-        Shared.str_cat_file_link = "mc_";
-        Shared.str_cat_name = "Magazine covers";
-        Shared.get_NewFrameImagesResource(app, 4, "mc_");
-        FrameResourceItems frame = Shared.new_cat_frame_resource_list.get(0);
-        assertEquals("SQA", frame.getStr_frame_cat_type());
-        Shared.int_screen_num = 2;
-        Shared.ClickFromActivity = frame.getStr_frame_cat_type();
-        Shared.str_cat_frame_link = frame.getStr_frame_imgLink();
-        Shared.str_exposure_frame = frame.getStr_frame_cat_type() + 1;
-        Shared.position_img = 1;
+        NewFrameActivity frames = Effects.newFrames("mc_");
+        assertEquals("SQA", Shared.new_cat_frame_resource_list.get(0).getStr_frame_cat_type());
+        TestSupport.tapRow(frames.findViewById(R.id.recycler_view), 0);
+        Intent open = Effects.next(frames, NewDoubleExpsureActivity.class);
 
-        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class).setup().get();
+        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class, open).setup().get();
         ImageView frameView = editor.findViewById(R.id.frame_view);
         waitUntil("the server frame", () -> frameView.getDrawable() != null);
         bottomNavigation(editor).getChildAt(0).performClick(); // Photo

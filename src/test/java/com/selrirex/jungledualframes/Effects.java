@@ -1,6 +1,7 @@
 package com.selrirex.jungledualframes;
 
 import static com.selrirex.jungledualframes.TestSupport.row;
+import static com.selrirex.jungledualframes.TestSupport.tapRow;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fxn.pix.Pix;
 import com.squareup.picasso.PicassoProvider;
+import com.selrirex.jungledualframes.Category.CategoryResourceItems;
+import com.selrirex.jungledualframes.Fragments.JungleFragment;
+import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
 import com.selrirex.jungledualframes.Fragments.TrendingFragment;
 import com.selrirex.jungledualframes.Trending.TrendingItems;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -142,6 +146,36 @@ final class Effects {
         Screens.save(main, "main_trending");
         row.performClick();
         return started(main, screen);
+    }
+
+    /**
+     * The app's start for the new frames: MainActivity's "New frames" tab, a tap on the category
+     * with the file prefix; returns its NewFrameActivity once the frame grid has rows.
+     */
+    static NewFrameActivity newFrames(String fileLink) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tabList(main, 2, NewFragmentResource.class);
+        int position = -1;
+        for (int i = 0; i < Shared.new_list_resource.size() && position < 0; i++) {
+            CategoryResourceItems item = Shared.new_list_resource.get(i);
+            if (item != null && fileLink.equals(item.getStr_CatFileLink())) {
+                position = i;
+            }
+        }
+        tapRow(list, position);
+        NewFrameActivity frames = Robolectric.buildActivity(NewFrameActivity.class, started(main, NewFrameActivity.class)).setup().get();
+        RecyclerView grid = frames.findViewById(R.id.recycler_view);
+        waitUntil("the frames of " + fileLink, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return frames;
+    }
+
+    /** Main grid -> More options -> Wallpapers -> the "Jungle" tab's frame at the position; returns the editor's intent. */
+    static Intent fromWallpapers(int position) throws Exception {
+        WallpaperActivity walls = TestSupport.openRow(0, WallpaperActivity.class);
+        RecyclerView list = TestSupport.fragment(walls, JungleFragment.class).getView().findViewById(R.id.recycler_view);
+        waitUntil("the wallpapers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        row(list, position).performClick();
+        return next(walls, WallpaperEditorActivity.class);
     }
 
     /** Shows MainActivity's tab and returns the list of its fragment once the list has rows. */

@@ -284,10 +284,15 @@ public class FeedsTest {
     // ------------------------------------------------------------------ helpers
 
     static PreviewImageActivity openFeedPreview(StoriesActivity stories) throws Exception {
+        return openFeedPreview(stories, SINGLE_FRAME);
+    }
+
+    /** The feed tab's newest picture made with the frame, opened in its preview. */
+    static PreviewImageActivity openFeedPreview(StoriesActivity stories, String frame) throws Exception {
         ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(1).select();
         FeedFragment feed = fragment(stories, FeedFragment.class);
         waitUntil(() -> feed.mAdapter != null);
-        tapRow(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, SINGLE_FRAME));
+        tapRow(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, frame));
         Intent intent = shadowOf(stories).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();

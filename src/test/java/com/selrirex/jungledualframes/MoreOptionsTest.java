@@ -1,8 +1,10 @@
 package com.selrirex.jungledualframes;
 
-import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.openMain;
+import static com.selrirex.jungledualframes.TestSupport.openMoreOptions;
+import static com.selrirex.jungledualframes.TestSupport.openRow;
 import static com.selrirex.jungledualframes.TestSupport.photoOfOneColour;
-import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.tapMainCell;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fxn.pix.Pix;
 import com.google.android.material.tabs.TabLayout;
-import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.Before;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
 
@@ -248,37 +248,6 @@ public class MoreOptionsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The main screen, once the lists it loads at start have arrived. */
-    private static MainActivity openMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Background.awaitTasks();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    /** Taps a cell of the main category grid; the grid navigates 4 s after the tap. */
-    private static void tapMainCell(MainActivity main, int cell) {
-        CategoryFragmentResource grid = fragment(main, CategoryFragmentResource.class);
-        tapRow(grid.getView().findViewById(R.id.recycler_view), cell);
-        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-    }
-
-    private MoreOptionActivity openMoreOptions() throws Exception {
-        MainActivity main = openMain();
-        tapMainCell(main, 6);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoreOptionActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MoreOptionActivity.class, next).setup().get();
-    }
-
-    private <T extends Activity> T openRow(int row, Class<T> screen) throws Exception {
-        MoreOptionActivity more = openMoreOptions();
-        clickRow(more.findViewById(R.id.recycler_view), row);
-        Intent next = shadowOf(more).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     /** Selects tab t and waits until its page's grid shows the server's six frames. */
     private RecyclerView showTab(FragmentActivity activity, int t) {

@@ -22,9 +22,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.selrirex.jungledualframes.FrameImages.FrameResourceItems;
 import com.selrirex.jungledualframes.Fragments.NewPrismaActivity;
-import com.selrirex.jungledualframes.Trending.JungleItems;
 import com.selrirex.jungledualframes.Utility.CropScreenPrisma;
 import com.selrirex.jungledualframes.Utility.Shared;
 
@@ -37,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** The Prisma and sketch screens, whose styles come from the neural-style server (a plain transform in the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +63,7 @@ public class PrismaSketchTest {
     /** Wallpaper editor -> "artistic effects?" Yes -> PrismaActivity: crop, a style from the server, back into the frame; save. */
     @Test
     public void prismaStyleGoesBackIntoTheWallpaper() throws Exception {
-        JungleItems item = Shared.get_JungleImageslist(app, app.getString(R.string.url_jungle)).get(1);
-        Shared.int_screen_num = 2;
-        Shared.str_cat_frame_link = item.getStr_TrendImagePath();
-        Shared.str_cat_name = "Jungle Wallpaper";
-        WallpaperEditorActivity wallpaper = Robolectric.buildActivity(WallpaperEditorActivity.class).setup().get();
+        WallpaperEditorActivity wallpaper = Robolectric.buildActivity(WallpaperEditorActivity.class, Effects.fromWallpapers(1)).setup().get();
         waitUntil("the wallpaper frame", () -> shows(wallpaper, R.id.frame_view));
         Effects.pick(wallpaper, Effects.photo("prisma", Color.rgb(150, 190, 240)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -97,8 +91,7 @@ public class PrismaSketchTest {
     /** More options -> "Pencil sketch": crop, a sketch style from the server; save, share. */
     @Test
     public void pencilSketchComesBackFromTheServer() throws Exception {
-        Shared.str_cat_name = app.getString(R.string.pencil_sketch);
-        PencilSketch sketch = Robolectric.buildActivity(PencilSketch.class).setup().get();
+        PencilSketch sketch = TestSupport.openRow(2, PencilSketch.class);
         Effects.pick(sketch, Effects.photo("pencil", Color.rgb(220, 200, 170)));
         Screens.save(sketch, "pencil_crop");
         sketch.findViewById(R.id.btn_crop).performClick();
@@ -113,15 +106,9 @@ public class PrismaSketchTest {
     /** New frames "Masterpiece" (type PRI) -> CropBitmapPotrait -> CommonPrismaSketch with the frame's style; share. */
     @Test
     public void newPrismaFrameCropsThenStyles() throws Exception {
-        // What NewFrameActivity sets for the first frame of the "mp_" category.
-        Shared.str_cat_file_link = "mp_";
-        Shared.get_NewFrameImagesResource(app, 4, "mp_");
-        FrameResourceItems frame = Shared.new_cat_frame_resource_list.get(0);
-        Shared.int_screen_num = 2;
-        Shared.ClickFromActivity = frame.getStr_frame_cat_type();
-        Shared.str_cat_frame_link = frame.getStr_frame_imgLink();
-        Shared.position_img = 1;
-        Intent open = new Intent(app, CropBitmapPotrait.class).putExtra("style", "style7");
+        NewFrameActivity frames = Effects.newFrames("mp_");
+        TestSupport.tapRow(frames.findViewById(R.id.recycler_view), 0);
+        Intent open = Effects.next(frames, CropBitmapPotrait.class);
 
         CropBitmapPotrait crop = Robolectric.buildActivity(CropBitmapPotrait.class, open).setup().get();
         Effects.pick(crop, Effects.photo("portrait", Color.rgb(240, 210, 200)));
@@ -164,14 +151,18 @@ public class PrismaSketchTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "prisma_editor_share");
     }
 
-    /** A frame editor's picture (bm_prisma) -> PictueEditor: a style from the server, then back to the editor. */
+    /** Trending "Forest Single" -> SingleFrameLandActivity: a photo, "add effects?" Yes -> PictueEditor: a style from the server, then back to the editor. */
     @Test
     public void pictureEditorStylesTheFramedPicture() throws Exception {
         // The device's Download folder, where PictueEditor passes its result through a file.
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-        // What the frame editors store before they open PictueEditor for a result.
-        Shared.SharedPrefrenceEditValues(app, "bm_prisma", Effects.photo("framed", Color.rgb(170, 220, 170)));
-        PictueEditor editor = Robolectric.buildActivity(PictueEditor.class).setup().get();
+        Intent open = Effects.fromTrending("S", SingleFrameLandActivity.class);
+        SingleFrameLandActivity single = Robolectric.buildActivity(SingleFrameLandActivity.class, open).setup().get();
+        waitUntil("the frame", () -> shows(single, R.id.frame_view));
+        bottomNavigation(single).getChildAt(0).performClick(); // Photo
+        Effects.pick(single, Effects.photo("framed", Color.rgb(170, 220, 170)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick(); // "add effects?"
+        PictueEditor editor = Robolectric.buildActivity(PictueEditor.class, Effects.next(single, PictueEditor.class)).setup().get();
         ImageView photo = editor.findViewById(R.id.gallery_image);
         Bitmap before = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         editor.findViewById(R.id.style_21).performClick();
@@ -186,22 +177,27 @@ public class PrismaSketchTest {
         assertNotNull(Shared.bm_result_prisma);
     }
 
-    /** More options -> "Sticker" -> ToolsEditor: a sticker on the picture; save. */
+    /** The double-exposure editor's "More" -> MoreOptionsTools -> "Sticker" -> ToolsEditor: a sticker on the picture; save. */
     @Test
     public void toolsEditorPutsAStickerOnThePicture() throws Exception {
-        // MoreOptionsTools opens the tools on the picture it wrote to Shared.str_more_opt_path.
-        File picture = new File(Shared.str_more_opt_path);
-        // Robolectric makes every path asked of getExternalStoragePublicDirectory a folder.
-        picture.delete();
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.BitmapFactory.decodeFile(Effects.photo("tools", Color.rgb(250, 240, 200)))
-                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // Shared.str_more_opt_path is fixed when Shared is first loaded (under the storage of the
+        // test that loaded it); a device keeps one external storage, so this test uses that one.
+        File pictures = new File(Shared.str_more_opt_path).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStoragePublicDirectory(pictures.getParentFile().toPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tapMainCell(main, 4); // "Double exposure"
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, Effects.started(main, FrameActivity.class)).setup().get();
+        TestSupport.row(frames.findViewById(R.id.recycler_view), 0).performClick();
+        DoubleExpsureActivity exposure = Robolectric.buildActivity(DoubleExpsureActivity.class,
+                Effects.next(frames, DoubleExpsureActivity.class)).setup().get();
+        Effects.pick(exposure, Effects.photo("tools", Color.rgb(250, 240, 200)));
+        waitUntil("the photo", () -> shows(exposure, R.id.gallery_image));
         Shared.BitmapWidth = 0;
         Shared.BitmapHeight = 0;
-        ToolsEditor tools = Robolectric.buildActivity(ToolsEditor.class,
-                new Intent(app, ToolsEditor.class).putExtra("tools", "Sticker")).setup().get();
+        bottomNavigation(exposure).getChildAt(3).performClick(); // More
+        MoreOptionsTools more = Robolectric.buildActivity(MoreOptionsTools.class, Effects.next(exposure, MoreOptionsTools.class)).setup().get();
+        more.findViewById(R.id.btn_sticker).performClick();
+        ToolsEditor tools = Robolectric.buildActivity(ToolsEditor.class, Effects.waitForStart(ToolsEditor.class)).setup().get();
         ViewGroup stickers = tools.findViewById(R.id.effects_list);
         waitUntil("the picture and the stickers", () -> shows(tools, R.id.gallery_image)
                 && stickers.getChildCount() == 40 && Shared.BitmapWidth > 0);
@@ -217,15 +213,9 @@ public class PrismaSketchTest {
     /** New frames "Animal blend" (ab_) -> CommonPrismaSketch: photo, style, then CropActivity cuts it to its shape. */
     @Test
     public void styledPhotoIsCutToTheCropShape() throws Exception {
-        // What NewFrameActivity sets for the first frame of the "ab_" category.
-        Shared.str_cat_file_link = "ab_";
-        Shared.get_NewFrameImagesResource(app, 4, "ab_");
-        FrameResourceItems frame = Shared.new_cat_frame_resource_list.get(0);
-        Shared.int_screen_num = 2;
-        Shared.ClickFromActivity = frame.getStr_frame_cat_type();
-        Shared.str_cat_frame_link = frame.getStr_frame_imgLink();
-        Shared.position_img = 1;
-        Intent open = new Intent(app, CommonPrismaSketch.class).putExtra("style", "style1");
+        NewFrameActivity frames = Effects.newFrames("ab_");
+        TestSupport.tapRow(frames.findViewById(R.id.recycler_view), 0);
+        Intent open = Effects.next(frames, CommonPrismaSketch.class);
 
         CommonPrismaSketch sketch = Robolectric.buildActivity(CommonPrismaSketch.class, open).setup().get();
         Effects.pick(sketch, Effects.photo("blend", Color.rgb(210, 180, 240)));

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
-import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,21 +114,18 @@ public class StyleEffectsTest {
     @Test
     public void busyAndNoFaceAnswers() throws Exception {
         String photo = Effects.photo("busy", Color.rgb(180, 180, 180));
-        // What TrendingAdapter sets before it opens these screens.
-        Shared.int_screen_num = 2;
-        Shared.str_cat_name = "Style";
         Object[][] cases = {
-                {AnimalFacesActivity.class, "0"}, {JungleArtActivity.class, "0"}, {MasterPieceActivity.class, "0"},
-                {AnimalFacesActivity.class, "N"}, {JungleArtActivity.class, "N2"}};
+                {"A", AnimalFacesActivity.class, "0"}, {"J", JungleArtActivity.class, "0"}, {"Prisma", MasterPieceActivity.class, "0"},
+                {"A", AnimalFacesActivity.class, "N"}, {"J", JungleArtActivity.class, "N2"}};
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) c[0];
-            String answer = (String) c[1];
-            Shared.str_cat_frame_link = type == JungleArtActivity.class ? "frame1" : "m5";
+            Class<? extends Activity> type = (Class<? extends Activity>) c[1];
+            String answer = (String) c[2];
+            Intent open = Effects.fromTrending((String) c[0], type);
             ContentServer.answerStyleWith(answer);
             ShadowToast.reset();
             ShadowDialog.reset();
-            Activity screen = Robolectric.buildActivity(type).setup().get();
+            Activity screen = Robolectric.buildActivity(type, open).setup().get();
             cropAndSend(screen, photo);
             if (answer.equals("0")) {
                 waitUntil("the busy toast", () -> ShadowToast.showedToast(screen.getString(R.string.server_busy)));

@@ -1,5 +1,6 @@
 package com.selrirex.jungledualframes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What several test classes need: waiting, tapping a list's row, asking the test server, photo files. */
+/** What several test classes need: waiting, tapping a list's row, the app's start, asking the test server, photo files. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -107,6 +111,41 @@ final class TestSupport {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
+    }
+
+    // ------------------------------------------------------------------ the app's start
+
+    /** The main screen, once the lists it loads at start have arrived. */
+    static MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Background.awaitTasks();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Taps a cell of the main category grid; the grid navigates 4 s after the tap. */
+    static void tapMainCell(MainActivity main, int cell) {
+        CategoryFragmentResource grid = fragment(main, CategoryFragmentResource.class);
+        tapRow(grid.getView().findViewById(R.id.recycler_view), cell);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+    }
+
+    /** Main grid cell 6 -> MoreOptionActivity. */
+    static MoreOptionActivity openMoreOptions() throws Exception {
+        MainActivity main = openMain();
+        tapMainCell(main, 6);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreOptionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MoreOptionActivity.class, next).setup().get();
+    }
+
+    /** Main grid cell 6 -> MoreOptionActivity -> its row -> the screen the row opens. */
+    static <T extends Activity> T openRow(int row, Class<T> screen) throws Exception {
+        MoreOptionActivity more = openMoreOptions();
+        row(more.findViewById(R.id.recycler_view), row).performClick();
+        Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     // ------------------------------------------------------------------ the test server
