@@ -16,10 +16,6 @@ public class FadingEdgeLayout extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float fadeLength;
 
-    public FadingEdgeLayout(Context context) {
-        this(context, null);
-    }
-
     public FadingEdgeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         fadeLength = 20 * getResources().getDisplayMetrics().density;

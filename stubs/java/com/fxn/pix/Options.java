@@ -3,7 +3,6 @@ package com.fxn.pix;
 
 public class Options {
     private int requestCode;
-    private boolean frontfacing;
 
     public static Options init() {
         return new Options();
@@ -18,13 +17,8 @@ public class Options {
         return requestCode;
     }
 
-    /** Kept for the caller; this stand-in has no camera, so the flag only travels with the Intent. */
+    /** This stand-in has no camera, so there is no camera to face front. */
     public Options setFrontfacing(boolean frontfacing) {
-        this.frontfacing = frontfacing;
         return this;
-    }
-
-    public boolean isFrontfacing() {
-        return frontfacing;
     }
 }

@@ -36,7 +36,6 @@ import java.util.concurrent.Executors;
 
 public class Pix extends Activity {
     public static final String IMAGE_RESULTS = "image_results";
-    public static final String EXTRA_FRONTFACING = "pix_frontfacing";
     private static final int COLUMNS = 3;
 
     private final List<Long> ids = new ArrayList<>();
@@ -56,7 +55,6 @@ public class Pix extends Activity {
     @SuppressWarnings("deprecation")
     public static void start(FragmentActivity context, Options options) {
         Intent intent = new Intent(context, Pix.class);
-        intent.putExtra(EXTRA_FRONTFACING, options.isFrontfacing());
         context.startActivityForResult(intent, options.getRequestCode());
     }
 

@@ -19,22 +19,6 @@ public class MultiTouchObject {
         return bitmap;
     }
 
-    public float getCenterX() {
-        return centerX;
-    }
-
-    public float getCenterY() {
-        return centerY;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public float getAngle() {
-        return angle;
-    }
-
     void draw(Canvas canvas, Paint border) {
         float w = bitmap.getWidth(), h = bitmap.getHeight();
         int save = canvas.save();

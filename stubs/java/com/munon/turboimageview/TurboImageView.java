@@ -21,10 +21,6 @@ public class TurboImageView extends View {
     private float lastX, lastY, startDistance, startScale, startAngle, startRotation;
     private boolean pinching;
 
-    public TurboImageView(Context context) {
-        this(context, null);
-    }
-
     public TurboImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         border.setStyle(Paint.Style.STROKE);

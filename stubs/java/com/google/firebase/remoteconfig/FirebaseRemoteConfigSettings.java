@@ -1,17 +1,11 @@
-// Stand-in for Firebase Remote Config's settings, written for this app.
+// Stand-in for Firebase Remote Config's settings, written for this app: the stand-in fetches
+// nothing, so the fetch interval the app sets has nothing to govern.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(Builder builder) { minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds; }
-
-    public long getMinimumFetchIntervalInSeconds() { return minimumFetchIntervalInSeconds; }
 
     public static class Builder {
-        private long minimumFetchIntervalInSeconds = 43200;
-
-        public Builder setMinimumFetchIntervalInSeconds(long seconds) { minimumFetchIntervalInSeconds = seconds; return this; }
-        public FirebaseRemoteConfigSettings build() { return new FirebaseRemoteConfigSettings(this); }
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) { return this; }
+        public FirebaseRemoteConfigSettings build() { return new FirebaseRemoteConfigSettings(); }
     }
 }

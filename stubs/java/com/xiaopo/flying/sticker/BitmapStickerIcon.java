@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 public class BitmapStickerIcon {
+    // A gravity is the index of the corner in Sticker.getMappedCorners().
     public static final int LEFT_TOP = 0;
     public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
     public static final int RIGHT_BOTOM = 3;
 
     private final Drawable drawable;
@@ -18,10 +18,6 @@ public class BitmapStickerIcon {
     public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
-    }
-
-    public Drawable getDrawable() {
-        return drawable;
     }
 
     public int getGravity() {

@@ -1,11 +1,9 @@
-// Stand-in for the StickerView library (com.xiaopo.flying.sticker), written for this app: what a corner icon does while it is pressed, dragged and released.
+// Stand-in for the StickerView library (com.xiaopo.flying.sticker), written for this app: what a corner icon does while it is dragged and when it is released.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
 public interface StickerIconEvent {
-    void onActionDown(StickerView stickerView, MotionEvent event);
-
     void onActionMove(StickerView stickerView, MotionEvent event);
 
     void onActionUp(StickerView stickerView, MotionEvent event);

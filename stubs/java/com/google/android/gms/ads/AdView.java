@@ -1,12 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view, written for this app: an empty view; no ad loads.
+// Stand-in for Google Mobile Ads' banner view, written for this app: the app only declares a field of it.
 package com.google.android.gms.ads;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
-
-public class AdView extends FrameLayout {
-    public AdView(Context context) { super(context); }
-    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void loadAd(AdRequest request) {}
+public class AdView {
 }

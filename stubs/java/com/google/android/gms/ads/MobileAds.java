@@ -6,10 +6,8 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-
 public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener != null) listener.onInitializationComplete(new InitializationStatus(Collections.emptyMap()));
+        if (listener != null) listener.onInitializationComplete(new InitializationStatus());
     }
 }

@@ -37,19 +37,13 @@ public class BottomNavigation extends LinearLayout {
     private Typeface typeface;
     private int selected = 0;
 
-    public BottomNavigation(Context context) {
-        this(context, null);
-    }
-
     public BottomNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int menuRes = 0;
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("bbn_entries".equals(attrs.getAttributeName(i))) menuRes = attrs.getAttributeResourceValue(i, 0);
-            }
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            if ("bbn_entries".equals(attrs.getAttributeName(i))) menuRes = attrs.getAttributeResourceValue(i, 0);
         }
         if (menuRes != 0) {
             Menu menu = new PopupMenu(context, this).getMenu();  // only used as a plain Menu container

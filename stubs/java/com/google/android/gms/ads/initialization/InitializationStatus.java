@@ -1,11 +1,5 @@
-// Stand-in for Google Mobile Ads' InitializationStatus, written for this app.
+// Stand-in for Google Mobile Ads' InitializationStatus, written for this app: the app never reads it.
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
 public class InitializationStatus {
-    private final Map<String, Object> adapterStatusMap;
-
-    public InitializationStatus(Map<String, Object> adapterStatusMap) { this.adapterStatusMap = adapterStatusMap; }
-    public Map<String, Object> getAdapterStatusMap() { return adapterStatusMap; }
 }

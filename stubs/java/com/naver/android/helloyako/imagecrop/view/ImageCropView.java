@@ -29,10 +29,6 @@ public class ImageCropView extends ImageView {
     private float lastFocusX, lastFocusY;
     private boolean changingScale;
 
-    public ImageCropView(Context context) {
-        this(context, null);
-    }
-
     public ImageCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
