@@ -223,7 +223,12 @@ public final class ContentServer {
             } else if (path.equals("/style/index.php") || path.equals("/neuralstyle/photoframe.php")
                     || path.equals("/faceflag/index.php") || path.equals("/animalface_new/index.php")
                     || path.equals("/neuralstyle/final.php")) {
-                sendJson(ex, 200, render(form(ex, body)));
+                String reply = render(form(ex, body));
+                if (reply == null) {
+                    sendJson(ex, 400, "{\"status\":\"no decodable image\"}");
+                } else {
+                    sendJson(ex, 200, reply);
+                }
             } else if (path.startsWith("/style/outputs/") || path.startsWith("/neuralstyle/images/outputs/")
                     || path.startsWith("/faceflag/") || path.startsWith("/animalface_new/")) {
                 sendFile(ex, outputs.get(last), last);
@@ -296,9 +301,6 @@ public final class ContentServer {
             case "getvalue_public":
             case "getvalue_no":
                 sendJson(ex, 200, makeVideo(m, value.equals("getvalue_public")));
-                break;
-            case "add_user":
-                sendJson(ex, 200, "{\"status\":\"Account created successfully\",\"user_id\":\"1\"}");
                 break;
             default:
                 sendJson(ex, 400, "{\"status\":\"unknown value\"}");
@@ -551,7 +553,7 @@ public final class ContentServer {
         styleAnswer = status;
     }
 
-    /** Decodes image=data:image/...;base64,..., writes a sepia or inverted copy, names it. */
+    /** Decodes image=data:image/...;base64,..., writes a sepia or inverted copy, names it; null if it can't be decoded. */
     private static String render(Map<String, String> f) throws IOException {
         String answer = styleAnswer;
         if (answer != null) {
@@ -568,9 +570,7 @@ public final class ContentServer {
             src = null;
         }
         if (src == null) {
-            // Stand-in behaviour: an undecodable picture is rendered from a blank placeholder.
-            System.err.println("[stubserver] style request without a decodable image; using a placeholder");
-            src = ImageIO.read(new ByteArrayInputStream(image("PHOTO", "style-" + style)));
+            return null;
         }
         boolean invert = (style.hashCode() & 1) == 1;
         BufferedImage out = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
