@@ -35,11 +35,6 @@ public class TouchImageView extends AppCompatImageView {
     // A fit was asked for before the view had a size.
     private boolean fitPending;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TouchImageViewTwo extends TouchImageView {
 
-    public TouchImageViewTwo(Context context) {
-        super(context);
-    }
-
     public TouchImageViewTwo(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

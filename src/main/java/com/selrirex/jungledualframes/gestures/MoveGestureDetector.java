@@ -17,8 +17,6 @@ public class MoveGestureDetector {
         boolean onMove(MoveGestureDetector detector);
 
         boolean onMoveBegin(MoveGestureDetector detector);
-
-        void onMoveEnd(MoveGestureDetector detector);
     }
 
     /**
@@ -33,10 +31,6 @@ public class MoveGestureDetector {
         @Override
         public boolean onMoveBegin(MoveGestureDetector detector) {
             return true;
-        }
-
-        @Override
-        public void onMoveEnd(MoveGestureDetector detector) {
         }
     }
 
@@ -55,9 +49,6 @@ public class MoveGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (inProgress) {
-                listener.onMoveEnd(this);
-            }
             inProgress = false;
             focusDelta.set(0, 0);
             return true;

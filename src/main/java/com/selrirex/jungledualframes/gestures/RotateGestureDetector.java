@@ -16,8 +16,6 @@ public class RotateGestureDetector {
         boolean onRotate(RotateGestureDetector detector);
 
         boolean onRotateBegin(RotateGestureDetector detector);
-
-        void onRotateEnd(RotateGestureDetector detector);
     }
 
     /**
@@ -32,10 +30,6 @@ public class RotateGestureDetector {
         @Override
         public boolean onRotateBegin(RotateGestureDetector detector) {
             return true;
-        }
-
-        @Override
-        public void onRotateEnd(RotateGestureDetector detector) {
         }
     }
 
@@ -84,9 +78,7 @@ public class RotateGestureDetector {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (inProgress) {
-                    end();
-                }
+                end();
                 break;
             default:
                 break;
@@ -102,7 +94,6 @@ public class RotateGestureDetector {
     }
 
     private void end() {
-        listener.onRotateEnd(this);
         inProgress = false;
         rotationDelta = 0;
     }
