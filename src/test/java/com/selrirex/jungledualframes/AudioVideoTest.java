@@ -1,5 +1,6 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.fragment;
 import static com.selrirex.jungledualframes.TestSupport.httpPost;
 import static com.selrirex.jungledualframes.TestSupport.tapRow;
 import static com.selrirex.jungledualframes.TestSupport.waitForStartedActivity;
@@ -32,6 +33,8 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.AudioRecorder.Audios_Library;
@@ -43,7 +46,7 @@ import com.selrirex.jungledualframes.CameraApp.VideoPlayerCamera;
 import com.selrirex.jungledualframes.CameraApp.VideoPlayerCameraOnline;
 import com.selrirex.jungledualframes.CameraApp.VideosActivity;
 import com.selrirex.jungledualframes.CameraApp.options.Commons;
-import com.selrirex.jungledualframes.Trending.FeedItems;
+import com.selrirex.jungledualframes.Fragments.PublicFeedFragment;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
 
@@ -213,12 +216,14 @@ public class AudioVideoTest {
 
     /**
      * Menu "Videos" lists the camera videos; Upload opens VideoPlayerCamera, which plays the video
-     * and, after "YES", uploads it; "No" in the follow-up opens the user's gallery, where one's own
-     * video plays in VideoPlayerOnline and "Delete" removes it from the server.
+     * and, for a registered user, after "YES", uploads it; "No" in the follow-up opens the user's
+     * gallery, where one's own video (public tab, pulled down) plays in VideoPlayerOnline and
+     * "Delete" removes it from the server, and a made video (Saved tab) plays in VideoPlayerSave.
      */
     @Test
     public void uploadACameraVideoThenDeleteItAsOwnVideo() throws Exception {
         File recording = cameraVideo("20240501_101500.mp4", picture());
+        File made = madeVideo("Vid_02052024_093000.mp4");
         VideosActivity videos = openFromMenu(R.id.menu_videos, VideosActivity.class);
         GridView grid = videos.findViewById(R.id.gallery);
         assertEquals(1, grid.getAdapter().getCount());
@@ -234,6 +239,10 @@ public class AudioVideoTest {
         Screens.save(camera, "video_3_camera_player");
 
         int before = serverVideoFeed().length();
+        // The Upload button is hidden and answers only a registered user (a USER_ID saved by
+        // registration); nothing in this app registers one, so the test gives the screen that state.
+        camera.boolUSERIDExist = true;
+        assertEquals(View.GONE, camera.findViewById(R.id.btn_report).getVisibility());
         camera.findViewById(R.id.btn_report).performClick(); // labelled "Upload" here
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -252,16 +261,19 @@ public class AudioVideoTest {
         assertEquals(UserSavedGallaryActivity.class.getName(), toGallery.getComponent().getClassName());
         assertTrue(camera.isFinishing());
 
-        // The gallery's public tab (PublicFeedFragment, the feeds issue's screen) opens one's own
-        // camera video with this intent (PublicFeedFragment:133-137); its player offers "Delete".
-        FeedItems own = new FeedItems();
-        own.set_id(newest.getString("fld_id"));
-        own.set_user_id("0");
-        own.set_video_path(newest.getString("fld_video_path"));
-        Intent toOwn = new Intent(context, VideoPlayerOnline.class)
-                .putExtra("share_vid", context.getString(R.string.SERVER_PATH_IMAGE) + "/jungleapi/download_camera.php?filename=" + own.get_video_path())
-                .putExtra("from_activity", "public_gallery_nature_vid")
-                .putExtra("server_img", own);
+        // The gallery opens on its public tab; pulled down, it lists one's uploads, and a tap on
+        // the camera video opens its player, which offers "Delete".
+        UserSavedGallaryActivity gallery = Robolectric.buildActivity(UserSavedGallaryActivity.class, toGallery).setup().get();
+        PublicFeedFragment publicTab = fragment(gallery, PublicFeedFragment.class);
+        PublicGalleryTest.pullDown(publicTab.getView());
+        waitUntil(() -> publicTab.mAdapter != null);
+        int position = 0;
+        while (!newest.getString("fld_id").equals(publicTab.user_frame_list.get(position).get_id())) {
+            position++;
+        }
+        tapRow(publicTab.getView().findViewById(R.id.recycler_view), position);
+        Intent toOwn = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(VideoPlayerOnline.class.getName(), toOwn.getComponent().getClassName());
         VideoPlayerOnline online = Robolectric.buildActivity(VideoPlayerOnline.class, toOwn).setup().get();
         VideoView ownView = online.findViewById(R.id.myvideoview);
         waitUntil(() -> shadowOf(ownView).getVideoPath() != null);
@@ -273,11 +285,24 @@ public class AudioVideoTest {
         waitUntil(online::isFinishing);
         assertEquals("Video deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(before, serverVideoFeed().length());
+
+        // The Saved tab lists the files saved in JPFD and JPFD/JDPFVid; a video there plays in VideoPlayerSave.
+        ((BottomNavigationView) gallery.findViewById(R.id.BottomNavigation)).setSelectedItemId(R.id.bbn_item1);
+        ShadowLooper.idleMainLooper();
+        SaveGalleryActivity savedTab = fragment(gallery, SaveGalleryActivity.class);
+        tapRow(savedTab.getView().findViewById(R.id.recycler_view), savedPosition(savedTab, made));
+        Intent toSaved = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(VideoPlayerSave.class.getName(), toSaved.getComponent().getClassName());
+        VideoPlayerSave player = Robolectric.buildActivity(VideoPlayerSave.class, toSaved).setup().get();
+        VideoView savedView = player.findViewById(R.id.myvideoview);
+        assertEquals(made.getAbsolutePath(), shadowOf(savedView).getVideoPath());
+        assertTrue(savedView.isPlaying());
+        Screens.save(player, "video_5_saved_player");
     }
 
     /**
      * Menu "Videos" lists the saved camera videos; a tap hands one to the device's video player
-     * through the app's FileProvider. A made video saved in JPFD/JDPFVid plays in VideoPlayerSave.
+     * through the app's FileProvider.
      */
     @Test
     public void listSavedVideosAndPlayOne() throws Exception {
@@ -299,18 +324,6 @@ public class AudioVideoTest {
         assertEquals("video/mp4", view.getType());
         assertEquals(Uri.parse("content://com.selrirex.jungledualframes.provider/camera_videos/20240502_091500.mp4"), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-
-        // The saved gallery (SaveGalleryActivity, the feeds issue's screen) opens a saved video
-        // with this intent (SaveGalleryActivity:69-71).
-        File made = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD/JDPFVid/Vid_02052024_093000.mp4");
-        made.getParentFile().mkdirs();
-        Files.write(made.toPath(), ContentServer.makeMp4(png(picture()), "audio5.mp3"));
-        VideoPlayerSave player = Robolectric.buildActivity(VideoPlayerSave.class,
-                new Intent(context, VideoPlayerSave.class).putExtra("share_vid", made.getAbsolutePath())).setup().get();
-        VideoView videoView = player.findViewById(R.id.myvideoview);
-        assertEquals(made.getAbsolutePath(), shadowOf(videoView).getVideoPath());
-        assertTrue(videoView.isPlaying());
-        Screens.save(player, "video_5_saved_player");
     }
 
     // ------------------------------------------------------------------ the screens' checks
@@ -377,6 +390,7 @@ public class AudioVideoTest {
         VideosActivity videos = openFromMenu(R.id.menu_videos, VideosActivity.class);
         videos.findViewById(R.id.upload).performClick();
         VideoPlayerCamera camera = Robolectric.buildActivity(VideoPlayerCamera.class, shadowOf(videos).getNextStartedActivity()).setup().get();
+        camera.boolUSERIDExist = true; // a registered user's state (the Upload button answers only then)
         camera.findViewById(R.id.btn_report).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -440,6 +454,23 @@ public class AudioVideoTest {
     private void offline() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** A video as VideoPlayer saves a made one, in Pictures/JPFD/JDPFVid. */
+    private static File madeVideo(String name) throws IOException {
+        File made = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD/JDPFVid/" + name);
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), ContentServer.makeMp4(png(picture()), "audio5.mp3"));
+        return made;
+    }
+
+    /** Where the saved gallery lists the file. */
+    private static int savedPosition(SaveGalleryActivity tab, File file) throws Exception {
+        java.lang.reflect.Field images = SaveGalleryActivity.class.getDeclaredField("images");
+        images.setAccessible(true);
+        int position = ((java.util.List<?>) images.get(tab)).indexOf(file.getPath());
+        assertTrue(file + " not listed", position >= 0);
+        return position;
     }
 
     /** A video as the camera saves it, in Commons.MEDIA_DIR. */

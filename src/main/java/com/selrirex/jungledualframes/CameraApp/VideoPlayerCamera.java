@@ -70,16 +70,20 @@ public class VideoPlayerCamera extends MopubInitilizer {
             StrictMode.setVmPolicy(builder.build());
             rel_ads=findViewById(R.id.rel_ads);
             btn_report=findViewById(R.id.btn_report);
-            // The report button serves as the upload button here.
+            // The button is relabelled for uploading but hidden right after, so its listener only
+            // fires if something later makes it visible.
             btn_report.setText("Upload");
             btn_report.setBackgroundResource(R.drawable.btn_strk_red);
+            btn_report.setVisibility(View.GONE);
             cd = new ConnectionDetector(getApplicationContext());
             btn_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The user id (userID, 0 like everywhere in the app) is sent along with the
-                    // file.
-                    ShowMessageSnackBarSave();
+                    // The upload prompt appears only when a user id exists, because that id is
+                    // sent along with the file.
+                    if(boolUSERIDExist){
+                        ShowMessageSnackBarSave();
+                    }
 
                 }
             });

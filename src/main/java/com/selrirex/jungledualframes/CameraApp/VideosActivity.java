@@ -27,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of files in Commons.MEDIA_DIR whose full path matches the "filename" extra.
+ * Grid of files in Commons.MEDIA_DIR whose full path matches the "filename" extra; with no
+ * "filename" extra every file is listed.
  */
 public class VideosActivity extends AppCompatActivity {
 
