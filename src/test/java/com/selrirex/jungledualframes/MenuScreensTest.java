@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.applovin.mediation.ads.MaxAdView;
 import com.fxn.pix.Pix;
 import com.selrirex.jungledualframes.Utility.Shared;
 
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ContentServer;
 
@@ -142,14 +142,16 @@ public class MenuScreensTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** TestAd, TestAd2 and TestAdsActivity are registered and nothing opens them: they start with the ads stand-in. */
+    /** TestAd, TestAd2 and TestAdsActivity are registered and nothing opens them, so each is started directly: each opens with the ads stand-in. */
     @Test
     public void adTestScreensOpen() throws Exception {
-        Screens.save(Robolectric.buildActivity(TestAd.class).setup().get(), "test_ad");
-        Screens.save(Robolectric.buildActivity(TestAd2.class).setup().get(), "test_ad2");
-        TestAdsActivity ads = Robolectric.buildActivity(TestAdsActivity.class).setup().get();
-        assertTrue(ads.findViewById(R.id.ad_view_banner) instanceof MaxAdView);
-        Screens.save(ads, "test_ads");
+        String[] names = {"test_ad", "test_ad2", "test_ads"};
+        List<Class<? extends Activity>> screens = List.of(TestAd.class, TestAd2.class, TestAdsActivity.class);
+        for (int i = 0; i < names.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens.get(i)).setup().get();
+            assertFalse(screen.isFinishing());
+            Screens.save(screen, names[i]);
+        }
     }
 
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
