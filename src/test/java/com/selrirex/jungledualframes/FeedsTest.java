@@ -1,8 +1,10 @@
 package com.selrirex.jungledualframes;
 
 import static com.selrirex.jungledualframes.TestSupport.fragment;
+import static com.selrirex.jungledualframes.TestSupport.picassoOnThisApplication;
 import static com.selrirex.jungledualframes.TestSupport.picture;
 import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitForFrame;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static com.selrirex.jungledualframes.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
@@ -149,9 +151,10 @@ public class FeedsTest {
         Screens.save(prismaFeed, "stories_06_more_creations");
     }
 
-    /** "Use this frame" opens the editor for the picture's frame: the single server-frame editor, or the Prisma crop screen for a creation. */
+    /** "Use this frame" opens the editor for the picture's frame: the single server-frame editor, which shows it, or the Prisma crop screen for a creation. */
     @Test
     public void applyOpensTheEditorWithThePicturesFrame() throws Exception {
+        picassoOnThisApplication(); // the editor loads the frame with Picasso
         StoriesActivity stories = openStories();
         PreviewImageActivity preview = openFeedPreview(stories);
         Intent editor = clickAndFollow(preview, R.id.apply_btn, SingleServerFrameLandActivity.class);
@@ -159,6 +162,9 @@ public class FeedsTest {
         assertEquals(SINGLE_FRAME, item.get_frame_imgae_path());
         assertEquals("true", item.get_server_img());
         assertTrue(preview.isFinishing());
+        SingleServerFrameLandActivity single = Robolectric.buildActivity(SingleServerFrameLandActivity.class, editor).setup().get();
+        waitForFrame(single);
+        Screens.save(single, "frames_17_single_server_editor");
 
         PrismaPreviewImageActivity prismaPreview = openCreationPreview(stories);
         Intent crop = clickAndFollow(prismaPreview, R.id.apply_btn, CropScreenPrisma.class);
@@ -220,13 +226,9 @@ public class FeedsTest {
         for (int i = 0; i < 25; i++) {
             publish(frame, "SL", "true", Color.rgb(20 + i * 8, 90, 60));
         }
-        FeedItems clicked = new FeedItems();
-        clicked.set_frame_imgae_path(frame);
-        clicked.set_images_count("25");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
-                .putExtra("server_img", clicked).putExtra("from_activity", "Feed");
+        StoriesActivity stories = openStories();
         for (int visit = 0; visit < 2; visit++) { // a second visit pages as well
-            PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+            PreviewImageActivity preview = openFeedPreview(stories, frame);
             Intent moreIntent = clickAndFollow(preview, R.id.btn_show_more, UserFeedActivity.class);
             UserFeedActivity more = Robolectric.buildActivity(UserFeedActivity.class, moreIntent).setup().get();
             waitUntil(() -> more.mAdapter != null);
@@ -240,16 +242,16 @@ public class FeedsTest {
         }
     }
 
-    /** Without a connection the preview says so, and OK closes it. */
+    /** With the connection lost after the feed has loaded, the preview says so, and OK closes it. */
     @Test
-    public void previewOfflineSaysSoAndCloses() {
+    public void previewOfflineSaysSoAndCloses() throws Exception {
+        StoriesActivity stories = openStories();
+        ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(1).select();
+        FeedFragment feed = fragment(stories, FeedFragment.class);
+        waitUntil(() -> feed.mAdapter != null);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        FeedItems item = new FeedItems();
-        item.set_images_count("3");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
-                .putExtra("server_img", item).putExtra("from_activity", "Feed");
-        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        PreviewImageActivity preview = openFeedPreview(stories);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -257,37 +259,55 @@ public class FeedsTest {
         assertTrue(preview.isFinishing());
     }
 
-    /** "Use this frame" picks the editor by frame type (D: dual; a type with E: double exposure on screen 1), and "more" shows from two pictures with the frame. */
+    /**
+     * "Use this frame" picks the editor by frame type (D: dual, which shows the frame; a type with
+     * E: double exposure on screen 1), and "more" shows from two pictures with the frame.
+     */
     @Test
-    public void applyPicksTheEditorByFrameType() {
-        assertEquals(DualServerFrameActivity.class.getName(), applyOn("D", "2"));
-        assertEquals(DoubleServerExpsureActivity.class.getName(), applyOn("E3", "2"));
+    public void applyPicksTheEditorByFrameType() throws Exception {
+        picassoOnThisApplication(); // the dual editor loads the frame with Picasso
+        String dual = ContentServer.BASE + "/APPDeveloper/Jungle/Dual/frame_5.png";
+        String exposure = ContentServer.BASE + "/APPDeveloper/Jungle/Exposure/frame_3.png";
+        String single = ContentServer.BASE + "/APPDeveloper/Jungle/Single/frame_6.png";
+        for (int i = 0; i < 2; i++) {
+            publish(dual, "D", "true", Color.rgb(150, 90 + i * 40, 30));
+            publish(exposure, "E3", "true", Color.rgb(30, 150, 90 + i * 40));
+        }
+        publish(single, "SL", "true", Color.rgb(90, 30, 150));
+        StoriesActivity stories = openStories();
+
+        Intent editor = applyOn(stories, dual, View.VISIBLE);
+        assertEquals(DualServerFrameActivity.class.getName(), editor.getComponent().getClassName());
+        DualServerFrameActivity dualEditor = Robolectric.buildActivity(DualServerFrameActivity.class, editor).setup().get();
+        waitForFrame(dualEditor);
+        Screens.save(dualEditor, "frames_16_dual_server_editor");
+        assertEquals(DoubleServerExpsureActivity.class.getName(), applyOn(stories, exposure, View.VISIBLE).getComponent().getClassName());
         assertEquals(1, Shared.int_screen_num);
-        assertEquals(SingleServerFrameLandActivity.class.getName(), applyOn("SL", "1"));
+        assertEquals(SingleServerFrameLandActivity.class.getName(), applyOn(stories, single, View.GONE).getComponent().getClassName());
         Shared.int_screen_num = 0; // back to its start value for the tests that follow
     }
 
-    static String applyOn(String type, String count) {
-        FeedItems item = new FeedItems();
-        item.set_frame_type(type);
-        item.set_images_count(count);
-        item.set_user_imgae_path_large(ContentServer.BASE + "/jungleapi/download_img.php?filename=seed1_Large.png");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
-                .putExtra("server_img", item).putExtra("from_activity", "Feed").putExtra("isPrisma", false);
-        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
-        assertEquals(count.equals("1") ? View.GONE : View.VISIBLE, preview.findViewById(R.id.btn_show_more).getVisibility());
+    /** Opens the feed's picture with the frame, checks its "more" button and taps "Use this frame"; returns what that starts. */
+    static Intent applyOn(StoriesActivity stories, String frame, int more) throws Exception {
+        PreviewImageActivity preview = openFeedPreview(stories, frame);
+        assertEquals(more, preview.findViewById(R.id.btn_show_more).getVisibility());
         preview.findViewById(R.id.apply_btn).performClick();
         assertTrue(preview.isFinishing());
-        return shadowOf(preview).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(preview).getNextStartedActivity();
     }
 
     // ------------------------------------------------------------------ helpers
 
     static PreviewImageActivity openFeedPreview(StoriesActivity stories) throws Exception {
+        return openFeedPreview(stories, SINGLE_FRAME);
+    }
+
+    /** The Feed tab, then its (first) picture with the frame. */
+    static PreviewImageActivity openFeedPreview(StoriesActivity stories, String frame) throws Exception {
         ((TabLayout) stories.findViewById(R.id.tablayout2)).getTabAt(1).select();
         FeedFragment feed = fragment(stories, FeedFragment.class);
         waitUntil(() -> feed.mAdapter != null);
-        tapRow(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, SINGLE_FRAME));
+        tapRow(feed.getView().findViewById(R.id.recycler_view), positionOf(feed.user_frame_list, frame));
         Intent intent = shadowOf(stories).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();

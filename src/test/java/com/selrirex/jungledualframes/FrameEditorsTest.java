@@ -3,12 +3,15 @@ package com.selrirex.jungledualframes;
 import static com.selrirex.jungledualframes.TestSupport.download;
 import static com.selrirex.jungledualframes.TestSupport.fragment;
 import static com.selrirex.jungledualframes.TestSupport.photoFile;
+import static com.selrirex.jungledualframes.TestSupport.picassoOnThisApplication;
 import static com.selrirex.jungledualframes.TestSupport.picture;
 import static com.selrirex.jungledualframes.TestSupport.row;
 import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitForFrame;
 import static com.selrirex.jungledualframes.TestSupport.waitForStartedActivity;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +24,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -37,7 +43,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
-import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
 import com.fxn.pix.Pix;
@@ -45,8 +50,6 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,16 +88,11 @@ public class FrameEditorsTest {
     public void setUp() throws Exception {
         ContentServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The system creates the content providers of the manifest; Robolectric leaves that to the
-        // test. Picasso's singleton is dropped so it is built again on this test's application.
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        picassoOnThisApplication();
         // Shared.str_more_opt_path is fixed when Shared is first loaded (under the storage of the
         // test that loaded it); a device keeps one external storage, so every test uses that one.
         File pictures = new File(Shared.str_more_opt_path).getParentFile().getParentFile().getParentFile();
         ShadowEnvironment.setExternalStoragePublicDirectory(pictures.getParentFile().toPath());
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Shared.LockedShow = false;
         Shared.holy_layout = "";
@@ -170,7 +168,11 @@ public class FrameEditorsTest {
         Screens.save(dual, "frames_05_dual_editor_photos");
     }
 
-    /** Job 3: a picture sticker and a text sticker are added; the text is moved, flipped and deleted. */
+    /**
+     * Job 3: a picture sticker and a text sticker are added; the text is moved, flipped and deleted.
+     * The editor counts its stickers (stickerClicks, which its onStickerDeleted keeps in step and
+     * which locks the sticker view at none); the move and the flip are checked on what the screen shows.
+     */
     @Test
     public void stickersAreAddedMovedFlippedAndDeleted() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -183,29 +185,43 @@ public class FrameEditorsTest {
         ViewGroup strip = dual.findViewById(R.id.rl_stickers);
         waitUntil(() -> strip.getChildCount() == 10);
         strip.getChildAt(3).performClick();
+        assertEquals(1, dual.stickerClicks);
 
         navigate(dual, 2); // Text
         ((EditText) dialogView(R.id.main_edittext)).setText("Happy day");
         dialogView(R.id.btn_yes).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(2, dual.stickerClicks);
         List<Sticker> stickers = stickers(stickerView);
-        assertEquals(2, stickers.size());
         assertTrue(stickers.get(0) instanceof DrawableSticker);
         Sticker text = stickers.get(1);
         assertTrue(text instanceof TextSticker);
 
+        // Where the text shows now, and where it is to show 150 px lower: its box there, less the
+        // part it already covers and the corner icons.
+        float[] leftTop = mapped(text, 0, 0);
+        float[] rightBottom = mapped(text, 1, 1);
+        float icon = 25 * app.getResources().getDisplayMetrics().density;
+        Rect below = new Rect(Math.round(leftTop[0] + icon), Math.round(Math.max(rightBottom[1], leftTop[1] + 150) + icon),
+                Math.round(rightBottom[0] - icon), Math.round(rightBottom[1] + 150 - icon));
+        Bitmap before = shot(stickerView);
         float[] centre = mapped(text, 0.5f, 0.5f);
         drag(content, centre[0], centre[1], 0, 150);
-        assertEquals(centre[1] + 150, mapped(text, 0.5f, 0.5f)[1], 1f);
+        Bitmap moved = shot(stickerView);
+        assertTrue(differing(before, moved, below).size() > 100); // the text shows 150 px lower
         Screens.save(dual, "frames_06_stickers");
 
-        float[] flipIcon = mapped(text, 1, 0); // right top
-        tap(content, flipIcon[0], flipIcon[1]);
-        assertTrue(text.isFlippedHorizontally());
-        float[] deleteIcon = mapped(text, 0, 0); // left top
-        tap(content, deleteIcon[0], deleteIcon[1]);
-        assertEquals(1, stickers(stickerView).size());
-        assertTrue(stickers(stickerView).get(0) instanceof DrawableSticker);
+        tap(content, rightBottom[0], leftTop[1] + 150); // the flip icon (right top)
+        Rect box = new Rect(Math.round(leftTop[0]), Math.round(leftTop[1] + 150 + icon),
+                Math.round(rightBottom[0]), Math.round(rightBottom[1] + 150 - icon));
+        List<Point> changed = differing(moved, shot(stickerView), box);
+        assertTrue(changed.size() > 100);
+        assertTrue("the text shows mirrored", mirrored(changed, box.exactCenterX()) > 0.95 * changed.size());
+
+        tap(content, leftTop[0], leftTop[1] + 150); // the delete icon (left top)
+        assertEquals(1, dual.stickerClicks); // the picture sticker is left
+        assertFalse(stickerView.isLocked());
+        assertTrue(differing(before, shot(stickerView), below).isEmpty()); // the text is gone
     }
 
     /** Job 4: Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it. */
@@ -302,7 +318,8 @@ public class FrameEditorsTest {
     /** Job 6, the editors' own checks: saving without photos, publishing and loading a frame offline. */
     @Test
     public void editorChecksNoPhotoAndNoConnection() throws Exception {
-        DualFrameActivity dual = openDualEditor();
+        FrameActivity frames = openDoubleFrames();
+        DualFrameActivity dual = dualEditorFrom(frames);
         navigate(dual, 3); // Save without photos: a toast, and the photo chooser instead
         assertEquals("Please select images first...!!!", ShadowToast.getTextOfLatestToast());
         assertNotNull(dialogView(R.id.ll_one));
@@ -317,8 +334,10 @@ public class FrameEditorsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("DEFAULT", Shared.SharedPrefrenceGetValues(app, "bm_share")); // nothing saved
 
-        // An editor opened offline cannot load its frame from the server: its alert's OK closes it.
-        DualFrameActivity offline = Robolectric.buildActivity(DualFrameActivity.class).setup().get();
+        // An editor opened offline (from the frame list shown before) cannot load its frame from the
+        // server: its alert's OK closes it.
+        row(frames.findViewById(R.id.recycler_view), 2).performClick();
+        DualFrameActivity offline = Robolectric.buildActivity(DualFrameActivity.class, shadowOf(frames).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_internet_text), shadowOf(alert).getMessage().toString());
@@ -330,34 +349,18 @@ public class FrameEditorsTest {
 
 
     /**
-     * The other editors open the way their starters open them and show their frame from the
-     * server (the card editor its card; the sticker editor the cropped photo and its sticker set);
-     * the suit photo list opens from its category; More opens MoreOptionsTools with the picture.
+     * The other editors show their frame from the server (the sticker editor the cropped photo and
+     * its sticker set); the suit photo list opens from its category; More opens MoreOptionsTools
+     * with the picture. (The blender, photo-editor and card editors show theirs in MoreOptionsTest,
+     * the feed's server-frame editors in FeedsTest.)
      */
     @Test
     public void otherEditorsAndListsOpenAndShowTheirFrame() throws Exception {
-        String server = ContentServer.BASE + "/APPDeveloper/Jungle/";
-        Shared.int_screen_num = 2; // Trending/DualAdapter, PhotoEditorAdapter, BirthdayAdapter
-        Shared.str_cat_frame_link = server + "Dual/frame_1.png";
-        showsFrame(DualFrameOptActivity.class, new Intent(), "frames_13_dual_opt_editor");
-        Shared.str_cat_frame_link = server + "PhotoEditor/frame_1.png";
-        showsFrame(SingleFrameLandOptActivity.class, new Intent(), "frames_14_single_opt_editor");
-        Shared.str_cat_frame_link = server + "Birthday/frame_1.png";
-        showsFrame(CardsFrameActivity.class, new Intent(), "frames_15_cards_editor");
-
-        FeedItems dualFeed = new FeedItems(); // PreviewImageActivity passes the feed row
-        dualFeed.set_frame_imgae_path(server + "Dual/frame_2.png");
-        dualFeed.set_frame_type("D");
-        dualFeed.set_server_img("true");
-        showsFrame(DualServerFrameActivity.class, new Intent().putExtra("server_img", dualFeed), "frames_16_dual_server_editor");
-        FeedItems singleFeed = new FeedItems();
-        singleFeed.set_frame_imgae_path(server + "Single/frame_1.png");
-        singleFeed.set_frame_type("SL");
-        singleFeed.set_server_img("true");
-        showsFrame(SingleServerFrameLandActivity.class, new Intent().putExtra("server_img", singleFeed), "frames_17_single_server_editor");
-
-        // SingleFrameActivity asks for the photo first, then loads the frame (FrameImageAdapter).
-        Shared.str_cat_frame_link = server + "Single/frame_3.png";
+        // SingleFrameActivity asks for the photo first, then loads the frame. Only FrameImageAdapter
+        // starts it, in SuitPhotoActivityold's list, which nothing starts: so it starts here with
+        // the Shared fields that adapter sets.
+        Shared.int_screen_num = 2;
+        Shared.str_cat_frame_link = ContentServer.BASE + "/APPDeveloper/Jungle/Single/frame_3.png";
         SingleFrameActivity single = Robolectric.buildActivity(SingleFrameActivity.class).setup().get();
         pixResult(single, photo("one.jpg", Color.rgb(200, 40, 40)));
         waitUntil(() -> ((ImageView) single.findViewById(R.id.frame_view)).getDrawable() != null
@@ -412,12 +415,6 @@ public class FrameEditorsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void showsFrame(Class<? extends Activity> editor, Intent intent, String png) throws Exception {
-        Activity activity = Robolectric.buildActivity(editor, intent.setClass(RuntimeEnvironment.getApplication(), editor)).setup().get();
-        waitForFrame(activity);
-        Screens.save(activity, png);
-    }
-
     /** Shared.PrismaBitmap1..3 are the framed photos with the GIF frames gif_POS_1, _2 and _3. */
     private void assertGifFrames(Activity editor, String pos) {
         Bitmap[] captured = {Shared.PrismaBitmap1, Shared.PrismaBitmap2, Shared.PrismaBitmap3};
@@ -431,7 +428,12 @@ public class FrameEditorsTest {
     }
 
     /** From the app's main screen: the category "Double frames 2020", its third frame, the dual editor. */
-    private DualFrameActivity openDualEditor() {
+    private static DualFrameActivity openDualEditor() {
+        return dualEditorFrom(openDoubleFrames());
+    }
+
+    /** From the app's main screen: the frame list of the category "Double frames 2020". */
+    private static FrameActivity openDoubleFrames() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
         tapRow(categories, 1);
@@ -439,7 +441,12 @@ public class FrameEditorsTest {
         FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView grid = frames.findViewById(R.id.recycler_view);
         waitUntil(() -> grid.getChildCount() > 2);
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        return frames;
+    }
+
+    /** The list's third frame in the dual editor, once it shows the frame. */
+    private static DualFrameActivity dualEditorFrom(FrameActivity frames) {
+        ((RecyclerView) frames.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
         DualFrameActivity dual = Robolectric.buildActivity(DualFrameActivity.class, shadowOf(frames).getNextStartedActivity()).setup().get();
         waitForFrame(dual);
         return dual;
@@ -505,6 +512,41 @@ public class FrameEditorsTest {
         Field field = StickerView.class.getDeclaredField("stickers");
         field.setAccessible(true);
         return new ArrayList<>((List<Sticker>) field.get(view));
+    }
+
+    /** What the view shows now. */
+    private static Bitmap shot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The pixels in the area where the two pictures differ clearly (any channel by more than 40). */
+    private static List<Point> differing(Bitmap a, Bitmap b, Rect area) {
+        List<Point> points = new ArrayList<>();
+        for (int y = Math.max(area.top, 0); y < Math.min(area.bottom, a.getHeight()); y++) {
+            for (int x = Math.max(area.left, 0); x < Math.min(area.right, a.getWidth()); x++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) > 40 || Math.abs(Color.green(p) - Color.green(q)) > 40
+                        || Math.abs(Color.blue(p) - Color.blue(q)) > 40) {
+                    points.add(new Point(x, y));
+                }
+            }
+        }
+        return points;
+    }
+
+    /** How many of the points have a point (within a pixel) at their mirror image across x = axis. */
+    private static int mirrored(List<Point> points, float axis) {
+        java.util.Set<Point> set = new java.util.HashSet<>(points);
+        int count = 0;
+        for (Point p : points) {
+            int x = Math.round(2 * axis - p.x - 1);
+            if (set.contains(new Point(x - 1, p.y)) || set.contains(new Point(x, p.y)) || set.contains(new Point(x + 1, p.y))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Where the point (fx, fy) of the sticker (fractions of its size) is on the screen. */
@@ -575,13 +617,6 @@ public class FrameEditorsTest {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
-    /** Waits (running the main looper) until the frame image from the server is in the editor. */
-    private static void waitForFrame(Activity editor) {
-        ImageView frame = editor.findViewById(R.id.frame_view);
-        View photoArea = editor.findViewById(R.id.image_layout);
-        waitUntil(() -> frame.getDrawable() != null && (photoArea == null || photoArea.getVisibility() == View.VISIBLE));
     }
 
     /** Waits until the list is built and its first row shows its sample image. */

@@ -2,7 +2,9 @@ package com.selrirex.jungledualframes;
 
 import static com.selrirex.jungledualframes.TestSupport.fragment;
 import static com.selrirex.jungledualframes.TestSupport.photoOfOneColour;
+import static com.selrirex.jungledualframes.TestSupport.picassoOnThisApplication;
 import static com.selrirex.jungledualframes.TestSupport.tapRow;
+import static com.selrirex.jungledualframes.TestSupport.waitForFrame;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
@@ -61,6 +64,7 @@ public class MoreOptionsTest {
     @Before
     public void start() throws Exception {
         ContentServer.start();
+        picassoOnThisApplication(); // the blenders' editors load their frames with Picasso
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -81,7 +85,7 @@ public class MoreOptionsTest {
         }
     }
 
-    /** Greeting cards: each tab lists the server's frames; a frame opens CardsFrameActivity. */
+    /** Greeting cards: each tab lists the server's frames; a frame opens CardsFrameActivity, which shows it. */
     @Test
     public void greetingCardTabsListServerFrames() throws Exception {
         GreetingCardsActivity cards = openRow(1, GreetingCardsActivity.class);
@@ -90,8 +94,12 @@ public class MoreOptionsTest {
             RecyclerView list = showTab(cards, t);
             Screens.save(cards, "cards_" + names[t]);
             clickRow(list, 0);
-            assertEquals(CardsFrameActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
+            Intent editor = shadowOf(cards).getNextStartedActivity();
+            assertEquals(CardsFrameActivity.class.getName(), editor.getComponent().getClassName());
             assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/" + dirOf(names[t]) + "/frame_1.png"));
+            if (t == 0) {
+                showsFrame(CardsFrameActivity.class, editor, "frames_15_cards_editor");
+            }
         }
     }
 
@@ -109,19 +117,21 @@ public class MoreOptionsTest {
         }
     }
 
-    /** Photo blenders: the dual tab opens DualFrameOptActivity, the single tab SingleFrameLandOptActivity. */
+    /** Photo blenders: the dual tab opens DualFrameOptActivity, the single tab SingleFrameLandOptActivity; each shows the frame. */
     @Test
     public void blenderTabsListServerFrames() throws Exception {
         MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
         String[] names = {"dual", "single"};
-        Class<?>[] editors = {DualFrameOptActivity.class, SingleFrameLandOptActivity.class};
+        List<Class<? extends Activity>> editors = List.of(DualFrameOptActivity.class, SingleFrameLandOptActivity.class);
         for (int t = 0; t < names.length; t++) {
             RecyclerView list = showTab(blenders, t);
             Screens.save(blenders, "blenders_" + names[t]);
             clickRow(list, 1);
-            assertEquals(editors[t].getName(), shadowOf(blenders).getNextStartedActivity().getComponent().getClassName());
+            Intent editor = shadowOf(blenders).getNextStartedActivity();
+            assertEquals(editors.get(t).getName(), editor.getComponent().getClassName());
             assertTrue(Shared.str_cat_frame_link, Shared.str_cat_frame_link.endsWith("/" + dirOf(names[t]) + "/frame_2.png"));
             assertEquals(2, Shared.int_screen_num);
+            showsFrame(editors.get(t), editor, "frames_1" + (3 + t) + "_" + names[t] + "_opt_editor");
         }
     }
 
@@ -234,6 +244,13 @@ public class MoreOptionsTest {
         } finally {
             Shared.adzList.clear();
         }
+    }
+
+    /** Builds the editor the app started and waits until it shows its frame. */
+    private static void showsFrame(Class<? extends Activity> editor, Intent intent, String png) throws Exception {
+        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+        waitForFrame(activity);
+        Screens.save(activity, png);
     }
 
     private static String snackbarText(Activity activity) {

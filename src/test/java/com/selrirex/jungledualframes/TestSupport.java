@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +13,16 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,13 +31,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What several test classes need: waiting, tapping a list's row, asking the test server, photo files. */
+/** What several test classes need: waiting, tapping a list's row, an editor's frame, asking the test server, photo files. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -97,6 +104,26 @@ final class TestSupport {
         down.recycle();
         up.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the editor shows its frame (from the server) and its photo area. */
+    static void waitForFrame(Activity editor) {
+        ImageView frame = editor.findViewById(R.id.frame_view);
+        View photoArea = editor.findViewById(R.id.image_layout);
+        waitUntil("the frame", () -> frame.getDrawable() != null && (photoArea == null || photoArea.getVisibility() == View.VISIBLE));
+    }
+
+    /**
+     * Picasso for this test's application: the system creates the content providers of the
+     * manifest, Robolectric leaves that to the test; Picasso's singleton is dropped so it is built
+     * again on this application.
+     */
+    static void picassoOnThisApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     /** The activity's fragment of the given type. */
