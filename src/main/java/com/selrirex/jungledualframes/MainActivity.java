@@ -26,7 +26,7 @@ import com.werb.permissionschecker.PermissionChecker;
 /**
  * Home screen: the category, trending, new, prisma, suit photo, category list and video tabs over
  * a ViewPager, with the screens nothing else opens in the toolbar menu. It loads Shared.cat_list
- * (url_suitphoto) for the categories tab, as its copies (GreetingCards, Wallpaper,
+ * (url_suitphoto) for the categories tab once, as its copies (GreetingCards, Wallpaper,
  * MultiplePhotoBlenders) do from their retry snackbar.
  */
 public class MainActivity extends MopubInitilizer {
@@ -86,7 +86,9 @@ public class MainActivity extends MopubInitilizer {
 
         if (!Shared.isInternetPresent) {
             ShowSnackBar(getString(R.string.no_internet_connection), getString(R.string.retry));
-        } else {
+        } else if (Shared.cat_list.isEmpty()) {
+            // Loaded once per process, like the trending list: get_Catlist clears the list in
+            // place off the main thread, which a categories page already showing it can't follow.
             new GetCateLog().execute();
         }
         // The promoted apps that the greeting card, wallpaper and blender screens show on resume.
