@@ -2,6 +2,7 @@ package com.selrirex.jungledualframes.Utility;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,6 +10,8 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.selrirex.jungledualframes.gestures.MoveGestureDetector;
 
 /**
  * Photo slot under a frame. One finger pans and two fingers pinch-zoom the picture through the
@@ -27,8 +30,8 @@ public class TouchImageView extends AppCompatImageView {
 
     private Matrix matrix;
     private ScaleGestureDetector scaleDetector;
+    private MoveGestureDetector moveDetector;
     private float fitScale = 1f;
-    private float lastX, lastY;
     private int pictureWidth, pictureHeight;
     // True once a picture has been shown; cleared when the drawable is set to null.
     private boolean hasPicture;
@@ -43,6 +46,7 @@ public class TouchImageView extends AppCompatImageView {
     private void init(Context context) {
         matrix = new Matrix();
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        moveDetector = new MoveGestureDetector(context, new MoveListener());
         setScaleType(ScaleType.MATRIX);
         // A drawable from the XML src attribute arrived before the fields existed.
         if (getDrawable() != null) {
@@ -92,45 +96,12 @@ public class TouchImageView extends AppCompatImageView {
             return super.onTouchEvent(event);
         }
         scaleDetector.onTouchEvent(event);
-
-        // Pan follows the average of the fingers still down, so adding or lifting one does not jump.
-        int skip = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
-        float sumX = 0, sumY = 0;
-        int count = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i == skip) continue;
-            sumX += event.getX(i);
-            sumY += event.getY(i);
-            count++;
-        }
-        if (count == 0) {
-            return true;
-        }
-        float x = sumX / count;
-        float y = sumY / count;
-
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                ViewParent parent = getParent();
-                if (parent != null) {
-                    parent.requestDisallowInterceptTouchEvent(true);
-                }
-                lastX = x;
-                lastY = y;
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-            case MotionEvent.ACTION_POINTER_UP:
-                lastX = x;
-                lastY = y;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                matrix.postTranslate(x - lastX, y - lastY);
-                setImageMatrix(matrix);
-                lastX = x;
-                lastY = y;
-                break;
-            default:
-                break;
+        moveDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            ViewParent parent = getParent();
+            if (parent != null) {
+                parent.requestDisallowInterceptTouchEvent(true);
+            }
         }
         return true;
     }
@@ -178,6 +149,17 @@ public class TouchImageView extends AppCompatImageView {
         pictureWidth = width;
         pictureHeight = height;
         setImageMatrix(matrix);
+    }
+
+    // Pan follows the average of the fingers still down, so adding or lifting one does not jump.
+    private class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
+        @Override
+        public boolean onMove(MoveGestureDetector detector) {
+            PointF delta = detector.getFocusDelta();
+            matrix.postTranslate(delta.x, delta.y);
+            setImageMatrix(matrix);
+            return true;
+        }
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
