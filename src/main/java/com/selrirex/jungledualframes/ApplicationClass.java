@@ -55,6 +55,15 @@ public final class ApplicationClass extends Application implements Application.A
     private static String mode = "yes";
     private static int count = 0;
     private static Context appContext;
+    /** Media store ids of the photos picked for a collage, in slot order. */
+    public static final ArrayList<Long> photoIdList = new ArrayList<>();
+    /** The other version's state: the tool and story picked on its home screen and what they set. */
+    private static String effectType = "", storyId = "", spiralMode = "", isFromStory = "no", sourceTag = "";
+    private static String imageSource = "", imagePath = "", url = "", subsVariant = "";
+    private static String pendingUri = "", pendingName = "", pendingTitle = "", pendingTag = "";
+    private static int counterD, counterE, counterF, counterG;
+    private static long adDelay;
+    private static final ArrayList<String> overlayLinks = new ArrayList<>(), textureLinks = new ArrayList<>();
 
     private Activity currentActivity;
     private Application application;
@@ -258,6 +267,11 @@ public final class ApplicationClass extends Application implements Application.A
         }
     }
 
+    /** The tool picked last ("NEON_EFFECT", "COLLAGE" ...), as prefs.getEffectType() answers it. */
+    public static String getEffectType() {
+        return effectType;
+    }
+
     public interface OnShowAdCompleteListener {
         void onComplete();
     }
@@ -344,6 +358,31 @@ public final class ApplicationClass extends Application implements Application.A
         public String getUserName() {return userName;}
         public String getEmail() {return email;}
         public AdRequest getAdRequest() {return adRequest;}
+        public String getEffectType() {return effectType;}
+        /** "1" to "7": the home screen's story circle that opened the story player. */
+        public String getStoryId() {return storyId;}
+        /** The story slide ("0", "1" ...) from which the gallery was opened: the overlay pair an editor starts with. */
+        public String getSpiralMode() {return spiralMode;}
+        public String getIsFromStory() {return isFromStory;}
+        public String getSourceTag() {return sourceTag;}
+        /** "yes" while the picture to crop comes from the camera, at getImagePath(). */
+        public String getImageSource() {return imageSource;}
+        public String getImagePath() {return imagePath;}
+        public String getUrl() {return url;}
+        public String getSubsVariant() {return subsVariant;}
+        public String getPendingUri() {return pendingUri;}
+        public String getPendingName() {return pendingName;}
+        public String getPendingTitle() {return pendingTitle;}
+        public String getPendingTag() {return pendingTag;}
+        public int getCounterD() {return counterD;}
+        public int getCounterE() {return counterE;}
+        public int getCounterF() {return counterF;}
+        public int getCounterG() {return counterG;}
+        public long getAdDelay() {return adDelay;}
+        /** The content server's overlay and texture links, filled once per process by the home screen. */
+        public ArrayList<String> getOverlayLinks() {return overlayLinks;}
+        public ArrayList<String> getTextureLinks() {return textureLinks;}
+        public ArrayList<Long> getPhotoIdList() {return photoIdList;}
 
 
         /**
@@ -361,6 +400,24 @@ public final class ApplicationClass extends Application implements Application.A
         public void setAppVersion(String appVersion) {ApplicationClass.appVersion = appVersion;}
         public void setCount(int count) {ApplicationClass.count = count;}
         public void setEmail(String email) {ApplicationClass.email=email;}
+        public void setEffectType(String effectType) {ApplicationClass.effectType = effectType;}
+        public void setStoryId(String storyId) {ApplicationClass.storyId = storyId;}
+        public void setSpiralMode(String spiralMode) {ApplicationClass.spiralMode = spiralMode;}
+        public void setIsFromStory(String isFromStory) {ApplicationClass.isFromStory = isFromStory;}
+        public void setSourceTag(String sourceTag) {ApplicationClass.sourceTag = sourceTag;}
+        public void setImageSource(String imageSource) {ApplicationClass.imageSource = imageSource;}
+        public void setImagePath(String imagePath) {ApplicationClass.imagePath = imagePath;}
+        public void setUrl(String url) {ApplicationClass.url = url;}
+        public void setSubsVariant(String subsVariant) {ApplicationClass.subsVariant = subsVariant;}
+        public void setPendingUri(String pendingUri) {ApplicationClass.pendingUri = pendingUri;}
+        public void setPendingName(String pendingName) {ApplicationClass.pendingName = pendingName;}
+        public void setPendingTitle(String pendingTitle) {ApplicationClass.pendingTitle = pendingTitle;}
+        public void setPendingTag(String pendingTag) {ApplicationClass.pendingTag = pendingTag;}
+        public void setCounterD(int counterD) {ApplicationClass.counterD = counterD;}
+        public void setCounterE(int counterE) {ApplicationClass.counterE = counterE;}
+        public void setCounterF(int counterF) {ApplicationClass.counterF = counterF;}
+        public void setCounterG(int counterG) {ApplicationClass.counterG = counterG;}
+        public void setAdDelay(long adDelay) {ApplicationClass.adDelay = adDelay;}
 
         // These setters do not store their value.
         public void setTimestamp(long timestamp) {}

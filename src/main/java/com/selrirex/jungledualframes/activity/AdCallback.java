@@ -1,8 +1,9 @@
 package com.selrirex.jungledualframes.activity;
 
-import p4.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class AdCallback extends j_2 {
+class AdCallback extends FullScreenContentCallback {
     final NewEffrNeoningActivity activity;
 
     AdCallback(NewEffrNeoningActivity activity) {
@@ -11,8 +12,8 @@ class AdCallback extends j_2 {
 
     // Logs the ad click
     @Override
-    public void a() {
-        super.a();
+    public void onAdClicked() {
+        super.onAdClicked();
 
         activity.logEvent("ads_click","clicked");
 
@@ -21,22 +22,22 @@ class AdCallback extends j_2 {
 
     // Continues to the share screen
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
 
         activity.openShareScreen();
     }
 
     @Override
-    public void c(p4.a_2 adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
 
     }
 
 
     // Drops the used ad
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Clearing the field makes the next onLoadingFinished skip the ad and open the share
         // screen directly.
         activity.interstitialAd = null;

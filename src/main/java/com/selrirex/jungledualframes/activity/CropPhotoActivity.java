@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.system.ErrnoException;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,10 +19,10 @@ import ads.AdManager;
 import base.BaseActivity;
 import exif.ExifReader;
 import fragment.PhotoFragment;
-import util.CrashHandler;
+import utils.CrashHandler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 
 public final class CropPhotoActivity extends BaseActivity {
@@ -93,7 +92,7 @@ public final class CropPhotoActivity extends BaseActivity {
                 croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                 croppedUri = saveBitmapToGallery(getApplicationContext(), croppedBitmap);
-            } catch (FileNotFoundException | ErrnoException | RuntimeException unused) {
+            } catch (IOException | RuntimeException unused) {
                 // the image could not be read; go on without a cropped uri
             }
         } else {

@@ -47,7 +47,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import model.GalleryImage
 import model.ImageData
-import prefs.AdPrefs
+import ads.AdManager
 import utils.IntentKeys
 import utils.UriUtils
 
@@ -77,7 +77,7 @@ class GalleryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery)
-        logScreenEvent("gallery_screen", "initialized")
+        logEvent("gallery_screen", "initialized")
         // A policy built with no detections replaces any VM policy set earlier, so no VM-level
         // StrictMode check applies in this process from here on.
         val builder = StrictMode.VmPolicy.Builder()
@@ -89,7 +89,7 @@ class GalleryActivity : BaseActivity() {
                 initializationStatus
             )
         }
-        val adMode = AdPrefs.getAdMode(applicationContext)
+        val adMode = AdManager.getAdMode(applicationContext)
         // Only the exact value "basic" loads a banner; any other mode, including an unknown one,
         // hides the container.
         if (adMode == "basic") {
@@ -154,7 +154,7 @@ class GalleryActivity : BaseActivity() {
         // opens from onRequestPermissionsResult instead of here.
         if (activity.checkPermissions(activity, *activity.cameraPermissions)) {
             // This flag is set back to "no" on back press and on gallery item clicks.
-            ApplicationClass.setFromCamera("yes")
+            ApplicationClass.prefs.imageSource = "yes"
             activity.openCamera()
         }
     }
@@ -259,7 +259,7 @@ class GalleryActivity : BaseActivity() {
     fun openEditorForImage(mSelectedImageUri: Uri) {
 
 
-        val editMode = ApplicationClass.getEditMode()
+        val editMode = ApplicationClass.getEffectType()
 
         // These three modes go through cropping first; onActivityResult reads the edit mode again
         // under cropRequestCode to pick the editor.
@@ -285,9 +285,9 @@ class GalleryActivity : BaseActivity() {
                     // setter, store it, then start the editor.
                     SharedBitmapHolder.prepare(this, null)
                     SharedBitmapHolder.clear(this, null)
-                    val newbm = IntentKeys.decodeBitmap(
+                    val newbm = IntentKeys.decodeScaledBitmap(
                         this, mSelectedImageUri,
-                        HomeActivity.contentWidth, HomeActivity.contentHeight
+                        HomeActivity.contentWidth0, HomeActivity.contentHeight0
                     )
                     NewEffrNeoningActivity.setSourceBitmap(newbm)
                     SharedBitmapHolder.store(this@GalleryActivity, newbm)
@@ -304,9 +304,9 @@ class GalleryActivity : BaseActivity() {
                 try {
                     SharedBitmapHolder.prepare(this@GalleryActivity, null)
                     SharedBitmapHolder.clear(this@GalleryActivity, null)
-                    val newbm = IntentKeys.decodeBitmap(
+                    val newbm = IntentKeys.decodeScaledBitmap(
                         this, mSelectedImageUri,
-                        HomeActivity.contentWidth, HomeActivity.contentHeight
+                        HomeActivity.contentWidth0, HomeActivity.contentHeight0
                     )
                     NewWingeringActivity.setSharedBitmap(newbm)
                     SharedBitmapHolder.store(this@GalleryActivity, newbm)
@@ -322,10 +322,10 @@ class GalleryActivity : BaseActivity() {
                 try {
                     SharedBitmapHolder.prepare(this, null)
                     SharedBitmapHolder.clear(this, null)
-                    val framBitmap = IntentKeys.decodeBitmap(
+                    val framBitmap = IntentKeys.decodeScaledBitmap(
                         this@GalleryActivity,
                         mSelectedImageUri,
-                        HomeActivity.contentWidth, HomeActivity.contentHeight
+                        HomeActivity.contentWidth0, HomeActivity.contentHeight0
                     )
                     NewFramingActivity.setSourceBitmap(framBitmap)
                     SharedBitmapHolder.store(this@GalleryActivity, framBitmap)
@@ -465,7 +465,7 @@ class GalleryActivity : BaseActivity() {
                             }
                             // The path is stored both globally and in imagePath so the blur and
                             // B&W intents carry it as an extra.
-                            ApplicationClass.setCameraImagePath(photoPath.toString())
+                            ApplicationClass.prefs.imagePath = photoPath.toString()
                             imagePath = photoPath.toString()
                             selectedUri = outputUri
                             openEditorForImage(outputUri!!)
@@ -474,7 +474,7 @@ class GalleryActivity : BaseActivity() {
 
                 }else if (requestCode == cropRequestCode) {
                     // Edit modes not listed here ignore the crop result.
-                    val mode = ApplicationClass.getEditMode()
+                    val mode = ApplicationClass.getEffectType()
                     when (mode) {
                         "DRIP_EFFECT" -> {
                             if (data != null) {
@@ -485,7 +485,7 @@ class GalleryActivity : BaseActivity() {
                                     SharedBitmapHolder.clear(this, null)
                                     val newD = IntentKeys.decodeScaledBitmap(
                                         this, selectedUri,
-                                        HomeActivity.contentWidth, HomeActivity.contentHeight
+                                        HomeActivity.contentWidth0, HomeActivity.contentHeight0
                                     )
                                     ActivityDrippering.setSourceBitmap(newD)
                                     SharedBitmapHolder.store(this, newD)
@@ -505,7 +505,7 @@ class GalleryActivity : BaseActivity() {
                                     SharedBitmapHolder.clear(this, null)
                                     val newD = IntentKeys.decodeScaledBitmap(
                                         this, selectedUri,
-                                        HomeActivity.contentWidth, HomeActivity.contentHeight
+                                        HomeActivity.contentWidth0, HomeActivity.contentHeight0
                                     )
 
                                     NewMultiMotionActivity.setSourceBitmap(newD)
@@ -622,8 +622,8 @@ class GalleryActivity : BaseActivity() {
      * gallery.
      */
     override fun onBackPressed() {
-        logScreenEvent("gallery_screen_back_btn", "initialized")
-        ApplicationClass.setFromCamera("no")
+        logEvent("gallery_screen_back_btn", "initialized")
+        ApplicationClass.prefs.imageSource = "no"
         val i = Intent(applicationContext, HomeActivity::class.java)
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -694,7 +694,7 @@ class GalleryActivity : BaseActivity() {
                 // openEditorForImage read these fields.
                 activity.setImagePath(adapter.imageList!![position].absolutePathOfImage.toString())
                 activity.setSelectedUri(adapter.imageList!![position].uri!!)
-                ApplicationClass.setFromCamera("no")
+                ApplicationClass.prefs.imageSource = "no"
                 activity.openEditorForImage(activity.getSelectedUri()!!)
 
             } catch (ex: Exception) {

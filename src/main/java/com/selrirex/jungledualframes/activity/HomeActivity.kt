@@ -30,17 +30,33 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.navigation.NavigationView
-import d2.AdHelper
-import m1.ViewIds
-import n1.BaseActivity
+import cache.SharedBitmapHolder
+import views.ViewIds
+import base.BaseActivity
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import r2.CrashHandler
-import r2.IntentKeys
-import r2.UriUtils
+import utils.CrashHandler
+import utils.IntentKeys
+import utils.UriUtils
 import s1.NetworkUtils
-import s2.AdManager
+import ads.AdManager
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import java.io.File
 import java.io.IOException
 
@@ -60,8 +76,8 @@ class HomeActivity : BaseActivity() {
     private var nativeAd: NativeAd? = null
     lateinit var dialog_progress: Dialog
     lateinit var exit_dialog: Dialog
-    private lateinit var consentInformation: k7.c_2
-    private lateinit var consentForm: k7.b_2
+    private lateinit var consentInformation: ConsentInformation
+    private lateinit var consentForm: ConsentForm
     /**
      * onActivityResult and openSelectedEffect read this to choose the next screen, so each
      * launcher sets it before leaving this screen.
@@ -88,10 +104,10 @@ class HomeActivity : BaseActivity() {
         contentWidth = outMetrics.widthPixels - IntentKeys.dpToPx(this, 4)
         contentHeight = outMetrics.heightPixels - IntentKeys.dpToPx(this, 109)
 
-        AdHelper.preloadInterstitial(this, null)
-        AdHelper.showInterstitial(this, null)
+        SharedBitmapHolder.prepare(this, null)
+        SharedBitmapHolder.clear(this, null)
 
-        p4.m_2.a(this) { onAdSdkInitialized(it) }
+        MobileAds.initialize(this) { onAdSdkInitialized(it) }
 
         // Only "basic" mode shows the native ad. Every other mode stores an ad delay of 1200
         // instead.
@@ -124,12 +140,12 @@ class HomeActivity : BaseActivity() {
         )
 
         // Consent setup for UMP
-        val params = k7.d_2.a_2()
-            .b("ca-app-pub-0000000000000000~0000000000")
-            .c(false)
-            .a()
-        consentInformation = k7.f_2.a(this)
-        consentInformation.b(
+        val params = ConsentRequestParameters.Builder()
+            .setAdMobAppId("ca-app-pub-0000000000000000~0000000000")
+            .setTagForUnderAgeOfConsent(false)
+            .build()
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
+        consentInformation.requestConsentInfoUpdate(
             this, params,
             { onConsentUpdated() },
             { onConsentUpdateError(it) }
@@ -145,8 +161,8 @@ class HomeActivity : BaseActivity() {
         } catch (e: Exception) {}
 
         findViewById<DrawerLayout>(ViewIds.drawerLayout).setScrimColor(Color.TRANSPARENT)
-        findViewById<DrawerLayout>(ViewIds.drawerLayout).a(object : DrawerLayout.h_2() {
-            override fun b(drawerView: View, slideOffset: Float) {
+        findViewById<DrawerLayout>(ViewIds.drawerLayout).addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 findViewById<TextView>(ViewIds.textTitle).visibility = View.INVISIBLE
                 // Because minScale is 1, scaleDiff is always 0 and the content keeps full size
                 // while it slides. For example, a 300 px drawer at slideOffset 0.5 moves the
@@ -158,7 +174,7 @@ class HomeActivity : BaseActivity() {
                 val xOffset = drawerView.width * slideOffset - findViewById<LinearLayout>(ViewIds.contentLayout).width * scaleDiff / 2
                 findViewById<LinearLayout>(ViewIds.contentLayout).translationX = xOffset
             }
-            override fun d(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 findViewById<TextView>(ViewIds.textTitle).visibility = View.INVISIBLE
             }
         })
@@ -169,7 +185,7 @@ class HomeActivity : BaseActivity() {
 
         // The unlock_app check below runs after this one, so in that mode the button stays hidden
         // whatever the variant.
-        if (ApplicationClass.prefs.variant == "subs_variant")
+        if (ApplicationClass.prefs.subsVariant == "subs_variant")
             findViewById<TextView>(ViewIds.subscribeButton).visibility = View.VISIBLE
         else
             findViewById<TextView>(ViewIds.subscribeButton).visibility = View.GONE
@@ -197,7 +213,7 @@ class HomeActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.collageButton).setOnClickListener { onCollageClick(it) }
         findViewById<AppCompatImageView>(ViewIds.pixLabButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "PIX_LAB_EFFECT"
+            ApplicationClass.prefs.effectType = "PIX_LAB_EFFECT"
             effectType = EffectType.PIX_LAB_EFFECT
             logEvent("home_pixlab_btn", "clicked")
             // Every effect button requires a connection. Saved photos can be opened offline.
@@ -209,7 +225,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.bwButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "B_W_EFFECT"
+            ApplicationClass.prefs.effectType = "B_W_EFFECT"
             effectType = EffectType.B_W_EFFECT
             logEvent("home_blackwhite_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -220,7 +236,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.blurButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "BLUR_EFFECT"
+            ApplicationClass.prefs.effectType = "BLUR_EFFECT"
             effectType = EffectType.BLUR_EFFECT
             logEvent("home_blur_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -231,7 +247,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.neonButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "NEON_EFFECT"
+            ApplicationClass.prefs.effectType = "NEON_EFFECT"
             effectType = EffectType.NEON_EFFECT
             logEvent("home_neon_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -242,7 +258,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.wingsButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "WINGS_EFFECT"
+            ApplicationClass.prefs.effectType = "WINGS_EFFECT"
             effectType = EffectType.WINGS_EFFECT
             logEvent("home_wings_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -253,7 +269,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.framesButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "FRAME_EFFECT"
+            ApplicationClass.prefs.effectType = "FRAME_EFFECT"
             effectType = EffectType.FRAME_EFFECT
             logEvent("home_frames_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -264,7 +280,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.dripButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "DRIP_EFFECT"
+            ApplicationClass.prefs.effectType = "DRIP_EFFECT"
             effectType = EffectType.DRIP_EFFECT
             logEvent("home_drip_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -282,7 +298,7 @@ class HomeActivity : BaseActivity() {
         }
         findViewById<ImageView>(ViewIds.motionButton).setOnClickListener {
             ApplicationClass.prefs.isFromStory = "no"
-            ApplicationClass.prefs.effectName = "MOTION_EFFECT"
+            ApplicationClass.prefs.effectType = "MOTION_EFFECT"
             effectType = EffectType.MOTION_EFFECT
             logEvent("home_motion_btn", "clicked")
             if (NetworkUtils.isOnline(this@HomeActivity)) {
@@ -304,20 +320,20 @@ class HomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         // The ad is released before super.onDestroy while the view tree still exists.
-        nativeAd?.a()
+        nativeAd?.destroy()
         super.onDestroy()
     }
 
     private fun loadNativeAd() {
-        val builder = p4.d_2.a_2(this, getString(R.string.admob_native_id))
-        builder.c { nativeAd ->
+        val builder = AdLoader.Builder(this, getString(R.string.admob_native_id))
+        builder.forNativeAd { nativeAd ->
             val activityDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) isDestroyed else false
             if (activityDestroyed || isFinishing || isChangingConfigurations) {
-                nativeAd.a()
-                return@c
+                nativeAd.destroy()
+                return@forNativeAd
             }
             // Any earlier ad is released before the new one replaces it, so only one is ever held.
-            if (this@HomeActivity.nativeAd != null) this@HomeActivity.nativeAd!!.a()
+            if (this@HomeActivity.nativeAd != null) this@HomeActivity.nativeAd!!.destroy()
             this@HomeActivity.nativeAd = nativeAd
             val frameLayout = findViewById<FrameLayout>(R.id.fl_adplaceholder)
             val adView = layoutInflater.inflate(R.layout.ad_unified, null) as NativeAdView
@@ -325,14 +341,14 @@ class HomeActivity : BaseActivity() {
             frameLayout.removeAllViews()
             frameLayout.addView(adView)
         }
-        builder.e(object : p4.b_2() {
-            override fun g(loadAdError: p4.k_2) {}
-            override fun S() {
-                super.S()
+        builder.withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+            override fun onAdClicked() {
+                super.onAdClicked()
                 Log.d("native_ad_clckd", "native")
                 logEvent("ads_click", "clicked")
             }
-        }).a().a(p4.e_2.a_2().c())
+        }).build().loadAd(AdRequest.Builder().build())
     }
 
     private fun bindNativeAd(nativeAd: NativeAd, adView: NativeAdView) {
@@ -343,34 +359,34 @@ class HomeActivity : BaseActivity() {
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
 
         // Every asset view must be assigned and filled before setNativeAd is called.
-        adView.headlineView.let { (it as TextView).setText(nativeAd.d()) }
-        adView.mediaView!!.setMediaContent(nativeAd.f())
+        adView.headlineView.let { (it as TextView).setText(nativeAd.headline) }
+        adView.mediaView!!.setMediaContent(nativeAd.mediaContent)
 
         // Body and call-to-action become INVISIBLE so they keep their layout space. The icon
         // becomes GONE and frees its space.
-        if (nativeAd.b() == null) {
+        if (nativeAd.body == null) {
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.b()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = nativeAd.c()
+            (adView.callToActionView as Button).text = nativeAd.callToAction
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            (adView.iconView as ImageView).setImageDrawable(nativeAd.e()!!.a())
+            (adView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(nativeAd)
 
-        val vc = nativeAd.f()!!.getVideoController()
-        if (vc.a()) {
-            vc.b(VideoEndCallback())
+        val vc = nativeAd.mediaContent!!.getVideoController()
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(VideoEndCallback())
         }
     }
 
@@ -379,10 +395,10 @@ class HomeActivity : BaseActivity() {
      * before the new screen or intent opens.
      */
     fun toggleDrawer() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).A(findViewById<NavigationView>(ViewIds.navigationView)))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(findViewById<NavigationView>(ViewIds.navigationView))
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(findViewById<NavigationView>(ViewIds.navigationView)))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(findViewById<NavigationView>(ViewIds.navigationView))
         else
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).G(findViewById<NavigationView>(ViewIds.navigationView))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(findViewById<NavigationView>(ViewIds.navigationView))
     }
 
     private fun onMenuClick(view: View){ toggleDrawer() }
@@ -400,42 +416,42 @@ class HomeActivity : BaseActivity() {
     }
 
     fun loadConsentForm() {
-        k7.f_2.b(this,
+        UserMessagingPlatform.loadConsentForm(this,
             { onConsentFormLoaded(it) },
             { onConsentFormError(it) })
     }
 
-    private fun onConsentFormLoaded(form: k7.b_2) {
+    private fun onConsentFormLoaded(form: ConsentForm) {
         consentForm = form
         // Status 2: consent is required
-        if (consentInformation.c() == 2)
-            form.a(this) { onConsentFormDismissed(it) }
+        if (consentInformation.consentStatus == 2)
+            form.show(this) { onConsentFormDismissed(it) }
     }
 
-    private fun onConsentFormError(formError: k7.e_2?) {}
+    private fun onConsentFormError(formError: FormError?) {}
 
     /**
      * Reloading after each dismissal shows the form again only while the status is still 2, so the
      * cycle stops once the status changes.
      */
-    private fun onConsentFormDismissed(formError: k7.e_2?) {
-        consentInformation.c()
+    private fun onConsentFormDismissed(formError: FormError?) {
+        consentInformation.consentStatus
         loadConsentForm()
     }
 
     private fun onConsentUpdated() {
-        // The form is requested only when consentInformation.a() is true.
-        if (consentInformation.a()) loadConsentForm()
+        // The form is requested only when consentInformation.isConsentFormAvailable is true.
+        if (consentInformation.isConsentFormAvailable) loadConsentForm()
     }
 
-    private fun onConsentUpdateError(formError: k7.e_2?) {}
+    private fun onConsentUpdateError(formError: FormError?) {}
 
-    private fun onAdSdkInitialized(result: v4.b_2) {}
+    private fun onAdSdkInitialized(result: InitializationStatus) {}
 
     private fun onCollageClick(view: View){
         val prefs = ApplicationClass.prefs
         prefs.isFromStory = "yes"
-        prefs.effectName = "COLLAGE"
+        prefs.effectType = "COLLAGE"
         effectType = EffectType.COLLAGE
         logEvent("home_collage_btn", "clicked")
         if (NetworkUtils.isOnline(this)) {
@@ -450,7 +466,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun onCameraClick(view: View){
         ApplicationClass.prefs.isFromStory = "no"
-        ApplicationClass.prefs.effectName = "CAMERA_FEATURE"
+        ApplicationClass.prefs.effectType = "CAMERA_FEATURE"
         logEvent("home_camera_btn", "clicked")
         Toast.makeText(applicationContext, "Coming Soon.", Toast.LENGTH_LONG).show()
     }
@@ -556,7 +572,7 @@ class HomeActivity : BaseActivity() {
             if (requestCode == 3) {
                 imageUri = data.data
                 if (imageUri == null) Toast.makeText(this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show()
-                else currentPath = IntentKeys.getPath(this, imageUri!!)
+                else currentPath = IntentKeys.getPathFromUri(this, imageUri!!)
             } else {
                 currentPath = cameraPath
             }
@@ -571,7 +587,7 @@ class HomeActivity : BaseActivity() {
                     var bitmap: Bitmap? = null
                     // The bitmap is handed over through a static setter and limited to 1080 x
                     // 1080. The editor opens only if decoding produced a bitmap.
-                    try { bitmap = IntentKeys.decodeScaled(this@HomeActivity, imageUri, 1080f, 1080f); PicsEditorActivity.setSharedBitmap(bitmap) } catch (e: IOException) { e.printStackTrace() }
+                    try { bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, 1080f, 1080f); PicsEditorActivity.setSharedBitmap(bitmap) } catch (e: IOException) { e.printStackTrace() }
                     if (bitmap != null) {
                         val intent = Intent(this@HomeActivity, PicsEditorActivity::class.java)
                         intent.putExtra("FromMain", this.getString(R.string.txt_gallery))
@@ -583,25 +599,25 @@ class HomeActivity : BaseActivity() {
             } else if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_CROP_MOTION_IMAGE && effectType == EffectType.DRIP_EFFECT) {
                 try {
                     imageUri = data.getParcelableExtra<Uri>("croppedUri")
-                    AdHelper.preloadInterstitial(this@HomeActivity, null)
-                    AdHelper.showInterstitial(this@HomeActivity, null)
+                    SharedBitmapHolder.prepare(this@HomeActivity, null)
+                    SharedBitmapHolder.clear(this@HomeActivity, null)
                     // The bitmap is decoded to fit the screen-derived content size and stored on
                     // the target class before the activity starts. The receiving screen reads it
                     // from there, not from the intent.
-                    val bitmap = IntentKeys.decodeScaled(this@HomeActivity, imageUri, contentWidth.toFloat(), contentHeight.toFloat())
+                    val bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth.toFloat(), contentHeight.toFloat())
                     ActivityDrippering.setSourceBitmap(bitmap)
-                    AdHelper.cacheBitmap(this@HomeActivity, bitmap)
+                    SharedBitmapHolder.store(this@HomeActivity, bitmap)
                     startActivity(Intent(this@HomeActivity, ActivityDrippering::class.java))
                 } catch (e: IOException) { e.printStackTrace() }
                 return
             } else if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_CROP_MOTION_IMAGE && effectType == EffectType.MOTION_EFFECT) {
                 try {
                     imageUri = data.getParcelableExtra<Uri>("croppedUri")
-                    AdHelper.preloadInterstitial(this@HomeActivity, null)
-                    AdHelper.showInterstitial(this@HomeActivity, null)
-                    val bitmap = IntentKeys.decodeScaled(this@HomeActivity, imageUri, contentWidth.toFloat(), contentHeight.toFloat())
+                    SharedBitmapHolder.prepare(this@HomeActivity, null)
+                    SharedBitmapHolder.clear(this@HomeActivity, null)
+                    val bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth.toFloat(), contentHeight.toFloat())
                     NewMultiMotionActivity.setSharedBitmap(bitmap)
-                    AdHelper.cacheBitmap(this@HomeActivity, bitmap)
+                    SharedBitmapHolder.store(this@HomeActivity, bitmap)
                     startActivity(Intent(this@HomeActivity, NewMultiMotionActivity::class.java))
                 } catch (e: IOException) { e.printStackTrace() }
                 return
@@ -625,29 +641,29 @@ class HomeActivity : BaseActivity() {
                 startActivityForResult(intent, REQUEST_CROP_MOTION_IMAGE)
             }
             EffectType.NEON_EFFECT -> try {
-                AdHelper.preloadInterstitial(this@HomeActivity, null)
-                AdHelper.showInterstitial(this@HomeActivity, null)
+                SharedBitmapHolder.prepare(this@HomeActivity, null)
+                SharedBitmapHolder.clear(this@HomeActivity, null)
                 // The setter must run before startActivity, because the new screen reads the
                 // shared bitmap and not an extra.
-                val bitmap2 = IntentKeys.decodeBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
+                val bitmap2 = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
                 NewEffrNeoningActivity.setSourceBitmap(bitmap2)
-                AdHelper.cacheBitmap(this@HomeActivity, bitmap2)
+                SharedBitmapHolder.store(this@HomeActivity, bitmap2)
                 startActivity(Intent(this@HomeActivity, NewEffrNeoningActivity::class.java))
             } catch (e: Exception) { e.printStackTrace() }
             EffectType.WINGS_EFFECT -> try {
-                AdHelper.preloadInterstitial(this@HomeActivity, null)
-                AdHelper.showInterstitial(this@HomeActivity, null)
-                val bitmap2 = IntentKeys.decodeBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
+                SharedBitmapHolder.prepare(this@HomeActivity, null)
+                SharedBitmapHolder.clear(this@HomeActivity, null)
+                val bitmap2 = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
                 NewWingeringActivity.setSharedBitmap(bitmap2)
-                AdHelper.cacheBitmap(this@HomeActivity, bitmap2)
+                SharedBitmapHolder.store(this@HomeActivity, bitmap2)
                 startActivity(Intent(this@HomeActivity, NewWingeringActivity::class.java))
             } catch (e: Exception) { e.printStackTrace() }
             EffectType.FRAME_EFFECT -> try {
-                AdHelper.preloadInterstitial(this@HomeActivity, null)
-                AdHelper.showInterstitial(this@HomeActivity, null)
-                val bitmap2 = IntentKeys.decodeBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
+                SharedBitmapHolder.prepare(this@HomeActivity, null)
+                SharedBitmapHolder.clear(this@HomeActivity, null)
+                val bitmap2 = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
                 NewFramingActivity.setSharedBitmap(bitmap2)
-                AdHelper.cacheBitmap(this@HomeActivity, bitmap2)
+                SharedBitmapHolder.store(this@HomeActivity, bitmap2)
                 startActivity(Intent(this@HomeActivity, NewFramingActivity::class.java))
             } catch (e: Exception) { e.printStackTrace() }
             else -> {}
@@ -740,8 +756,8 @@ class HomeActivity : BaseActivity() {
         try {
             // A failed request only logs. The stored lists stay empty, so the next onCreate tries
             // again.
-            val stringRequest = l1.m_2(0, overlaysUrl, { response -> parseOverlays(response) }, { error -> onOverlaysError(error) })
-            l1.o_2.a(this).a(stringRequest)
+            val stringRequest = StringRequest(Request.Method.GET, overlaysUrl, { response -> parseOverlays(response) }, { error -> onOverlaysError(error) })
+            Volley.newRequestQueue(this).add(stringRequest)
         } catch (e: Exception) {}
     }
 
@@ -771,7 +787,7 @@ class HomeActivity : BaseActivity() {
         } catch (e: Exception) {}
     }
 
-    private fun onOverlaysError(error: k1.t_2?) { Log.d("load_overlays_on_error", "load textures failed.") }
+    private fun onOverlaysError(error: VolleyError?) { Log.d("load_overlays_on_error", "load textures failed.") }
 
     /**
      * This reuses the same overlaysArray and currentOverlay fields as the overlay parse, so it
@@ -781,8 +797,8 @@ class HomeActivity : BaseActivity() {
         overlaysArray = null
         currentOverlay = null
         try {
-            val stringRequest = l1.m_2(0, texturesUrl, { response -> parseTextures(response) }, { error -> onTexturesError(error) })
-            l1.o_2.a(this).a(stringRequest)
+            val stringRequest = StringRequest(Request.Method.GET, texturesUrl, { response -> parseTextures(response) }, { error -> onTexturesError(error) })
+            Volley.newRequestQueue(this).add(stringRequest)
         } catch (e: Exception) {}
     }
 
@@ -799,15 +815,15 @@ class HomeActivity : BaseActivity() {
         } catch (e: JSONException) { e.printStackTrace() }
     }
 
-    private fun onTexturesError(error: k1.t_2?) { Log.d("load_textures_on_error", "load textures failed.") }
+    private fun onTexturesError(error: VolleyError?) { Log.d("load_textures_on_error", "load textures failed.") }
 
     /**
      * super is never called, so the back button always shows the exit dialog and never finishes
      * this screen. The drawer is closed first if open.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).A(findViewById<NavigationView>(ViewIds.navigationView)))
-            findViewById<DrawerLayout>(ViewIds.drawerLayout).d(findViewById<NavigationView>(ViewIds.navigationView))
+        if (findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(findViewById<NavigationView>(ViewIds.navigationView)))
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(findViewById<NavigationView>(ViewIds.navigationView))
         showExitDialog()
     }
 
@@ -834,9 +850,9 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * This callback is registered only when the video controller's a() check returns true.
+     * This callback is registered only when the video controller reports video content.
      */
-    class VideoEndCallback : p4.s_2.a_2() {
-        override fun a() { super.a() }
+    class VideoEndCallback : VideoController.VideoLifecycleCallbacks() {
+        override fun onVideoEnd() { super.onVideoEnd() }
     }
 }

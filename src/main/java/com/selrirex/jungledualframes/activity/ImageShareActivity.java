@@ -14,18 +14,18 @@ import com.selrirex.jungledualframes.ApplicationClass;
 import com.selrirex.jungledualframes.R;
 import com.bumptech.glide.Glide;
 
-import review.ReviewInfo;
-import review.ReviewManager;
-import review.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import tasks.Task;
+import com.google.android.play.core.tasks.Task;
 
 import views.ViewIds;
 import base.BaseActivity;
-import adsdk.AdLoader;
-import util.UriUtils;
+import com.google.android.gms.ads.MobileAds;
+import utils.UriUtils;
 import ads.AdManager;
-import adstatus.ResultInfo;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public final class ImageShareActivity extends BaseActivity {
         }
 
         // The result callback does nothing, so this call only starts the initialization.
-        AdLoader.initialize(this, resultInfo -> onActivityResultHandled(resultInfo));
+        MobileAds.initialize(this, resultInfo -> onActivityResultHandled(resultInfo));
         if (AdManager.Companion.getAdType(this.getApplicationContext()).equals("basic")) {
             this.loadBannerAd();
         } else {
@@ -192,7 +192,7 @@ public final class ImageShareActivity extends BaseActivity {
         return (View)value;
     }
 
-    private static final void onActivityResultHandled(ResultInfo resultInfo) {
+    private static final void onActivityResultHandled(InitializationStatus resultInfo) {
     }
 
     // Launches the in-app review once the review info has been fetched

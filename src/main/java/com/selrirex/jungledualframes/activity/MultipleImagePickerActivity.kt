@@ -32,13 +32,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import ids.ViewIds
+import views.ViewIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.ImageInfo
-import model.ImageItem
+import model.GalleryImage
+import model.ImageData
 
 class MultipleImagePickerActivity : BaseActivity() {
 
@@ -68,7 +68,7 @@ class MultipleImagePickerActivity : BaseActivity() {
     var slot8Id: Long = 0
     var slot9Id: Long = 0
 
-    var images = arrayListOf<ImageItem>()
+    var images = arrayListOf<GalleryImage>()
     lateinit var imageBucketAdapter: ImageBucketAdapter
 
     // Grid position held by each selection slot, 1000 while the slot is free
@@ -179,9 +179,9 @@ class MultipleImagePickerActivity : BaseActivity() {
      * rows, missing storage permission or a missing DATA column all give an empty list instead of
      * an error.
      */
-    private suspend fun queryImages(): ArrayList<ImageItem> {
+    private suspend fun queryImages(): ArrayList<GalleryImage> {
 
-        val listMostRecent: ArrayList<ImageItem> = arrayListOf()
+        val listMostRecent: ArrayList<GalleryImage> = arrayListOf()
             try{
                 val cursor = contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -219,17 +219,17 @@ class MultipleImagePickerActivity : BaseActivity() {
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() +
                                         "/" + cursor.getInt(columnIndexId)
                             )
-                            val mInfo = ImageInfo(
+                            val mInfo = ImageData(
                                 id, title, displayName, bucketName, type, timestamp, size, uri
                             )
                             // A null display name throws on the !! and the catch drops that row.
                             // Names containing "NPFE" are left out of the grid.
                             try {
-                                if (!mInfo.displayName!!.contains("NPFE")) {
+                                if (!mInfo.name!!.contains("NPFE")) {
                                     listMostRecent.add(
-                                        ImageItem(
-                                            mInfo.uri, mInfo.displayName,
-                                            mInfo.timestamp, false, absolutePathOfImage
+                                        GalleryImage(
+                                            mInfo.uri, mInfo.name,
+                                            mInfo.dateAdded, false, absolutePathOfImage
                                         )
                                     )
                                 }
@@ -250,7 +250,7 @@ class MultipleImagePickerActivity : BaseActivity() {
      * inner class.
      */
     inner class ImageBucketAdapter(
-        private var images: ArrayList<ImageItem>?,
+        private var images: ArrayList<GalleryImage>?,
         private val context: Context
     ) : RecyclerView.Adapter<ImageBucketAdapter.BucketViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BucketViewHolder {
@@ -377,7 +377,7 @@ class MultipleImagePickerActivity : BaseActivity() {
                 try {
                     // Keeps the last tapped image's path and uri. A null uri throws before any
                     // slot state changes, and the catch below then ignores the tap.
-                    selectedPath = images!![i].path.toString()
+                    selectedPath = images!![i].absolutePathOfImage.toString()
                     image_uri = images!![i].uri!!
 
                     // Branch order fills the lowest free slot first. A slot takes the image only
@@ -708,7 +708,7 @@ class MultipleImagePickerActivity : BaseActivity() {
 
                 Glide
                     .with(context)
-                    .load(images!!.get(i).path)
+                    .load(images!!.get(i).absolutePathOfImage)
                     .apply(requestOptions)
                     .placeholder(bounds)
                     .centerCrop()
@@ -755,7 +755,7 @@ class MultipleImagePickerActivity : BaseActivity() {
      * receive the ids in slot order.
      */
     fun submitSelection() {
-        val ctx = ApplicationClass
+        val ctx = ApplicationClass.prefs
         if (ctx.photoIdList.size >= 2) {
             when (fromIntent) {
                 "iv_collage" -> {
@@ -798,7 +798,7 @@ class MultipleImagePickerActivity : BaseActivity() {
      * A, B and C, free A and then pick D, D fills slot 1 and the list is D, B, C.
      */
     private fun onDoneClicked(view: View) {
-        val ctx = ApplicationClass
+        val ctx = ApplicationClass.prefs
         ctx.photoIdList.clear()
         if (isSlot1Selected) {
             ctx.photoIdList.add(slot1Id)

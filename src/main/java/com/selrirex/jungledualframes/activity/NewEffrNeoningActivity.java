@@ -50,11 +50,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.AdManager;
-import adapters.EffectAdapter;
-import adapters.StickerListAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import adapter.FrameListAdapter;
+import adapter.StickerListAdapter;
 import base.BaseActivity;
-import listeners.OnItemClickListener;
-import listeners.OnItemSelectedListener;
+import listener.FrameSelectListener;
+import listener.ItemClickListener;
 import segmentation.SegmentationCallback;
 import segmentation.SegmentationTask;
 import stickers.DrawableStickerItem;
@@ -70,7 +73,7 @@ import utils.UriUtils;
  * with neon or shape overlays behind and in front and stickers on top. The apply button captures
  * contentRoot as a JPEG, then moves on to the share screen.
  */
-public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelectedListener, View.OnClickListener {
+public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectListener, View.OnClickListener {
     List<Drawable> list = new ArrayList<>();
     /**
      * Read in onActivityResult when request 1024 returns RESULT_OK; a null value leaves the
@@ -85,7 +88,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
     private TabLayout tabLayout;
     private LinearLayout effectLayout, backgroundBlurLayout;
     private RecyclerView effectRecycler;
-    private EffectAdapter effectAdapter;
+    private FrameListAdapter effectAdapter;
     private TextView neonTab, shapeTab;
     private ArrayList<String> neonNames = new ArrayList<>();
     private ArrayList<String> shapeNames = new ArrayList<>();
@@ -110,7 +113,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
     private static Bitmap sourceBitmap;
 
     SeekBar bgOpacitySeekBar;
-    z4.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     boolean firstLoad = true;
 
     /**
@@ -189,7 +192,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
         ImageView tabIcon1 = tabView1.findViewById(R.id.image);
         tabText1.setText(getString(R.string.txt_effect));
         tabIcon1.setImageResource(R.drawable.ic_neon_effect_svg);
-        tabLayout.e(tabLayout.A().o(tabView1));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView1));
 
 
         View tabView2 = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
@@ -198,7 +201,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
         tabText2.setText(getString(R.string.txt_stickers));
 
         tabIcon2.setImageResource(R.drawable.ic_stickers);
-        tabLayout.e(tabLayout.A().o(tabView2));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView2));
 
 
         View tabView3 = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
@@ -207,7 +210,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
         tabText3.setText(getString(R.string.txt_erase));
 
         tabIcon3.setImageResource(R.drawable.ic_erase);
-        tabLayout.e(tabLayout.A().o(tabView3));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView3));
 
         View tabView4 = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
         NewCstmTV tabText4 = tabView4.findViewById(R.id.text);
@@ -215,7 +218,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
         tabText4.setText(getString(R.string.txt_background));
 
         tabIcon4.setImageResource(R.drawable.ic_backchange);
-        tabLayout.e(tabLayout.A().o(tabView4));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView4));
     }
 
     private void saveCompositeImage() {
@@ -305,8 +308,8 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
 
         if (interstitialAd != null) {
 
-            interstitialAd.d(this);
-            interstitialAd.b(new AdCallback(this));
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new AdCallback(this));
         } else {
             openShareScreen();
 
@@ -318,22 +321,22 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
      * Tabs 0, 1 and 3 slide a panel in over the tab bar. Tab 2 opens no panel; it starts the
      * eraser screen instead.
      */
-    private void onTabSelected(TabLayout.f_2 tab) {
-        if (tab.g() == 0) {
+    private void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getPosition() == 0) {
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
             switchPanels(effectLayout, tabLayout);
-        } else if (tab.g() == 1) {
+        } else if (tab.getPosition() == 1) {
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclerSticker).setVisibility(View.VISIBLE);
             switchPanels(stickerRecycler, tabLayout);
-        } else if (tab.g() == 2) {
+        } else if (tab.getPosition() == 2) {
             // Handed over through a static field rather than the intent. It is null until the
             // first segmentation result arrives.
             EraserStckActivity.inputBitmap = processedBitmap;
             Intent intent_select = new Intent(this, EraserStckActivity.class);
             intent_select.putExtra(IntentKeys.EXTRA_KEY,IntentKeys.EXTRA_VALUE);
             startActivityForResult(intent_select, 1024);
-        } else if (tab.g() == 3) {
+        } else if (tab.getPosition() == 3) {
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
             switchPanels(backgroundBlurLayout, tabLayout);
         }
@@ -521,16 +524,16 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
      * 1 highlights the neon tab and 2 the shape tab; any other value leaves both unselected.
      */
     private void updateTabSelection(int index) {
-        neonTab.setBackground(androidx.core.content.a_2.f(this, R.drawable.bottom_tab_back_unselected));
-        neonTab.setTextColor(androidx.core.content.a_2.d(this, R.color.colorBlack));
-        shapeTab.setBackground(androidx.core.content.a_2.f(this, R.drawable.bottom_tab_back_unselected));
-        shapeTab.setTextColor(androidx.core.content.a_2.d(this, R.color.colorBlack));
+        neonTab.setBackground(ContextCompat.getDrawable(this, R.drawable.bottom_tab_back_unselected));
+        neonTab.setTextColor(ContextCompat.getColor(this, R.color.colorBlack));
+        shapeTab.setBackground(ContextCompat.getDrawable(this, R.drawable.bottom_tab_back_unselected));
+        shapeTab.setTextColor(ContextCompat.getColor(this, R.color.colorBlack));
         if (index == 1) {
-            neonTab.setTextColor(androidx.core.content.a_2.d(this, R.color.colorWhite));
-            neonTab.setBackground(androidx.core.content.a_2.f(this, R.drawable.bottom_tab_back_selected));
+            neonTab.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+            neonTab.setBackground(ContextCompat.getDrawable(this, R.drawable.bottom_tab_back_selected));
         } else if (index == 2) {
-            shapeTab.setTextColor(androidx.core.content.a_2.d(this, R.color.colorWhite));
-            shapeTab.setBackground(androidx.core.content.a_2.f(this, R.drawable.bottom_tab_back_selected));
+            shapeTab.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+            shapeTab.setBackground(ContextCompat.getDrawable(this, R.drawable.bottom_tab_back_selected));
         }
     }
 
@@ -565,19 +568,19 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
         tabLayout = findViewById(R.id.tabs);
 
         initEffectTabs();
-        tabLayout.x(0);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.getTabAt(0);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 fVar) {
-                onTabSelected(fVar);
+            public void onTabSelected(TabLayout.Tab fVar) {
+                NewEffrNeoningActivity.this.onTabSelected(fVar);
             }
 
             @Override
-            public void b(TabLayout.f_2 fVar) {}
+            public void onTabUnselected(TabLayout.Tab fVar) {}
 
             @Override
-            public void c(TabLayout.f_2 fVar) {
-                onTabSelected(fVar);
+            public void onTabReselected(TabLayout.Tab fVar) {
+                NewEffrNeoningActivity.this.onTabSelected(fVar);
             }
         });
 
@@ -757,7 +760,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
                     @Override
                     public void run() {
 
-                        if (m0.b_2.b(processedBitmap).a().f() == null) {
+                        if (Palette.from(processedBitmap).generate().getDominantSwatch() == null) {
                             Toast.makeText(NewEffrNeoningActivity.this,
                                     getString(R.string.txt_not_detect_human), Toast.LENGTH_SHORT).show();
                         }
@@ -780,7 +783,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
             linearLayout.setVisibility(View.VISIBLE);
             slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
             linearLayout.startAnimation(slideUpAnimation);
-            recyclerView.j1(0);
+            recyclerView.scrollToPosition(0);
         } else {
             slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
             linearLayout.startAnimation(slideDownAnimation);
@@ -826,7 +829,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
 
         stickerRecycler = findViewById(R.id.recyclerSticker);
         stickerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        StickerListAdapter adapter = new StickerListAdapter(this, stickerList, new OnItemClickListener() {
+        StickerListAdapter adapter = new StickerListAdapter(this, stickerList, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Get the selected sticker drawable
@@ -842,8 +845,8 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
      * Starts on neonNames; selections come back to onItemSelected in this activity.
      */
     public void setupEffectAdapter() {
-        effectAdapter = new EffectAdapter(context);
-        effectAdapter.setOnItemSelectedListener(this);
+        effectAdapter = new FrameListAdapter(context);
+        effectAdapter.setFrameSelectListener(this);
         effectRecycler.setAdapter(effectAdapter);
 
         effectAdapter.setItems(neonNames);
@@ -1008,7 +1011,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements OnItemSelect
      * spiral/back/b_12_back.png and spiral/front/b_12_front.png.
      */
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onFrameSelected(View view, int position) {
         try {
             if (position != 0) {
 

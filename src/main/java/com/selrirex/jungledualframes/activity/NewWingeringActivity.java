@@ -56,12 +56,14 @@ import adapter.FrameListAdapter;
 import adapter.StickerListAdapter;
 import listener.FrameSelectListener;
 import listener.ItemClickListener;
-import util.BitmapUtils;
-import util.CrashHandler;
-import util.ImageEffectProcessor;
-import util.IntentKeys;
-import util.UriUtils;
+import utils.BitmapUtils;
+import utils.CrashHandler;
+import utils.ImageEffectProcessor;
+import utils.IntentKeys;
+import utils.UriUtils;
 import ads.AdManager;
+import androidx.palette.graphics.Palette;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +97,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
     private Animation slideDownAnimation;
 
     Dialog loadingDialog;
-    z4.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private Uri imageUri;
     private String lastFileName;
 
@@ -131,28 +133,28 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         ImageView icon = (ImageView) tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_effect));
         icon.setImageResource(R.drawable.ic_neon_effect_svg);
-        tabLayout.e(tabLayout.A().o(tabView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
 
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
                 label = (NewCstmTV) tabView.findViewById(R.id.text);
                 icon = (ImageView) tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_stickers));
         icon.setImageResource(R.drawable.ic_stickers);
-        tabLayout.e(tabLayout.A().o(tabView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
 
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
                 label = (NewCstmTV) tabView.findViewById(R.id.text);
                 icon = (ImageView) tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_erase));
         icon.setImageResource(R.drawable.ic_erase);
-        tabLayout.e(tabLayout.A().o(tabView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
         
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
         label = (NewCstmTV) tabView.findViewById(R.id.text);
         icon = (ImageView) tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_background));
         icon.setImageResource(R.drawable.ic_backchange);
-        tabLayout.e(tabLayout.A().o(tabView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
 
     }
 
@@ -272,9 +274,9 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         dialog.dismiss();
 
         if (interstitialAd != null) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
 
-            interstitialAd.b(new WingeringAdListener(this));
+            interstitialAd.setFullScreenContentCallback(new WingeringAdListener(this));
         } else {
             openShareScreen();
         }
@@ -287,21 +289,21 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
     private void onTabSelected(TabLayout.Tab tab) {
         
         View target = null;
-        if (tab.g() == 0) {
+        if (tab.getPosition() == 0) {
             target = effectLayout;
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
-        } else if (tab.g() == 1) {
+        } else if (tab.getPosition() == 1) {
             target = stickerRecycler;
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclerSticker).setVisibility(View.VISIBLE);
-        } else if (tab.g() == 2) {
+        } else if (tab.getPosition() == 2) {
             EraserStckActivity.inputBitmap = resultBitmap;
             Intent intent = new Intent(this, EraserStckActivity.class);
             intent.putExtra(IntentKeys.EXTRA_KEY, IntentKeys.EXTRA_VALUE);
             // 1024 must match the request code checked in onActivityResult.
             startActivityForResult(intent, 1024);
             return;
-        }else if (tab.g() == 3) {
+        }else if (tab.getPosition() == 3) {
             findViewById(R.id.ivShowHomeOption).setVisibility(View.VISIBLE);
             target = blurLayout;
         } else {
@@ -407,26 +409,26 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         effectLayout = findViewById(R.id.linEffect);
         tabLayout = findViewById(R.id.tabs);
         addTabs();
-        tabLayout.x(0);
+        tabLayout.getTabAt(0);
         // Reselecting a tab also calls onTabSelected, so the same tab can be tapped again to
         // reopen its panel or the eraser.
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                onTabSelected(tab);
+                NewWingeringActivity.this.onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
-                onTabSelected(tab);
+                NewWingeringActivity.this.onTabSelected(tab);
             }
 
         });
@@ -512,7 +514,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
 
         // Wing types "0", "1" and "2" preload w_22, w_13 and w_32. Any other value loads nothing
         // and leaves the loading dialog unshown.
-        if (ApplicationClass.preferences.getWingType().equals("0")) {
+        if (ApplicationClass.prefs.getSpiralMode().equals("0")) {
             // Dismissing first keeps a single visible instance before show is called.
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -523,7 +525,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
 
             loadWingImages(itmName, itmName);
 
-        } else if (ApplicationClass.preferences.getWingType().equals("1")) {
+        } else if (ApplicationClass.prefs.getSpiralMode().equals("1")) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -532,7 +534,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
             String itmName = "w_13";
 
             loadWingImages(itmName, itmName);
-        } else if (ApplicationClass.preferences.getWingType().equals("2")) {
+        } else if (ApplicationClass.prefs.getSpiralMode().equals("2")) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -609,7 +611,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
                             public void run() {
                                 // The toast is only a notice; the bitmap is shown whether or not
                                 // the check yields null.
-                                if (m0.b_2.b(resultBitmap).a().f() == null) {
+                                if (Palette.from(resultBitmap).generate().getDominantSwatch() == null) {
                                     Toast.makeText(NewWingeringActivity.this, getString(R.string.txt_not_detect_human), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -635,7 +637,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
             viewToShow.setVisibility(View.VISIBLE);
             slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
             viewToShow.startAnimation(slideUpAnimation);
-            targetRecycler.j1(0);
+            targetRecycler.scrollToPosition(0);
         } else {
             slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
             viewToShow.startAnimation(slideDownAnimation);
@@ -767,7 +769,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
      */
     public void showLoadingThenAd() {
 
-        AdManager.INSTANCE.getAdType(getApplicationContext()).equals("basic");
+        AdManager.Companion.getAdType(getApplicationContext()).equals("basic");
 
         ProgressDialog dialog = new ProgressDialog(this);
 
@@ -901,7 +903,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         sourceBitmap = sharedBitmap;
 
         LinearLayout banner_ad_frame = (LinearLayout) findViewById(R.id.banner_ad);
-        if (AdManager.INSTANCE.getAdType(getApplicationContext()).equals("basic")) {
+        if (AdManager.Companion.getAdType(getApplicationContext()).equals("basic")) {
             loadBannerAd();
         } else {
             banner_ad_frame.setVisibility(View.GONE);
@@ -1043,7 +1045,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
 
                     // imageUri changes only when a content Uri is found for the file; otherwise it
                     // keeps its earlier value.
-                    Uri uri = UriUtils.getContentUri(NewWingeringActivity.this, file.getAbsolutePath());
+                    Uri uri = UriUtils.getUri(NewWingeringActivity.this, file.getAbsolutePath());
                     if (uri != null) {
                         NewWingeringActivity.this.imageUri = uri;
                     }

@@ -22,7 +22,7 @@ public final class ReadyCallback implements ApplicationClass.OnShowAdCompleteLis
 
 
     @Override
-    public void onAdComplete() {
+    public void onComplete() {
         ((AppCompatButton) activity.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
         ((ProgressBar) activity.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
     }

@@ -15,7 +15,7 @@ import com.selrirex.jungledualframes.R;
 import base.BaseActivity;
 import adapter.SavedImagesAdapter;
 import listener.OnItemClickListener;
-import util.CrashHandler;
+import utils.CrashHandler;
 import ads.AdManager;
 
 import java.io.File;

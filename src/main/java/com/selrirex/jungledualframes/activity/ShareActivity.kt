@@ -14,7 +14,7 @@ import com.selrirex.jungledualframes.R
 import com.bumptech.glide.Glide
 import animation.BounceInterpolator
 import com.google.android.play.core.review.ReviewManagerFactory
-import ids.ViewIds
+import views.ViewIds
 import base.BaseActivity
 import utils.CrashHandler
 import utils.UriUtils
@@ -175,7 +175,7 @@ class ShareActivity : BaseActivity() {
         val banner_ad = findViewById<LinearLayout>(R.id.banner_ad)
         // Only the "basic" ad type shows the banner; any other value hides both ad containers.
         if (AdManager.getAdType(applicationContext).equals("basic")) {
-            showBanner()
+            loadBannerAd()
         } else {
             banner_ad.visibility = View.GONE
             // The !! throws if the layout has no view with this id.

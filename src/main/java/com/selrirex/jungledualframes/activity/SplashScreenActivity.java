@@ -108,7 +108,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                         ApplicationClass applicationClass = application instanceof ApplicationClass ? (ApplicationClass) application : null;
                         if (applicationClass != null) {
                             try {
-                                applicationClass.showAdIfAvailable(SplashScreenActivity.this, new ReadyCallback(SplashScreenActivity.this));
+                                applicationClass.showAdIfAllowed(SplashScreenActivity.this, new ReadyCallback(SplashScreenActivity.this));
                                 return;
                             } catch (AdException ignored) {
                                 return;
@@ -179,7 +179,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
             prefs.setUrl(urlLink);
             String checkSubs = $mFirebaseRemoteConfig.getString("check_subs");
             Intrinsics.checkNotNullExpressionValue(checkSubs, "mFirebaseRemoteConfig.getString(\"check_subs\")");
-            prefs.setCheckSubs(checkSubs);
+            prefs.setSubsVariant(checkSubs);
             AdManager.Companion adManager = AdManager.Companion;
             Context applicationContext = this$0.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
@@ -195,7 +195,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
      */
     public final void navigateNext() {
         try {
-            ApplicationClass.prefs.setAdAction("yes");
+            ApplicationClass.prefs.setMode("yes");
             if (ApplicationClass.prefs.getSubsVariant().equals("non_subs_variant")) {
                 Intent intent = new Intent(this, HomeActivity.class);
                 // NEW_TASK (268435456) with CLEAR_TASK (32768) empties the task, which removes
@@ -225,7 +225,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         builder.setPositiveButton("OPEN SETTINGS", (dialog, which) -> {
             dialog.cancel();
             // Marks the ad action before leaving for system settings.
-            ApplicationClass.prefs.setAdAction("settings");
+            ApplicationClass.prefs.setMode("settings");
             openAppSettings();
         });
         builder.setNegativeButton("Cancel", (dialog, which) -> {

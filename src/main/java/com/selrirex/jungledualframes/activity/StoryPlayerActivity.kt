@@ -18,12 +18,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import de.hdodenhof.circleimageview.CircleImageView
 import jp.shts.android.storiesprogressview.StoriesProgressView
-import n3.e_2
-import o3.h_2
-import x2.q_2
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
- * Plays a fixed set of three stories chosen by ApplicationClass.effectType ("1" to "8") and
+ * Plays a fixed set of three stories chosen by ApplicationClass.prefs.storyId ("1" to "8") and
  * listens to its own progress view. Any other effect type shows no story.
  */
 class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
@@ -70,7 +70,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
     private fun showStory(imageResId: Int, title: String) {
         try {
             // Light story images need a dark title
-            val textColor = when (ApplicationClass.effectType) {
+            val textColor = when (ApplicationClass.prefs.storyId) {
                 "2" -> if (imageResId == R.drawable.motionn_2) Color.BLACK else Color.WHITE
                 "4" -> if (imageResId == R.drawable.labb_1) Color.BLACK else Color.WHITE
                 "6" -> if (imageResId == R.drawable.dripp_1) Color.BLACK else Color.WHITE
@@ -79,24 +79,24 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
             usernameView.setTextColor(textColor)
             // Both callbacks return false, so Glide still applies its own handling to the target
             // after the toast.
-            Glide.with(this).load(imageResId).A0(object : e_2<Drawable> {
-                override fun b(e: q_2?, model: Any, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
+            Glide.with(this).load(imageResId).listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     Toast.makeText(this@StoryPlayerActivity, "Failed to load image.", Toast.LENGTH_SHORT).show()
                     return false
                 }
 
-                override fun a(resource: Drawable?, model: Any, target: h_2<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean = false
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean = false
             }).into(storyImage)
             usernameView.text = title
         } catch (e: IndexOutOfBoundsException) {
         }
     }
     private fun goToPreviousStory(activity: StoryPlayerActivity, view: View) {
-        activity.storiesView.q()
+        activity.storiesView.reverse()
     }
 
     private fun goToNextStory(activity: StoryPlayerActivity, view: View) {
-        activity.storiesView.r()
+        activity.storiesView.skip()
     }
 
     private fun onOpenGalleryClick(activity: StoryPlayerActivity, view: View) {
@@ -108,7 +108,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
     }
 
     private fun openGalleryFromUi(activity: StoryPlayerActivity) {
-        activity.storiesView.o()
+        activity.storiesView.pause()
         activity.openGallery()
     }
 
@@ -118,7 +118,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
                 // The press time is kept so the release can measure how long the finger stayed
                 // down.
                 activity.lastTouchTime = System.currentTimeMillis()
-                activity.storiesView.o()
+                activity.storiesView.pause()
                 // Returning false on press lets the view keep tracking the gesture, so a short tap
                 // still becomes a click on release.
                 false
@@ -127,7 +127,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
                 // A hold longer than 500 ms consumes the release so the click never fires. Held
                 // 700 ms gives 700 > 500, so true. Exactly 500 ms still counts as a tap.
                 val now = System.currentTimeMillis()
-                activity.storiesView.p()
+                activity.storiesView.resume()
                 // A long press only pauses the story, so the click is consumed
                 now - activity.lastTouchTime > activity.tapThresholdMillis
             }
@@ -144,7 +144,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
      * finish() follows startActivity so this player is not left on the back stack behind
      * HomeActivity.
      */
-    override fun b() {
+    override fun onComplete() {
         try {
             startActivity(Intent(this, HomeActivity::class.java))
             finish()
@@ -167,7 +167,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
         try {
             storiesView = findViewById(R.id.stories)
             profileImage = findViewById(R.id.profile_image)
-            val storyCount = when (ApplicationClass.effectType) {
+            val storyCount = when (ApplicationClass.prefs.storyId) {
                 "1" -> {
                     profileImage.setBackgroundResource(R.drawable.neon_story_icon)
                     neonImages.size
@@ -210,7 +210,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
                 storiesView.setStoriesListener(this)
                 // storyIndex is not restored from savedInstanceState, so a recreated activity
                 // starts again at the first story.
-                storiesView.s(storyIndex)
+                storiesView.startStories(storyIndex)
             } catch (e: IndexOutOfBoundsException) {
             }
 
@@ -219,7 +219,7 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
             storyImage = findViewById(R.id.image)
             usernameView = findViewById(R.id.usernameTV)
 
-            val storyData = when (ApplicationClass.effectType) {
+            val storyData = when (ApplicationClass.prefs.storyId) {
                 "1" -> neonImages[storyIndex] to neonTitles[storyIndex]
                 "2" -> motionImages[storyIndex] to motionTitles[storyIndex]
                 "3" -> wingsImages[storyIndex] to wingsTitles[storyIndex]
@@ -254,15 +254,15 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
     }
 
     override fun onDestroy() {
-        storiesView.m()
+        storiesView.destroy()
         super.onDestroy()
     }
 
-    override fun p() {
+    override fun onNext() {
         // The index advances before the lookup, so every image and title array must be at least as
         // long as the count given to setStoriesCount.
         storyIndex++
-        val (resId, title) = when (ApplicationClass.effectType) {
+        val (resId, title) = when (ApplicationClass.prefs.storyId) {
             "1" -> neonImages[storyIndex] to neonTitles[storyIndex]
             "2" -> motionImages[storyIndex] to motionTitles[storyIndex]
             "3" -> wingsImages[storyIndex] to wingsTitles[storyIndex]
@@ -276,11 +276,11 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
         showStory(resId, title)
     }
 
-    override fun s() {
+    override fun onPrev() {
         // The index never goes below zero. On the first story this leaves the view unchanged.
         if ((storyIndex - 1) < 0) return
         storyIndex--
-        val (resId, title) = when (ApplicationClass.effectType) {
+        val (resId, title) = when (ApplicationClass.prefs.storyId) {
             "1" -> neonImages[storyIndex] to neonTitles[storyIndex]
             "2" -> motionImages[storyIndex] to motionTitles[storyIndex]
             "3" -> wingsImages[storyIndex] to wingsTitles[storyIndex]
@@ -299,41 +299,41 @@ class StoryPlayerActivity : AppCompatActivity(), StoriesProgressView.StoriesList
      * and unknown types launch nothing.
      */
     fun openGallery() {
-        val intent = when (ApplicationClass.effectType) {
+        val intent = when (ApplicationClass.prefs.storyId) {
             "1" -> {
-                ApplicationClass.putEffectName("NEON_EFFECT")
+                ApplicationClass.prefs.effectType = "NEON_EFFECT"
                 // The index is stored as a string, for example story 2 is stored as "1".
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "2" -> {
-                ApplicationClass.putEffectName("MOTION_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "MOTION_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "3" -> {
-                ApplicationClass.putEffectName("WINGS_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "WINGS_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "4" -> {
-                ApplicationClass.putEffectName("PIX_LAB_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "PIX_LAB_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "5" -> {
-                ApplicationClass.putEffectName("FRAME_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "FRAME_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "6" -> {
-                ApplicationClass.putEffectName("DRIP_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "DRIP_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             "7" -> {
-                ApplicationClass.putEffectName("BLUR_EFFECT")
-                ApplicationClass.putStoryIndex(storyIndex.toString())
+                ApplicationClass.prefs.effectType = "BLUR_EFFECT"
+                ApplicationClass.prefs.spiralMode = storyIndex.toString()
                 Intent(this, GalleryActivity::class.java)
             }
             else -> return

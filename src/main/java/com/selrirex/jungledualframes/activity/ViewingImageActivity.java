@@ -51,7 +51,7 @@ public class ViewingImageActivity extends BaseActivity {
         // Banner only for the "basic" app type; otherwise its container and divider line are
         // hidden.
         if (AdManager.Companion.getAppType(getApplicationContext()).equals("basic")){
-            showBannerAd();
+            loadBannerAd();
         }else {
             bannerad.setVisibility(View.GONE);
             findViewById(R.id.line_view).setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ViewingImageActivity extends BaseActivity {
         findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view2) {
-                UriUtils.shareFile(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_app_share_info), ViewingImageActivity.this.imageUri);
+                UriUtils.shareImage(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_app_share_info), ViewingImageActivity.this.imageUri);
             }
         });
         findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {

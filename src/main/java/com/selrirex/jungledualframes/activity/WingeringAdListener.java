@@ -1,13 +1,13 @@
 package com.selrirex.jungledualframes.activity;
 
-import p4.a_2;
-import p4.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * b opens the share screen. e clears the activity's ad field, so a later finishLoading goes
  * straight to openShareScreen.
  */
-class  WingeringAdListener extends j_2 {
+class  WingeringAdListener extends FullScreenContentCallback {
     private final NewWingeringActivity activity;
 
     WingeringAdListener(NewWingeringActivity activity) {
@@ -15,23 +15,23 @@ class  WingeringAdListener extends j_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClicked() {
+        super.onAdClicked();
         activity.logEvent("ads_click","clicked");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         activity.openShareScreen();
     }
 
     @Override
-    public void c(a_2 error) {
-        super.c(error);
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+        super.onAdFailedToShowFullScreenContent(error);
     }
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         activity.interstitialAd = null;
 
     }

@@ -54,7 +54,7 @@ import utils.CrashHandler;
 import utils.IntentKeys;
 import utils.UriUtils;
 import yuku.ambilwarna.AmbilWarnaDialog;
-import z4.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static String tempDirPath = Environment.getExternalStorageDirectory().toString() + "/Pictures/Tempp2";
@@ -85,7 +85,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
     private LinearLayout offsetLayout;
     private Bitmap handBitmap;
 
-    a_2 adManager;
+    InterstitialAd adManager;
     private String autoSaveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "Auto Background Changer1";
 
     static {
@@ -99,8 +99,8 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
     private void openShareScreen(final ProgressDialog progressDialog, final Uri uri) {
         progressDialog.dismiss();
         if (adManager != null) {
-            adManager.d(this);
-            adManager.b(new ShareAfterAdListener(this, uri));
+            adManager.show(this);
+            adManager.setFullScreenContentCallback(new ShareAfterAdListener(this, uri));
         } else {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("uriImage", uri.toString());
@@ -725,7 +725,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                     drawingView.drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    Uri uri1 = UriUtils.getImageContentUri(this, savedPhoto.getAbsolutePath());
+                    Uri uri1 = UriUtils.getUri(this, savedPhoto.getAbsolutePath());
                     // The share screen opens only when a content Uri was found for the saved file.
                     if (uri1 != null) {
                         showLoadingThenShare(uri1);

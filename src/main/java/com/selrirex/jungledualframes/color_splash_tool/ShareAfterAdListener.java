@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import com.selrirex.jungledualframes.activity.ShareActivity;
 
-import p4.a_2;
-import p4.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Ad callback that opens the share screen for the saved image.
  */
-class ShareAfterAdListener extends j_2 {
+class ShareAfterAdListener extends FullScreenContentCallback {
 
     final BlackAndWhiteActivity activity;
     final Uri uri;
@@ -25,8 +25,8 @@ class ShareAfterAdListener extends j_2 {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
 
         // Passes the Uri as the "uriImage" string extra that the direct path also uses.
         Intent intent = new Intent(activity, ShareActivity.class);
@@ -35,12 +35,12 @@ class ShareAfterAdListener extends j_2 {
     }
 
     @Override
-    public void c(a_2 adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Clears the activity's ad manager, so later shares open the screen directly.
         activity.adManager = null;
     }

@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
     public void onAdDismissedFullScreenContent() {}
     public void onAdFailedToShowFullScreenContent(AdError adError) {}
     public void onAdShowedFullScreenContent() {}

@@ -1,0 +1,29 @@
+package cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Holds the picture last handed to an editor, for the time the editor takes to open. Callers
+ * prepare and clear it (dropping the one before), then store the new picture.
+ */
+public final class SharedBitmapHolder {
+    private static Bitmap held;
+
+    private SharedBitmapHolder() {
+    }
+
+    /** Holds the given picture, or none, before a new hand-over. */
+    public static void prepare(Context context, Bitmap bitmap) {
+        held = bitmap;
+    }
+
+    /** Drops the held picture unless it is the given one. */
+    public static void clear(Context context, Bitmap keep) {
+        if (held != keep) held = null;
+    }
+
+    public static void store(Context context, Bitmap bitmap) {
+        held = bitmap;
+    }
+}

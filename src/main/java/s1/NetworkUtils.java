@@ -1,0 +1,15 @@
+package s1;
+
+import android.content.Context;
+
+import com.selrirex.jungledualframes.Utility.ConnectionDetector;
+
+/** Whether a network is connected now, as ConnectionDetector answers it. */
+public final class NetworkUtils {
+    private NetworkUtils() {
+    }
+
+    public static boolean isOnline(Context context) {
+        return new ConnectionDetector(context).isConnectingToInternet();
+    }
+}
