@@ -7,6 +7,9 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import java.awt.AlphaComposite;
@@ -16,6 +19,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +28,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -37,15 +43,22 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Local replacement for the content server. Start it with {@link #start()} (idempotent per JVM).
  * Plain requests to 127.0.0.1:18089 and proxied requests (absolute URI in the request line, for the
- * fixed addresses such as http://203.0.113.10/...) are both routed on the path alone.
+ * fixed addresses such as http://203.0.113.10/...) are both routed on the path alone. The same
+ * routes are served over HTTPS on localhost:{@link #HTTPS_PORT} (the host R.string.base_host names).
  */
 public final class ContentServer {
 
     public static final int PORT = 18089;
     public static final String BASE = "http://127.0.0.1:" + PORT;
+    public static final int HTTPS_PORT = 18443;
     /** Set after binding; its presence makes start() return at once (also across class loaders). */
     public static final String PORT_PROPERTY = "stubserver.port";
 
@@ -73,6 +86,16 @@ public final class ContentServer {
             throw new IllegalStateException("stub content server could not bind " + PORT, e);
         }
         seed();
+        serve(server);
+        try {
+            serve(httpsServer());
+        } catch (Exception e) {
+            System.err.println("[stubserver] no HTTPS on port " + HTTPS_PORT + ": " + e);
+        }
+        System.setProperty(PORT_PROPERTY, String.valueOf(PORT));
+    }
+
+    private static void serve(HttpServer server) {
         server.createContext("/", ContentServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver-worker");
@@ -88,7 +111,50 @@ public final class ContentServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        System.setProperty(PORT_PROPERTY, String.valueOf(PORT));
+    }
+
+    /**
+     * The HTTPS side, with a key pair for "localhost" that the JDK's keytool makes at each start (no key
+     * is kept). This JVM's default SSL context and HttpsURLConnection's default socket factory then
+     * trust that certificate besides the JDK's CAs, so the app's HTTPS requests in tests reach it.
+     */
+    private static HttpsServer httpsServer() throws Exception {
+        File store = File.createTempFile("stubserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "stubserver".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7", "-dname", "CN=localhost",
+                "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "stubserver", "-keypass", "stubserver").redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + out);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+
+        KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+        File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
+        try (InputStream in = cacerts.isFile() ? new FileInputStream(cacerts) : null) {
+            trust.load(in, null);
+        }
+        trust.setCertificateEntry("stubserver", keys.getCertificate("localhost"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext clientContext = SSLContext.getInstance("TLS");
+        clientContext.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(clientContext);
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+        return https;
     }
 
     /** Runs the server until the process is killed (for manual checks with curl). */
@@ -202,6 +268,9 @@ public final class ContentServer {
                 } else {
                     sendJson(ex, 200, json);
                 }
+            } else if (path.equals("/example-web-pannel/api/overlays.php")
+                    || path.equals("/example-web-pannel/api/textures.php")) {
+                sendJson(ex, 200, panelList(ex, last.replace("s.php", "")));
             } else if (path.equals("/jungleapi/download_img.php")) {
                 String name = query.getOrDefault("filename", "");
                 byte[] b = images.get(name.replace("_Large.", "."));
@@ -687,6 +756,24 @@ public final class ContentServer {
             return Json.write(Map.of("appslist", items));
         }
         return null;
+    }
+
+    private static final int PANEL_ITEMS = 12;
+
+    /**
+     * Home's overlay or texture list (kind "overlay" or "texture"): objects whose "frame_link" is a
+     * generated image on the host and scheme the request came in on.
+     */
+    private static String panelList(HttpExchange ex, String kind) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String base = (ex instanceof HttpsExchange ? "https://" : "http://")
+                + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
+        List<Object> items = new ArrayList<>();
+        for (int i = 1; i <= PANEL_ITEMS; i++) {
+            items.add(obj("id", String.valueOf(i), "frame_link",
+                    base + "/example-web-pannel/uploads/" + kind + "s/" + kind + "_" + i + ".png"));
+        }
+        return Json.write(items);
     }
 
     // ------------------------------------------------------------------ images
