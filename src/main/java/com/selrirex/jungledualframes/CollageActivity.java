@@ -1,6 +1,7 @@
 package com.selrirex.jungledualframes;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import com.werb.permissionschecker.PermissionChecker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +41,8 @@ import java.util.Locale;
  * Save writes the grid to Pictures/JPFD and opens ShareBarActivity, like the frame editors.
  *
  * Each pick adds the returned photos to the collage. A pick made when the collage is already full
- * starts a new one.
+ * starts a new one. The other version's collage picker opens it with its chosen photos instead
+ * (extras "photo_id_list", "is_scrap_book"), all of them laid out, without the picker.
  */
 public class CollageActivity extends MopubInitilizer {
 
@@ -99,8 +103,40 @@ public class CollageActivity extends MopubInitilizer {
             permissionChecker.requestPermissions();
         }
 
+        // Opened from the collage picker (MultipleImagePickerActivity) with the chosen photos'
+        // MediaStore ids, it lays them out at once, as a collage or a scrap book.
+        ArrayList<Long> ids = (ArrayList<Long>) getIntent().getSerializableExtra("photo_id_list");
+        if (ids != null) {
+            setTitle(getIntent().getBooleanExtra("is_scrap_book", false) ? R.string.collage_scrap_book : R.string.collage);
+            for (long id : ids) {
+                Bitmap bitmap = loadPhoto(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+                if (bitmap != null) {
+                    photos.add(bitmap);
+                }
+            }
+            buildGrid();
+            return;
+        }
         // The picker opens straight away, as in the frame editors.
         startPicker();
+    }
+
+    /** The photo at uri, at most about 960 pixels wide, or null if it cannot be read. */
+    private Bitmap loadPhoto(Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        try {
+            options.inJustDecodeBounds = true;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 960);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
