@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Holds the picture last handed to an editor, for the time the editor takes to open. Callers
- * prepare and clear it (dropping the one before), then store the new picture.
+ * Holds the picture last handed to an editor: callers prepare and clear it (dropping the one
+ * before), then store the new picture, which the editor's segmentation reads.
  */
 public final class SharedBitmapHolder {
     private static Bitmap held;
@@ -25,5 +25,10 @@ public final class SharedBitmapHolder {
 
     public static void store(Context context, Bitmap bitmap) {
         held = bitmap;
+    }
+
+    /** The picture stored last, or null after a clear. */
+    public static Bitmap get() {
+        return held;
     }
 }

@@ -587,7 +587,7 @@ class HomeActivity : BaseActivity() {
                     var bitmap: Bitmap? = null
                     // The bitmap is handed over through a static setter and limited to 1080 x
                     // 1080. The editor opens only if decoding produced a bitmap.
-                    try { bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, 1080f, 1080f); PicsEditorActivity.setSharedBitmap(bitmap) } catch (e: IOException) { e.printStackTrace() }
+                    try { bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, 1080f, 1080f); PicsEditorActivity.setSourceBitmap(bitmap) } catch (e: IOException) { e.printStackTrace() }
                     if (bitmap != null) {
                         val intent = Intent(this@HomeActivity, PicsEditorActivity::class.java)
                         intent.putExtra("FromMain", this.getString(R.string.txt_gallery))
@@ -616,7 +616,7 @@ class HomeActivity : BaseActivity() {
                     SharedBitmapHolder.prepare(this@HomeActivity, null)
                     SharedBitmapHolder.clear(this@HomeActivity, null)
                     val bitmap = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth.toFloat(), contentHeight.toFloat())
-                    NewMultiMotionActivity.setSharedBitmap(bitmap)
+                    NewMultiMotionActivity.setSourceBitmap(bitmap)
                     SharedBitmapHolder.store(this@HomeActivity, bitmap)
                     startActivity(Intent(this@HomeActivity, NewMultiMotionActivity::class.java))
                 } catch (e: IOException) { e.printStackTrace() }
@@ -662,7 +662,7 @@ class HomeActivity : BaseActivity() {
                 SharedBitmapHolder.prepare(this@HomeActivity, null)
                 SharedBitmapHolder.clear(this@HomeActivity, null)
                 val bitmap2 = IntentKeys.decodeScaledBitmap(this@HomeActivity, imageUri, contentWidth, contentHeight)
-                NewFramingActivity.setSharedBitmap(bitmap2)
+                NewFramingActivity.setSourceBitmap(bitmap2)
                 SharedBitmapHolder.store(this@HomeActivity, bitmap2)
                 startActivity(Intent(this@HomeActivity, NewFramingActivity::class.java))
             } catch (e: Exception) { e.printStackTrace() }

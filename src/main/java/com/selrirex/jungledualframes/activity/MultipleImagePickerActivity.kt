@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import base.BaseActivity
 import com.selrirex.jungledualframes.ApplicationClass
-import com.selrirex.jungledualframes.collage.collage.CollageMakerJavaActivity
+import com.selrirex.jungledualframes.CollageActivity
 import com.selrirex.jungledualframes.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -759,14 +759,14 @@ class MultipleImagePickerActivity : BaseActivity() {
         if (ctx.photoIdList.size >= 2) {
             when (fromIntent) {
                 "iv_collage" -> {
-                    val intent = Intent(applicationContext, CollageMakerJavaActivity::class.java)
+                    val intent = Intent(applicationContext, CollageActivity::class.java)
                     intent.putExtra("photo_id_list", ctx.photoIdList)
                     intent.putExtra("from_intent", "iv_collage")
                     intent.putExtra("is_scrap_book", false)
                     startActivity(intent)
                 }
                 "iv_scrap_book" -> {
-                    val intent = Intent(applicationContext, CollageMakerJavaActivity::class.java)
+                    val intent = Intent(applicationContext, CollageActivity::class.java)
                     intent.putExtra("photo_id_list", ctx.photoIdList)
                     intent.putExtra("from_intent", "iv_scrap_book")
                     intent.putExtra("is_scrap_book", true)

@@ -60,8 +60,8 @@ import listener.FrameSelectListener;
 import listener.ItemClickListener;
 import segmentation.SegmentationCallback;
 import segmentation.SegmentationTask;
-import stickers.DrawableStickerItem;
-import stickers.StickerItem;
+import sticker.DrawableStickerItem;
+import sticker.StickerItem;
 import touch.WingTouchListener;
 import utils.BitmapUtils;
 import utils.ImageEffectProcessor;
@@ -232,7 +232,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
     private void showCurrentBitmap() {
         if (sourceBitmap != null) {
 
-            currentBitmap = BitmapUtils.resize(context,sourceBitmap,
+            currentBitmap = BitmapUtils.scaleToFit(context,sourceBitmap,
                     mainImage.getWidth(), mainImage.getHeight());
 
             // contentRoot gets exactly the resized bitmap's size, so the capture in SaveImageTask
@@ -244,7 +244,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             if (currentBitmap != null && faceImage != null) {
                 ImageEffectProcessor processEffect = new ImageEffectProcessor();
                 // A seek bar value of 0 is replaced by 1, so the third blur argument is never 0.
-                faceImage.setImageBitmap(processEffect.blur(currentBitmap, 1.0f, bgOpacitySeekBar.getProgress() == 0 ? 1 : bgOpacitySeekBar.getProgress()));
+                faceImage.setImageBitmap(processEffect.applyEffect(currentBitmap, 1.0f, bgOpacitySeekBar.getProgress() == 0 ? 1 : bgOpacitySeekBar.getProgress()));
             }
             processBitmap();
         }
@@ -271,7 +271,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             }
 
             @Override
-            public void onDoubleTapped(StickerItem sticker) {
+            public void onStickerDoubleTapped(StickerItem sticker) {
                 // Handle double tap on sticker
                 Log.e("TAG", "onDoubleTapped: double tap will be with two click");
             }
@@ -289,7 +289,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             }
 
             @Override
-            public void onStickerTouched(StickerItem sticker) {
+            public void onStickerTouchedDown(StickerItem sticker) {
                 NewEffrNeoningActivity.this.onStickerTouched(sticker);
             }
 
@@ -559,7 +559,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
         faceImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (stickerView.getCurrentSticker() != null) {
-                    stickerView.getCurrentSticker().deselect();
+                    stickerView.getCurrentSticker().flip();
                 }
             }
         });
@@ -657,7 +657,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (currentBitmap != null && faceImage != null) {
                     ImageEffectProcessor processEffect = new ImageEffectProcessor();
-                    faceImage.setImageBitmap(processEffect.blur(currentBitmap, 1.0f, seekBar.getProgress() == 0 ? 1 : seekBar.getProgress()));
+                    faceImage.setImageBitmap(processEffect.applyEffect(currentBitmap, 1.0f, seekBar.getProgress() == 0 ? 1 : seekBar.getProgress()));
                 }
             }
         });
@@ -732,7 +732,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
 
         new SegmentationTask(new SegmentationCallback() {
             @Override
-            public void onSegmentationDone(Bitmap segmentImage, Bitmap other, int scaleWidth, int scaleHeight) {
+            public void onSegmentationComplete(Bitmap segmentImage, Bitmap other, int scaleWidth, int scaleHeight) {
 
                 int i = currentBitmap.getWidth();
                 int i2 = currentBitmap.getHeight();
@@ -746,7 +746,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
 
                 Bitmap blank = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 blank.setPixels(iArr2, 0, width, 0, 0, width, height);
-                processedBitmap = BitmapUtils.merge(context, currentBitmap, blank, width, height);
+                processedBitmap = BitmapUtils.mergeBitmaps(context, currentBitmap, blank, width, height);
 
                 // Scaled to the merged bitmap's size without filtering (false), then used in its
                 // place as processedBitmap.
@@ -873,8 +873,8 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                     } catch (IllegalArgumentException e) {
                     }
 
-                    Bitmap bitmap = BitmapUtils.loadAsset(context, "spiral/back/" + spiral_back + ".png");
-                    Bitmap bitmap1 = BitmapUtils.loadAsset(context, "spiral/front/" + spiral_img + ".png");
+                    Bitmap bitmap = BitmapUtils.loadFromAssets(context, "spiral/back/" + spiral_back + ".png");
+                    Bitmap bitmap1 = BitmapUtils.loadFromAssets(context, "spiral/front/" + spiral_img + ".png");
 
                     backImage.setImageBitmap(bitmap);
                     frontImageView.setImageBitmap(bitmap1);
@@ -912,7 +912,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
     public void onStickerTouched(StickerItem sticker) {
         stickerView.setLocked(false);
         currentSticker = sticker;
-        stickerView.selectAt(stickerView.indexOf(sticker));
+        stickerView.setSelectedIndex(stickerView.getStickerIndex(sticker));
         Log.e("TAG", "onStickerTouchedDown");
 
 
@@ -1015,8 +1015,8 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
         try {
             if (position != 0) {
 
-                Bitmap bitmap = BitmapUtils.loadAsset(context, "spiral/back/" + effectAdapter.getItems().get(position) + "_back" + ".png");
-                Bitmap bitmap1 = BitmapUtils.loadAsset(context, "spiral/front/" + effectAdapter.getItems().get(position) + "_front" + ".png");
+                Bitmap bitmap = BitmapUtils.loadFromAssets(context, "spiral/back/" + effectAdapter.getItems().get(position) + "_back" + ".png");
+                Bitmap bitmap1 = BitmapUtils.loadFromAssets(context, "spiral/front/" + effectAdapter.getItems().get(position) + "_front" + ".png");
 
                 backImage.setImageBitmap(bitmap);
                 frontImageView.setImageBitmap(bitmap1);
