@@ -460,7 +460,7 @@ class GalleryActivity : BaseActivity() {
                             } else {
                                 FileProvider.getUriForFile(
                                     this@GalleryActivity,
-                                    "com.example.jungledualframes.provider", file
+                                    "com.selrirex.jungledualframes.provider", file
                                 )
                             }
                             // The path is stored both globally and in imagePath so the blur and
@@ -597,7 +597,7 @@ class GalleryActivity : BaseActivity() {
             // through currentPhotoPath, not from the returned intent.
             intent.putExtra(
                 MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-                    applicationContext, "com.example.jungledualframes.provider",
+                    applicationContext, "com.selrirex.jungledualframes.provider",
                     createCameraImageFile()!!
                 )
             )
