@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+import com.selrirex.jungledualframes.activity.CropPhotoActivity;
+import com.selrirex.jungledualframes.activity.GalleryActivity;
+import com.selrirex.jungledualframes.activity.HomeActivity;
+import com.selrirex.jungledualframes.activity.SplashScreenActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -171,6 +176,41 @@ final class TestSupport {
         Intent next = shadowOf(more).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    // ------------------------------------------------------------------ the other version's start
+
+    /** SplashScreenActivity, started by intent -> its countdown -> start button -> HomeActivity. */
+    static HomeActivity openOtherHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(app, SplashScreenActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        splash.findViewById(R.id.startButton).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Splash -> Home -> the tool button -> GalleryActivity -> a tap on its newest picture (and, where the
+     * gallery asks for it, the crop screen's Crop); returns the intent of the editor the gallery starts.
+     */
+    static Intent pickNewestPhoto(int tool) {
+        HomeActivity home = openOtherHome();
+        home.findViewById(tool).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.galleryGridView);
+        waitUntil("the gallery's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        row(grid, 0).findViewById(R.id.bucket_image).performClick();
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(CropPhotoActivity.class.getName())) {
+            CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, next).setup().get();
+            ViewGroup page = (ViewGroup) ((ViewGroup) crop.findViewById(R.id.container)).getChildAt(0);
+            ((ViewGroup) page.getChildAt(1)).getChildAt(1).performClick(); // Cancel, Crop
+            shadowOf(gallery).receiveResult(next, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+            next = shadowOf(gallery).getNextStartedActivity();
+        }
+        return next;
     }
 
     // ------------------------------------------------------------------ the test server

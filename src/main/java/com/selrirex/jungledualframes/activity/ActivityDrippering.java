@@ -58,7 +58,7 @@ public class ActivityDrippering extends AppCompatActivity {
     }
 
     /**
-     * The picture with drips: in each column, the colour of the lowest person pixel above goes on
+     * The picture with drips: in each column, the colour just above the lowest person pixel goes on
      * down for a length of up to percent % of the picture's height, set per band of 8 columns.
      */
     private Bitmap dripped(int percent) {
@@ -74,7 +74,8 @@ public class ActivityDrippering extends AppCompatActivity {
             for (int y = 0; y < h; y++) {
                 int i = y * w + x;
                 if (mask[i] != 0) {
-                    colour = mask[i];
+                    // From a few rows inside the person: its lowest pixels blend with the ground.
+                    colour = y >= 3 && mask[i - 3 * w] != 0 ? mask[i - 3 * w] : mask[i];
                     left = drip;
                 } else if (left > 0) {
                     px[i] = colour;

@@ -128,7 +128,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // FileProvider.getUriForFile throws IllegalArgumentException when no provider
                     // is registered for this authority.
-                    this.imageUri = FileProvider.getUriForFile(this, "com.example.jungledualframes.provider", file);
+                    this.imageUri = FileProvider.getUriForFile(this, "com.selrirex.jungledualframes.provider", file);
                 }
             } else {
                 return;
@@ -774,7 +774,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // The camera writes into the file from createCameraFile, whose path
                 // onActivityResult reads back as cameraPath.
-                cameraIntent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), "com.example.jungledualframes.provider", createCameraFile()));
+                cameraIntent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), "com.selrirex.jungledualframes.provider", createCameraFile()));
                 cameraIntent.addFlags(1);
                 // Only started when some app can handle the capture. The dialog closes either way.
                 if (cameraIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
