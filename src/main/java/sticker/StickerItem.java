@@ -2,19 +2,28 @@ package sticker;
 
 import android.graphics.drawable.Drawable;
 
+import com.selrirex.jungledualframes.custom.stickerView.ViewImgStickerineclass;
 import com.xiaopo.flying.sticker.DrawableSticker;
 
 /**
  * A sticker on the editors' sticker canvas (custom.stickerView.ViewImgStickerineclass).
  */
 public class StickerItem extends DrawableSticker {
+    private ViewImgStickerineclass canvas;
 
     public StickerItem(Drawable drawable) {
         super(drawable);
     }
 
-    /** Mirrors the sticker left to right about its own centre. */
-    public void flip() {
-        getMatrix().preScale(-1f, 1f, getWidth() / 2f, getHeight() / 2f);
+    /** The canvas the sticker was added to. */
+    public void setCanvas(ViewImgStickerineclass canvas) {
+        this.canvas = canvas;
+    }
+
+    /** Clears the sticker's selection: while it is the canvas's current sticker, the canvas then has none. */
+    public void deselect() {
+        if (canvas != null && canvas.getCurrentSticker() == this) {
+            canvas.clearSelection();
+        }
     }
 }

@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+import com.selrirex.jungledualframes.activity.HomeActivity;
+import com.selrirex.jungledualframes.activity.SplashScreenActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -169,6 +171,25 @@ final class TestSupport {
         MoreOptionActivity more = openMoreOptions();
         row(more.findViewById(R.id.recycler_view), row).performClick();
         Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    // ------------------------------------------------------------------ the other version's start
+
+    /** SplashScreenActivity (started by intent) -> its countdown -> start button -> HomeActivity. */
+    static HomeActivity openOtherHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(app, SplashScreenActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        splash.findViewById(R.id.startButton).performClick();
+        return openNext(splash, HomeActivity.class);
+    }
+
+    /** The screen the activity starts next, checked to be of the type, built from its intent. */
+    static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = waitForStartedActivity(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }

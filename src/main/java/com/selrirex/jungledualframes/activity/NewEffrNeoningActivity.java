@@ -559,7 +559,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
         faceImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (stickerView.getCurrentSticker() != null) {
-                    stickerView.getCurrentSticker().flip();
+                    stickerView.getCurrentSticker().deselect();
                 }
             }
         });

@@ -402,7 +402,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
                 
                 if (stickerView.getCurrentSticker() != null) {
                     
-                    stickerView.getCurrentSticker().flip();
+                    stickerView.getCurrentSticker().deselect();
                 }
             }
         });

@@ -84,6 +84,18 @@ public class ViewImgStickerineclass extends StickerView {
         });
     }
 
+    @Override
+    public void addSticker(Sticker sticker) {
+        ((StickerItem) sticker).setCanvas(this);
+        super.addSticker(sticker);
+    }
+
+    /** Leaves no sticker selected. */
+    public void clearSelection() {
+        handling = null;
+        invalidate();
+    }
+
     /** Takes the sticker off the canvas without a callback; null or an absent sticker does nothing. */
     public void remove(StickerItem sticker) {
         stickers.remove(sticker);
