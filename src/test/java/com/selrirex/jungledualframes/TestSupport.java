@@ -213,6 +213,13 @@ final class TestSupport {
         return next;
     }
 
+    /** The screen the activity starts next, checked to be of the type, built from its intent. */
+    static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = waitForStartedActivity(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     // ------------------------------------------------------------------ the test server
 
     /** The body of a GET of the URL. */
