@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.SeekBarCompat;
@@ -734,6 +735,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(CommonPrismaSketch.this, AudioActivity.class));
 
 
         }

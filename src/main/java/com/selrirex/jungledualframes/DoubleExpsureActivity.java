@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.BitmapProcessing;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -869,6 +870,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            startActivity(new Intent(DoubleExpsureActivity.this, AudioActivity.class));
         }
     }
 }

@@ -32,6 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.BitmapProcessing;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
@@ -1000,8 +1001,6 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
             Bitmap image = Screenshot.takeScreenshot(content);
 
-            // The result is handed on only through Shared.PrismaBitmap. onPostExecute does nothing
-            // with it.
             Shared.PrismaBitmap = image;
 
 
@@ -1010,6 +1009,7 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            startActivity(new Intent(DoubleServerExpsureActivity.this, AudioActivity.class));
 
         }
 

@@ -45,6 +45,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -1567,6 +1568,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPostExecute(Boolean b) {
+            startActivity(new Intent(DualFrameActivity.this, AudioActivity.class));
         }
     }
 

@@ -43,6 +43,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -1627,6 +1628,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPostExecute(Boolean status) {
+            startActivity(new Intent(DualFrameOptActivity.this, AudioActivity.class));
 
         }
     }

@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -2192,8 +2193,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
     }
     /**
-     * Only captures the frame into Shared.PrismaBitmap on the UI thread. The background and post
-     * steps do nothing.
+     * Captures the frame into Shared.PrismaBitmap on the UI thread, then opens AudioActivity.
      */
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
 
@@ -2213,6 +2213,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            startActivity(new Intent(DualServerFrameActivity.this, AudioActivity.class));
 
         }
 

@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -1460,6 +1461,7 @@ public class GifEditorActivity extends MopubInitilizer {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			startActivity(new Intent(GifEditorActivity.this, AudioWithFrameActivity.class));
 
 		}
 	}

@@ -42,6 +42,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -231,6 +232,7 @@ public class GifSingleEditorActivity extends MopubInitilizer {
                                         Shared.PrismaBitmap3 = Screenshot.takeScreenshot(content);
                                         img_frame.setImageResource(getResources().getIdentifier("gif_" + getIntent().getStringExtra("pos") + "_" + 1, "drawable", getPackageName()));
                                         Shared.ClickFromActivity_audio = "empty";
+                                        startActivity(new Intent(GifSingleEditorActivity.this, AudioWithFrameActivity.class));
                                     } else {
                                         Toast.makeText(GifSingleEditorActivity.this, getString(R.string.please_select_image_first), Toast.LENGTH_SHORT).show();
                                     }
@@ -1343,6 +1345,7 @@ public class GifSingleEditorActivity extends MopubInitilizer {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(GifSingleEditorActivity.this, AudioWithFrameActivity.class));
         }
 
     }

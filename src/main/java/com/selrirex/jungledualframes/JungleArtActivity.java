@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -396,6 +397,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(JungleArtActivity.this, AudioActivity.class));
 
         }
     }

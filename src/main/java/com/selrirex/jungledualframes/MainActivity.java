@@ -13,8 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
-import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.CameraApp.VideosActivity;
 import com.selrirex.jungledualframes.Fragments.UpdateFragment;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
@@ -169,10 +167,6 @@ public class MainActivity extends MopubInitilizer {
             screen = MoreAppsActivity.class;
         } else if (id == R.id.menu_frame_request) {
             screen = FrameGiftActivity.class;
-        } else if (id == R.id.menu_audio) {
-            screen = AudioActivity.class;
-        } else if (id == R.id.menu_audio_frame) {
-            screen = AudioWithFrameActivity.class;
         } else if (id == R.id.menu_videos) {
             screen = VideosActivity.class;
         }

@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.BitmapProcessing;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -712,6 +713,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
 
         @Override
         protected void onPostExecute(Boolean th) {
+            startActivity(new Intent(NewDoubleExpsureActivity.this, AudioActivity.class));
 
         }
     }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -720,6 +721,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            startActivity(new Intent(OverlayActivity.this, AudioActivity.class));
         }
     }
 

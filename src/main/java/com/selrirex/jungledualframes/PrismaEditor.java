@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Imageutils;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -1011,6 +1012,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(PrismaEditor.this, AudioActivity.class));
 
         }
     }

@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -698,7 +699,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
     }
 
     /**
-     * Stores a capture of content in Shared.PrismaBitmap. Nothing follows when it finishes.
+     * Stores a capture of content in Shared.PrismaBitmap, then opens AudioActivity.
      */
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
 
@@ -714,6 +715,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(SingleFrameActivity.this, AudioActivity.class));
         }
     }
 }

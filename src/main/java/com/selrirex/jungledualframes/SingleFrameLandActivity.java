@@ -40,6 +40,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -1510,7 +1511,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
     }
 
     /**
-     * This only captures the frame into Shared.PrismaBitmap and leaves the UI unchanged.
+     * Captures the frame into Shared.PrismaBitmap, then opens AudioActivity.
      */
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -1525,6 +1526,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(SingleFrameLandActivity.this, AudioActivity.class));
         }
     }
 

@@ -42,6 +42,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -1788,6 +1789,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		@Override
 		protected void onPostExecute(Boolean isupdated) {
+			startActivity(new Intent(SingleFrameLandOptActivity.this, AudioActivity.class));
 		}
 	}
 

@@ -41,6 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Trending.FeedItems;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -1758,6 +1759,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
         @Override
         protected void onPostExecute(Boolean isSuccess) {
+            startActivity(new Intent(SingleServerFrameLandActivity.this, AudioActivity.class));
             Shared.imageName = userManualItems.get_frame_imgae_path();
             Shared.isServerImg = userManualItems.get_server_img();
         }

@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -883,6 +884,8 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
 
             if (Shared.PrismaBitmap == null) {
                 Toast.makeText(StickerActivity.this, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
+            } else {
+                startActivity(new Intent(StickerActivity.this, AudioActivity.class));
             }
         }
 

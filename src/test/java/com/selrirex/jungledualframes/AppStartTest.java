@@ -66,10 +66,8 @@ public class AppStartTest {
     public void menuOpensEachMainScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] entries = {R.id.menu_stories, R.id.menu_settings, R.id.menu_more_apps, R.id.menu_frame_request,
-                R.id.menu_audio, R.id.menu_audio_frame, R.id.menu_videos};
+                R.id.menu_videos};
         Class<?>[] screens = {StoriesActivity.class, SettingsActivity.class, MoreAppsActivity.class, FrameGiftActivity.class,
-                com.selrirex.jungledualframes.AudioRecorder.AudioActivity.class,
-                com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity.class,
                 com.selrirex.jungledualframes.CameraApp.VideosActivity.class};
         for (int i = 0; i < entries.length; i++) {
             assertTrue(shadowOf(main).clickMenuItem(entries[i]));

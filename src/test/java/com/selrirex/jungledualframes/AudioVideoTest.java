@@ -2,6 +2,7 @@ package com.selrirex.jungledualframes;
 
 import static com.selrirex.jungledualframes.TestSupport.fragment;
 import static com.selrirex.jungledualframes.TestSupport.httpPost;
+import static com.selrirex.jungledualframes.TestSupport.row;
 import static com.selrirex.jungledualframes.TestSupport.tapRow;
 import static com.selrirex.jungledualframes.TestSupport.waitForStartedActivity;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -57,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,14 +86,14 @@ import stubserver.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealImagesMedia.class)
 public class AudioVideoTest {
 
     private Context context;
 
     @Before
     public void setUp() {
-        ContentServer.start();
-        context = RuntimeEnvironment.getApplication();
+        context = Effects.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -114,12 +118,12 @@ public class AudioVideoTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Menu "Record audio": record a voice over the picture, play it back, then share it. */
+    /** An editor's "Record audio" -> Yes opens AudioActivity on its picture: record a voice over it, play it back, then share it. */
     @Test
     public void recordVoiceOverPictureAndShareIt() throws Exception {
-        Shared.PrismaBitmap = picture(); // what a frame editor's "Add voice" leaves behind
-        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        AudioActivity audio = audioFromEditor();
         assertEquals(Shared.PrismaBitmap, ((BitmapDrawable) ((ImageView) audio.findViewById(R.id.frame_view)).getDrawable()).getBitmap());
+        Screens.save(audio, "audio_0_from_editor");
         View share = audio.findViewById(R.id.img_share);
         assertEquals(View.GONE, share.getVisibility());
 
@@ -156,8 +160,7 @@ public class AudioVideoTest {
     /** A track from the list opens Audios_Library; "Make video" posts picture and track; VideoPlayer saves and plays the video. */
     @Test
     public void chooseTrackMakeVideoThatVideoPlayerPlaysAndSaves() throws Exception {
-        Shared.PrismaBitmap = picture();
-        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        AudioActivity audio = audioFromEditor();
         RecyclerView tracks = audio.findViewById(R.id.audiorecycleview);
         assertEquals(8, tracks.getAdapter().getItemCount()); // seven tracks and the ad slot
         RecyclerView.ViewHolder row = tracks.findViewHolderForAdapterPosition(2);
@@ -329,20 +332,13 @@ public class AudioVideoTest {
     // ------------------------------------------------------------------ the screens' checks
 
     /**
-     * Menu "Audio recording" (the three GIF frames): it needs the three pictures, takes an
-     * eight-second recording that only its timer stops, and offers save and share after "Make
-     * video" has saved the frames; nothing goes ahead before a finished recording.
+     * A GIF editor's "Make GIF" opens the recorder of its three frames: it takes an eight-second
+     * recording that only its timer stops, and offers save and share after "Make video" has saved
+     * the frames; nothing goes ahead before a finished recording.
      */
     @Test
-    public void framesRecorderNeedsPicturesAndAFinishedRecording() throws Exception {
-        AudioWithFrameActivity none = openFromMenu(R.id.menu_audio_frame, AudioWithFrameActivity.class);
-        assertTrue(none.isFinishing());
-        assertEquals("Image not loaded properly", ShadowToast.getTextOfLatestToast());
-
-        Shared.PrismaBitmap1 = picture(); // what the GIF editor's "Add voice" leaves behind
-        Shared.PrismaBitmap2 = picture();
-        Shared.PrismaBitmap3 = picture();
-        AudioWithFrameActivity frames = openFromMenu(R.id.menu_audio_frame, AudioWithFrameActivity.class);
+    public void framesRecorderNeedsAFinishedRecording() throws Exception {
+        AudioWithFrameActivity frames = framesRecorderFromGifEditor();
         assertEquals(860, Shared.PrismaBitmap1.getWidth()); // scaled to 860x620
         View makeVideo = frames.findViewById(R.id.btn_make_vid);
         makeVideo.performClick();
@@ -372,8 +368,7 @@ public class AudioVideoTest {
     /** Without a connection the make-video and upload choices only say so; nothing is sent. */
     @Test
     public void noConnectionStopsMakeVideoAndUpload() throws Exception {
-        Shared.PrismaBitmap = picture();
-        AudioActivity audio = openFromMenu(R.id.menu_audio, AudioActivity.class);
+        AudioActivity audio = audioFromEditor();
         ((RecyclerView) audio.findViewById(R.id.audiorecycleview)).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.carview).performClick();
         Audios_Library library = Robolectric.buildActivity(Audios_Library.class, shadowOf(audio).getNextStartedActivity()).setup().get();
@@ -428,6 +423,39 @@ public class AudioVideoTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Trending "Misty Overlay": a photo under the overlay, Save, "Record audio?" Yes; the AudioActivity it opens. */
+    private static AudioActivity audioFromEditor() throws Exception {
+        OverlayActivity editor = Robolectric.buildActivity(OverlayActivity.class, Effects.fromTrending("O", OverlayActivity.class)).setup().get();
+        Effects.pick(editor, Effects.photo("overlay", Color.rgb(240, 160, 120)));
+        editor.findViewById(R.id.btn_crop).performClick();
+        waitUntil(() -> Effects.shows(editor, R.id.frame_view) && Effects.shows(editor, R.id.gallery_image));
+        Effects.bottomNavigation(editor).getChildAt(1).performClick(); // Save
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent toAudio = Effects.waitForStart(AudioActivity.class);
+        assertEquals(editor.findViewById(R.id.frame_layout).getWidth(), Shared.PrismaBitmap.getWidth());
+        return Robolectric.buildActivity(AudioActivity.class, toAudio).setup().get();
+    }
+
+    /** The GIF frames (as a category tap sets them; no category lists them), frame 6 with a photo, "Make GIF"; the recorder it opens. */
+    private static AudioWithFrameActivity framesRecorderFromGifEditor() throws Exception {
+        Shared.str_cat_name = "GIF";
+        Shared.str_cat_frame_count = "8";
+        Shared.str_cat_file_link = "gif_";
+        Shared.str_catDisplayID = "1";
+        FrameActivity list = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        row(grid, 5).performClick();
+        GifSingleEditorActivity gif = Robolectric.buildActivity(GifSingleEditorActivity.class, Effects.next(list, GifSingleEditorActivity.class)).setup().get();
+        TestSupport.waitForFrame(gif);
+        gif.findViewById(R.id.bbn_item1).performClick();
+        Effects.pick(gif, Effects.photo("gif", Color.rgb(40, 160, 40)));
+        waitUntil(() -> ((ImageView) gif.findViewById(R.id.gallery_image_one)).getDrawable() != null);
+        gif.findViewById(R.id.bbn_item2).performClick();
+        Intent toFrames = Effects.waitForStart(AudioWithFrameActivity.class);
+        return Robolectric.buildActivity(AudioWithFrameActivity.class, toFrames).setup().get();
+    }
 
     private <T extends Activity> T openFromMenu(int itemId, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

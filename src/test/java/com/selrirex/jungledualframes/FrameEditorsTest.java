@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -280,7 +281,7 @@ public class FrameEditorsTest {
 
     /**
      * Job 6, GIF editors: "Make GIF" captures the framed photos once per GIF frame (frame drawables
-     * gif_POS_1.._3) into Shared.PrismaBitmap1..3. No category lists gif_ frames, so the frame list
+     * gif_POS_1.._3) into Shared.PrismaBitmap1..3 and opens their voice recorder. No category lists gif_ frames, so the frame list
      * is opened with the Shared fields a category tap sets.
      */
     @Test
@@ -301,6 +302,7 @@ public class FrameEditorsTest {
         pickPhotos(dualGif, () -> dualGif.findViewById(R.id.bbn_item1).performClick(),
                 photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
         dualGif.findViewById(R.id.bbn_item2).performClick();
+        assertEquals(AudioWithFrameActivity.class.getName(), waitForStartedActivity(dualGif).getComponent().getClassName());
         assertGifFrames(dualGif, "1");
         Screens.save(dualGif, "frames_10_gif_dual_editor");
 
@@ -311,6 +313,7 @@ public class FrameEditorsTest {
         waitForFrame(singleGif);
         pickPhotos(singleGif, () -> singleGif.findViewById(R.id.bbn_item1).performClick(), photo("one.jpg", Color.rgb(40, 160, 40)));
         singleGif.findViewById(R.id.bbn_item2).performClick();
+        assertEquals(AudioWithFrameActivity.class.getName(), waitForStartedActivity(singleGif).getComponent().getClassName());
         assertGifFrames(singleGif, "6");
         Screens.save(singleGif, "frames_11_gif_single_editor");
     }
