@@ -428,8 +428,9 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 		protected void onPostExecute(Boolean result) {
 			prgDialog.dismiss();
 			Shared.ClickFromActivity="ShareBarActivity";
-
-
+			if (Shared.image_shareUri != null) {
+				startActivity(new Intent(ToolsEditor.this, ShareBarActivity.class));
+			}
 		}
 	}
 

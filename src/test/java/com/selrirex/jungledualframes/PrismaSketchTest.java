@@ -177,7 +177,7 @@ public class PrismaSketchTest {
         assertNotNull(Shared.bm_result_prisma);
     }
 
-    /** The double-exposure editor's "More" -> MoreOptionsTools -> "Sticker" -> ToolsEditor: a sticker on the picture; save. */
+    /** The double-exposure editor's "More" -> MoreOptionsTools -> "Sticker" -> ToolsEditor: a sticker on the picture; save; share. */
     @Test
     public void toolsEditorPutsAStickerOnThePicture() throws Exception {
         // Shared.str_more_opt_path is fixed when Shared is first loaded (under the storage of the
@@ -208,6 +208,8 @@ public class PrismaSketchTest {
         waitUntil("the saved dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
         assertTrue(new File(Shared.SharedPrefrenceGetValues(app, "bm_share")).isFile());
+        tools.findViewById(R.id.btn_share).performClick();
+        Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "tools_editor_share");
     }
 
     /** New frames "Animal blend" (ab_) -> CommonPrismaSketch: photo, style, then CropActivity cuts it to its shape. */
