@@ -243,7 +243,9 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             return;
         }
         if (resultCode == RESULT_OK && requestCode == 2) {
-            // Returning from CropActivity needs no further handling here
+            // CropActivity leaves the heart cut of the styled picture in Shared.result_Cropface
+            img_output.setImageBitmap(Shared.result_Cropface);
+            img_input.setVisibility(View.GONE);
             return;
         }
         if (resultCode == RESULT_OK && requestCode == RequestCode) {

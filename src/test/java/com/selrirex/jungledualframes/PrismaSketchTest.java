@@ -212,7 +212,7 @@ public class PrismaSketchTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "tools_editor_share");
     }
 
-    /** New frames "Animal blend" (ab_) -> CommonPrismaSketch: photo, style, then CropActivity cuts it to its shape. */
+    /** New frames "Animal blend" (ab_) -> CommonPrismaSketch: photo, style, then CropActivity cuts it to its shape, which the sketch shows. */
     @Test
     public void styledPhotoIsCutToTheCropShape() throws Exception {
         NewFrameActivity frames = Effects.newFrames("ab_");
@@ -248,5 +248,9 @@ public class PrismaSketchTest {
         assertEquals(255, Color.alpha(face.getPixel(face.getWidth() / 2, face.getHeight() / 2)));
         shadowOf(sketch).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertTrue(!sketch.isFinishing());
+        // The sketch shows the cut as its result, the photo no longer behind it.
+        assertEquals(face, ((BitmapDrawable) ((ImageView) sketch.findViewById(R.id.img_output)).getDrawable()).getBitmap());
+        assertEquals(android.view.View.GONE, sketch.findViewById(R.id.img_input).getVisibility());
+        Screens.save(sketch, "crop_result_in_sketch");
     }
 }
