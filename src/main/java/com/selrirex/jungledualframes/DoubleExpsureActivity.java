@@ -349,8 +349,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         } else if (position == 1) {
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Save");
             savePress++;
-            isOnlySave = true;
-            new saves().execute();
+            ShowMessageSnackBarSave();
         } else if (position == 2) {
             finish();
         } else if (position == 3) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The double-exposure editors: a category's presets, a feed item's preset, and a new-frames overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,8 @@ public class DoubleExposureTest {
                 assertTrue(Color.blue(sky) < 230 * 0x35 / 255 + 2);
             }
             if (position == frameCount - 1) {
-                bottomNavigation(editor).getChildAt(1).performClick(); // Save
+                bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
                 Intent shareBar = Effects.waitForStart(ShareBarActivity.class);
                 Effects.saveAndShare(shareBar, "double_exposure_share");
             }
@@ -82,11 +84,23 @@ public class DoubleExposureTest {
         }
     }
 
-    /** Stories -> Feed -> a picture made with preset E3 -> its preview's Apply opens DoubleServerExpsure; save without publishing. */
+    /**
+     * Category "Double exposure" -> frame E3 -> photo; Save -> "make public?" YES publishes it; Stories
+     * -> Feed -> that picture's preview's Apply opens DoubleServerExpsure; save without publishing.
+     */
     @Test
-    public void feedPictureIsEditedAgainWithItsPreset() throws Exception {
-        // A picture made with E3 and published, as the editor's "make public? YES" publishes it.
-        FeedsTest.publish("e_3", "E3", "false", Color.rgb(200, 120, 90));
+    public void publishedExposureIsEditedAgainWithItsPreset() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tapMainCell(main, 4); // "Double exposure" (e_)
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, Effects.started(main, FrameActivity.class)).setup().get();
+        TestSupport.row(frames.findViewById(R.id.recycler_view), 2).performClick();
+        DoubleExpsureActivity made = Robolectric.buildActivity(DoubleExpsureActivity.class, Effects.next(frames, DoubleExpsureActivity.class)).setup().get();
+        Effects.pick(made, Effects.photo("exposure", Color.rgb(200, 120, 90)));
+        waitUntil("the photo", () -> shown(made.findViewById(R.id.gallery_image)) != null);
+        bottomNavigation(made).getChildAt(1).performClick(); // Save -> "make public?" -> YES
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitUntil("the upload", () -> made.isSave);
+
         PreviewImageActivity preview = FeedsTest.openFeedPreview(FeedsTest.openStories(), "e_3");
         Intent open = FeedsTest.clickAndFollow(preview, R.id.apply_btn, DoubleServerExpsureActivity.class);
 
