@@ -507,16 +507,15 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             savePress++;
             stickerView.setLocked(true);
 
-            // Save goes through shares, which snapshots and then opens the share screen. Share
-            // only snapshots.
+            // Save goes through shares, which snapshots and then opens the share screen.
             new shares().execute();
         } else if (item == 3) {
             stickerView.setLocked(true);
             TrackEvent(Shared.str_cat_name, Shared.str_frame_number, "Share");
             isShareClick = true;
-            // Share saves the snapshot here without starting ShareBarActivity.
             getScreenSnapShot();
             Shared.ClickFromActivity = "ShareBarActivity";
+            startActivity(new Intent(CardsFrameActivity.this, ShareBarActivity.class));
         }
 
     }

@@ -635,9 +635,10 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Share");
 
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                // Runs on the main thread. It only writes the snapshot and sets the share flag.
+                // Runs on the main thread: writes the snapshot, then opens the share screen.
                 getScreenSnapShot();
                 Shared.ClickFromActivity = "ShareBarActivity";
+                startActivity(new Intent(DualFrameOptActivity.this, ShareBarActivity.class));
             } else {
                 Toast.makeText(this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
 

@@ -813,10 +813,10 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             if (!hasImage(img_gallery_one)) {
                 Toast.makeText(SingleFrameLandActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
             } else {
-                // More from the menu writes IMG_More.jpg synchronously and does not open
-                // MoreOptionsTools, while the back dialog's More runs MoreOption.
+                // More from the menu writes IMG_More.jpg synchronously, then opens MoreOptionsTools.
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity = "ShareBarActivity";
+                startActivity(new Intent(SingleFrameLandActivity.this, MoreOptionsTools.class));
             }
         }
     }

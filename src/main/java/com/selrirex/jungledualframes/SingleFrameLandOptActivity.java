@@ -747,6 +747,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 			} else {
 				getScreenSnapShot();
 				Shared.ClickFromActivity = "ShareBarActivity";
+				startActivity(new Intent(SingleFrameLandOptActivity.this, ShareBarActivity.class));
 			}
 		}
 	}

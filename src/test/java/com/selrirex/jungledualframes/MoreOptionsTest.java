@@ -137,6 +137,43 @@ public class MoreOptionsTest {
         }
     }
 
+    /**
+     * Each editor's bar holds one entry per branch of its handler: the dual blender's Share and
+     * More, the single blender's and the card editor's Share, and the trending single frame's More
+     * open their screens.
+     */
+    @Test
+    public void editorBarsOpenShareAndMoreOptions() throws Exception {
+        MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
+        clickRow(showTab(blenders, 0), 1);
+        DualFrameOptActivity dual = Robolectric.buildActivity(DualFrameOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();
+        waitForFrame(dual);
+        assertEquals(6, bar(dual).getChildCount());
+        pickPhotos(dual, R.id.gallery_image_one, R.id.ll_one);
+        pickPhotos(dual, R.id.gallery_image_two, R.id.ll_two);
+        assertBarOpens(dual, 4, ShareBarActivity.class);
+        assertBarOpens(dual, 5, MoreOptionsTools.class);
+
+        clickRow(showTab(blenders, 1), 1);
+        SingleFrameLandOptActivity single = Robolectric.buildActivity(SingleFrameLandOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();
+        waitForFrame(single);
+        assertEquals(5, bar(single).getChildCount());
+        pickPhotos(single, R.id.gallery_image_one, 0);
+        assertBarOpens(single, 4, ShareBarActivity.class);
+
+        GreetingCardsActivity cards = openRow(1, GreetingCardsActivity.class);
+        clickRow(showTab(cards, 0), 0);
+        CardsFrameActivity card = Robolectric.buildActivity(CardsFrameActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        waitForFrame(card);
+        assertBarOpens(card, 3, ShareBarActivity.class);
+
+        SingleFrameLandActivity land = Robolectric.buildActivity(SingleFrameLandActivity.class,
+                Effects.fromTrending("S", SingleFrameLandActivity.class)).setup().get();
+        waitForFrame(land);
+        pickPhotos(land, R.id.gallery_image_one, 0);
+        assertBarOpens(land, 4, MoreOptionsTools.class);
+    }
+
     /** Photo editor: the server's list; a frame opens SingleFrameLandOptActivity. */
     @Test
     public void photoEditorListsServerFrames() throws Exception {
@@ -253,6 +290,35 @@ public class MoreOptionsTest {
         Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
         waitForFrame(activity);
         Screens.save(activity, png);
+    }
+
+    private static ViewGroup bar(Activity editor) {
+        return editor.findViewById(R.id.BottomNavigation);
+    }
+
+    /** The bar's Photo, the chooser's slot (0: the picker opens at once), a photo from the picker, "add effects?" No. */
+    private static void pickPhotos(Activity editor, int imageView, int slot) throws Exception {
+        bar(editor).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        if (slot != 0) {
+            ShadowDialog.getLatestDialog().findViewById(slot).performClick();
+        }
+        Intent pix = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>(List.of(photoOfOneColour("bar.jpg", Color.rgb(200, 60, 60))));
+        shadowOf(editor).receiveResult(pix, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, paths));
+        waitUntil(() -> ((android.widget.ImageView) editor.findViewById(imageView)).getDrawable() != null);
+        View no = ShadowDialog.getLatestDialog().findViewById(R.id.btn_no);
+        if (no != null) {
+            no.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        shadowOf(editor).clearNextStartedActivities();
+    }
+
+    /** Taps the bar's entry and checks the screen it opens. */
+    private static void assertBarOpens(Activity editor, int entry, Class<?> screen) {
+        bar(editor).getChildAt(entry).performClick();
+        assertEquals(screen.getName(), TestSupport.waitForStartedActivity(editor).getComponent().getClassName());
     }
 
     private static String snackbarText(Activity activity) {
