@@ -170,7 +170,8 @@ public class NewFrameActivity extends MopubInitilizer {
                             Shared.int_screen_num = 1;
                             Shared.ClickFromActivity = Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_cat_type();
                             Shared.str_cat_frame_link = "" + Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_imgLink();
-                            Shared.str_exposure_frame = Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_cat_type() + (int_ne+1);
+                            // The list's index 2 is the ad slot, so frames from the third on sit at their own number.
+                            Shared.str_exposure_frame = Shared.new_cat_frame_resource_list.get(int_ne).getStr_frame_cat_type() + (int_ne < 2 ? int_ne + 1 : int_ne);
 
                             Intent i = new Intent(NewFrameActivity.this, DoubleExpsureActivity.class);
                             NewFrameActivity.this.startActivity(i);

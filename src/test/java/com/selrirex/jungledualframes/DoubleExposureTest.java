@@ -117,6 +117,30 @@ public class DoubleExposureTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "double_exposure_server_share");
     }
 
+    /**
+     * New frames tab: the double-exposure tiles (e_) open DoubleExpsure with their own preset E1..E4
+     * (the ad slot between them counts for none); a border tile (bo_) opens NewDoubleExpsure with
+     * its bundled border.
+     */
+    @Test
+    public void newFramesOpenTheirPresetAndBorder() throws Exception {
+        NewFrameActivity exposures = Effects.newFrames("e_");
+        int[] positions = {0, 1, 3, 4}; // position 2 is the ad slot
+        for (int k = 0; k < positions.length; k++) {
+            TestSupport.tapRow(exposures.findViewById(R.id.recycler_view), positions[k]);
+            Effects.next(exposures, DoubleExpsureActivity.class);
+            assertEquals("E" + (k + 1), Shared.str_exposure_frame);
+        }
+
+        NewFrameActivity borders = Effects.newFrames("bo_");
+        TestSupport.tapRow(borders.findViewById(R.id.recycler_view), 3);
+        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class,
+                Effects.next(borders, NewDoubleExpsureActivity.class)).setup().get();
+        ImageView frame = editor.findViewById(R.id.frame_view);
+        assertEquals(R.drawable.bo_3, org.robolectric.Shadows.shadowOf(frame.getDrawable()).getCreatedFromResId());
+        Screens.save(editor, "new_double_exposure_border");
+    }
+
     /** New frames tab -> "Magazine covers" -> its first frame (type SQA, a server overlay) -> NewDoubleExpsure: frame, photo, save. */
     @Test
     public void newFrameOverlayTakesAPhotoUnderTheFrame() throws Exception {

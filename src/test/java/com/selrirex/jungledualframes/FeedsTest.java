@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashSet;
@@ -170,6 +173,34 @@ public class FeedsTest {
         Intent crop = clickAndFollow(prismaPreview, R.id.apply_btn, CropScreenPrisma.class);
         assertEquals("style2_opr1", crop.getStringExtra("img_name"));
         assertTrue(prismaPreview.isFinishing());
+    }
+
+    /** The feed's dual and single server-frame editors: each emoji set (20 hearts, 16 fruits) lists its stickers, and a tap adds one. */
+    @Test
+    public void serverFrameEditorsAddStickersOfBothEmojiSets() throws Exception {
+        picassoOnThisApplication();
+        String dual = ContentServer.BASE + "/APPDeveloper/Jungle/Dual/frame_4.png";
+        publish(dual, "D", "true", Color.rgb(150, 90, 30));
+        StoriesActivity stories = openStories();
+        addsEmojiOfBothSets(Robolectric.buildActivity(DualServerFrameActivity.class,
+                clickAndFollow(openFeedPreview(stories, dual), R.id.apply_btn, DualServerFrameActivity.class)).setup().get());
+        addsEmojiOfBothSets(Robolectric.buildActivity(SingleServerFrameLandActivity.class,
+                clickAndFollow(openFeedPreview(stories), R.id.apply_btn, SingleServerFrameLandActivity.class)).setup().get());
+    }
+
+    private static void addsEmojiOfBothSets(android.app.Activity editor) {
+        waitForFrame(editor);
+        ViewGroup strip = editor.findViewById(R.id.rl_stickers);
+        int[][] sets = {{R.id.ems_heart, 20}, {R.id.ems_fruits, 16}};
+        for (int k = 0; k < sets.length; k++) {
+            ((ViewGroup) editor.findViewById(R.id.BottomNavigation)).getChildAt(1).performClick(); // Emoji
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(sets[k][0]).performClick();
+            int count = sets[k][1];
+            waitUntil(() -> strip.getChildCount() == count);
+            strip.getChildAt(count - 1).performClick();
+            assertEquals(k + 1, ((List<?>) ReflectionHelpers.getField(editor.findViewById(R.id.sticker_view), "stickers")).size());
+        }
     }
 
     /** Report in a feed picture's preview: the reason typed is sent with the picture's names, and the screen closes. */
