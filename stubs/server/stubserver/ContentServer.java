@@ -619,7 +619,10 @@ public final class ContentServer {
         LIST_DIRS.put("photoeditor", "PhotoEditor");
     }
 
-    private static final String[] SUIT_CATEGORIES = {"Wedding Suits", "Police Suits", "Army Suits", "Kids Dresses"};
+    /** Name, suit prefix (Shared.get_PhotoSuitImages builds the frames from it) and frame count. */
+    private static final String[][] SUIT_CATEGORIES = {
+            {"Wedding Suits", "wc_", "8"}, {"Police Suits", "ps_", "7"}, {"Shalwar Suits", "sk_", "6"}, {"Dresses", "dres_", "7"},
+    };
     private static final String[] ADZ = {"Stub Photo Lab", "Stub Collage Maker", "Stub Sticker Pack"};
 
     private static Map<String, Object> obj(String... kv) {
@@ -663,18 +666,10 @@ public final class ContentServer {
         }
         if (name.equals("suitphoto")) {
             for (int i = 1; i <= SUIT_CATEGORIES.length; i++) {
-                items.add(obj("name", SUIT_CATEGORIES[i - 1], "frames_count", "6",
+                String[] c = SUIT_CATEGORIES[i - 1];
+                items.add(obj("name", c[0], "frames_count", c[2],
                         "imagedisplay_id", String.valueOf(i), "category_id", String.valueOf(10 + i),
-                        "image_path", img + "SuitPhoto/cat_" + i + "_sample.png",
-                        "file_path", BASE + "/jungleapi/lists/suit_" + i + ".php"));
-            }
-            return Json.write(Map.of("category", items));
-        }
-        if (name.matches("suit_[0-9]+")) {
-            String n = name.substring(5);
-            for (int i = 1; i <= 6; i++) {
-                items.add(obj("image_cat", "SL", "frame_path", img + "SuitPhoto/suit" + n + "_frame_" + i + ".png",
-                        "sample_path", img + "SuitPhoto/suit" + n + "_sample_" + i + ".png"));
+                        "image_path", img + "SuitPhoto/cat_" + i + "_sample.png", "file_path", c[1]));
             }
             return Json.write(Map.of("category", items));
         }

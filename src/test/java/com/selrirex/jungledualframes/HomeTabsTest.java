@@ -155,10 +155,21 @@ public class HomeTabsTest {
         waitForImage(list, 0);
         Screens.save(main, "home_5_categories");
 
+        // A category ("Police Suits": ps_, seven frames) lists its suit frames; a frame opens its editor.
         drain(main);
         tapRow(list, 1);
-        assertEquals(SuitPhotoActivity.class.getName(), next(main).getComponent().getClassName());
-        assertEquals(served.getJSONObject(1).getString("file_path"), Shared.str_cat_file_link);
+        Intent suitIntent = next(main);
+        assertEquals(SuitPhotoActivity.class.getName(), suitIntent.getComponent().getClassName());
+        assertEquals("ps_", Shared.str_cat_file_link);
+        SuitPhotoActivity suits = Robolectric.buildActivity(SuitPhotoActivity.class, suitIntent).setup().get();
+        RecyclerView frames = suits.findViewById(R.id.recycler_view);
+        assertEquals(served.getJSONObject(1).getInt("frames_count"), frames.getAdapter().getItemCount());
+        waitForImage(frames, 0);
+        Screens.save(suits, "home_5_categories_suits");
+        frames.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlFrame).performClick();
+        Intent editor = shadowOf(suits).getNextStartedActivity();
+        assertEquals(SingleFrameLandActivity.class.getName(), editor.getComponent().getClassName());
+        TestSupport.waitForFrame(Robolectric.buildActivity(SingleFrameLandActivity.class, editor).setup().get());
     }
 
     @Test
