@@ -474,7 +474,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                 // there, and the frame stays blank.
                 img_frame.setImageResource(Integer.parseInt(Shared.str_cat_frame_link));
                 imageName = getResources().getResourceEntryName(Integer.valueOf(Shared.str_cat_frame_link));
-                // Sent as is_server_img when uploading. It is only assigned for bundled frames.
+                // Sent as is_server_img when uploading.
                 isServerImg = "false";
                 ll_image_view.setVisibility(View.VISIBLE);
                 pb_image.setVisibility(View.GONE);
@@ -494,6 +494,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                         public void onSuccess() {
                             ll_image_view.setVisibility(View.VISIBLE);
                             imageName = Shared.str_cat_frame_link;
+                            isServerImg = "true";
 
                             ll_image_view.setVisibility(View.VISIBLE);
                             pb_image.setVisibility(View.GONE);

@@ -1559,7 +1559,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 multipart.addFormField("value", "insert_tbl");
                 multipart.addFormField("user_id", "" + userID);
                 multipart.addFormField("app_frame_path", imageName);
-                multipart.addFormField("frame_type", "D");
+                multipart.addFormField("frame_type", "SL");
                 multipart.addFormField("is_server_img", isServerImg);
 
 

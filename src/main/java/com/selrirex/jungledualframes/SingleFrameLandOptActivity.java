@@ -1645,12 +1645,12 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 				// creates a MultiPartsActivity instance
 				MultiPartsActivity multipart = new MultiPartsActivity(requestURL,
 						charset);
-				// The upload sends the captured JPEG with frame_type "D", the frame name and
+				// The upload sends the captured JPEG with frame_type "SL", the frame name and
 				// whether that frame came from the server.
 				multipart.addFormField("value", "insert_tbl");
 				multipart.addFormField("user_id", "" + userID);
 				multipart.addFormField("app_frame_path", imageName);
-				multipart.addFormField("frame_type", "D");
+				multipart.addFormField("frame_type", "SL");
 				multipart.addFormField("is_server_img", isServerImg);
 				multipart.addFilePart("uploadedfile", imageFile);
 				multipart.finish();

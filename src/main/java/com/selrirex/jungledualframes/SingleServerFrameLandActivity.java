@@ -90,7 +90,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
     private static final String IMAGE_DIRECTORY_NAME = "JPFD";
     public static final int PRISMA_REQUEST_CODE_ONE = 1001;
     String UploadFilePath;
-    AlertDialog alertDialog;
+    AlertDialog alertDialogg;
     private final String TAG = "InMobi";
     private ConnectionDetector cd;
     private int int_image_count;
@@ -1620,16 +1620,16 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
     /**
      * Asks whether to also upload. Yes needs a connection and starts capture plus upload; No does
-     * a local save that ends on the share screen. The dialog goes into the alertDialog field,
-     * which the upload timer checks.
+     * a local save that ends on the share screen. The dialog is kept in alertDialogg, apart from
+     * the inherited "Please wait" dialog that the upload timer closes.
      */
     public void ShowMessageSnackBarSave() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        alertDialog = builder.create();
+        alertDialogg = builder.create();
         // Set your custom layout
         View layout = getLayoutInflater().inflate(R.layout.native_save, null);
-        alertDialog.setView(layout);
-        alertDialog.setCancelable(false);
+        alertDialogg.setView(layout);
+        alertDialogg.setCancelable(false);
         // Get references to your layout elements
         LinearLayout linear = (LinearLayout) layout.findViewById(R.id.linear);
         final Button btn_yes = (Button) layout.findViewById(R.id.btn_yes);
@@ -1637,7 +1637,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (cd.isConnectingToInternet()) {
-                    alertDialog.dismiss();
+                    alertDialogg.dismiss();
                     Toast.makeText(SingleServerFrameLandActivity.this, "Image uploaded in public stories will only appear after approval.", Toast.LENGTH_LONG).show();
                     // Clearing isOnlySave stops a saves task that finishes later from opening the
                     // share screen.
@@ -1658,14 +1658,14 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         });
         btn_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                alertDialog.dismiss();
+                alertDialogg.dismiss();
                 isOnlySave = true;
                 saves save = new saves(SingleServerFrameLandActivity.this);
                 save.execute();
             }
         });
         // Show the dialog page
-        alertDialog.show();
+        alertDialogg.show();
     }
 
     private class shares extends AsyncTask<String, Void, Boolean> {
@@ -1833,9 +1833,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
                     @Override
                     public void onFinish() {
-                        // This dismisses the dialog held in the alertDialog field and shows the
-                        // rating popup, but only if that dialog is still on screen 3.5 s after the
-                        // upload. This class assigns the field in ShowMessageSnackBarSave.
+                        // This dismisses the "Please wait" dialog (MopubInitilizer's alertDialog)
+                        // and shows the rating popup, if that dialog is still on screen 3.5 s after
+                        // the upload.
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                             ShowMessageSnackBar("Your image has been saved successfully");

@@ -39,6 +39,8 @@ import com.fxn.pix.Pix;
 import com.google.android.material.tabs.TabLayout;
 import com.selrirex.jungledualframes.Utility.Shared;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +174,53 @@ public class MoreOptionsTest {
         waitForFrame(land);
         pickPhotos(land, R.id.gallery_image_one, 0);
         assertBarOpens(land, 4, MoreOptionsTools.class);
+    }
+
+    /** The blenders' editors publish their server frame as one ("true"), the single one with its own type "SL". */
+    @Test
+    public void blenderEditorsPublishTheirFramesTypeAndSource() throws Exception {
+        MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
+        clickRow(showTab(blenders, 0), 1);
+        DualFrameOptActivity dual = Robolectric.buildActivity(DualFrameOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();
+        waitForFrame(dual);
+        pickPhotos(dual, R.id.gallery_image_one, R.id.ll_one);
+        pickPhotos(dual, R.id.gallery_image_two, R.id.ll_two);
+        JSONObject row = publish(dual);
+        assertEquals("D", row.getString("fld_frame_type"));
+        assertEquals("true", row.getString("fld_server_img"));
+
+        clickRow(showTab(blenders, 1), 1);
+        SingleFrameLandOptActivity single = Robolectric.buildActivity(SingleFrameLandOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();
+        waitForFrame(single);
+        pickPhotos(single, R.id.gallery_image_one, 0);
+        row = publish(single);
+        assertEquals("SL", row.getString("fld_frame_type"));
+        assertEquals("true", row.getString("fld_server_img"));
+    }
+
+    /**
+     * A trending single frame, published, comes back from the feed's Apply in the single
+     * server-frame editor; published from there, its "Please wait" closes and the rating popup shows.
+     */
+    @Test
+    public void publishedSingleFrameIsEditedAgainAndPublishedFromTheFeed() throws Exception {
+        SingleFrameLandActivity land = Robolectric.buildActivity(SingleFrameLandActivity.class,
+                Effects.fromTrending("S", SingleFrameLandActivity.class)).setup().get();
+        waitForFrame(land);
+        pickPhotos(land, R.id.gallery_image_one, 0);
+        String frame = publish(land).getString("fld_frame_imgae_path");
+
+        PreviewImageActivity preview = FeedsTest.openFeedPreview(FeedsTest.openStories(), frame);
+        SingleServerFrameLandActivity again = Robolectric.buildActivity(SingleServerFrameLandActivity.class,
+                FeedsTest.clickAndFollow(preview, R.id.apply_btn, SingleServerFrameLandActivity.class)).setup().get();
+        waitForFrame(again);
+        pickPhotos(again, R.id.gallery_image_one, 0);
+        publish(again);
+        waitUntil(() -> !again.alertDialog.isShowing());
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        assertTrue(rating.findViewById(R.id.cancel) != null);
+        Screens.save(rating, "single_server_editor_published");
     }
 
     /** Photo editor: the server's list; a frame opens SingleFrameLandOptActivity. */
@@ -313,6 +362,26 @@ public class MoreOptionsTest {
         }
         ShadowLooper.idleMainLooper();
         shadowOf(editor).clearNextStartedActivities();
+    }
+
+    /** Save (the bar's fourth entry) -> "make public?" YES; the feed's newest picture once it is the editor's frame's. */
+    private static JSONObject publish(Activity editor) throws Exception {
+        String frame = Shared.str_cat_frame_link;
+        bar(editor).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        JSONObject[] row = new JSONObject[1];
+        waitUntil(() -> frame.equals((row[0] = newestFeedRow()).optString("fld_frame_imgae_path")));
+        return row[0];
+    }
+
+    private static JSONObject newestFeedRow() {
+        try {
+            String rows = TestSupport.httpPost(RuntimeEnvironment.getApplication().getString(R.string.SERVER_PATH), "value=getValue&limitstart=0&limitend=1");
+            return new org.json.JSONArray(rows).getJSONObject(0);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
     /** Taps the bar's entry and checks the screen it opens. */
