@@ -70,7 +70,7 @@ public class PreviewImageActivity extends MopubInitilizer {
             apply_btn=(Button) findViewById(R.id.apply_btn);
             btn_report=(TextView)findViewById(R.id.btn_report);
 
-            loading_txt=(TextView)findViewById(R.id.btn_report);
+            loading_txt=(TextView)findViewById(R.id.loading_txt);
 
             // When "show_more" is true the button is hidden. Otherwise it shows only when
             // get_images_count parses to 2 or more: "1" hides it, "3" shows it. Non-numeric text

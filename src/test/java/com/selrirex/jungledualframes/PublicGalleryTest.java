@@ -111,6 +111,7 @@ public class PublicGalleryTest {
 
         assertTrue(publicGalleryIds().contains("\"" + id + "\""));
         delete.performClick();
+        assertEquals("Delete", delete.getText().toString()); // the loading text shows in its own view
         waitUntil(preview::isFinishing);
         assertEquals("Delete image successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(publicGalleryIds().contains("\"" + id + "\""));
