@@ -218,10 +218,10 @@ public class AudioVideoTest {
     }
 
     /**
-     * Menu "Videos" lists the camera videos; Upload opens VideoPlayerCamera, which plays the video
-     * and, for a registered user, after "YES", uploads it; "No" in the follow-up opens the user's
+     * Menu "Videos" lists the camera videos; Upload opens VideoPlayerCamera, which plays and shares
+     * the video and, for a registered user, after "YES", uploads it; "No" in the follow-up opens the user's
      * gallery, where one's own video (public tab, pulled down) plays in VideoPlayerOnline and
-     * "Delete" removes it from the server, and a made video (Saved tab) plays in VideoPlayerSave.
+     * "Delete" removes it from the server, and a made video (Saved tab) plays and is shared in VideoPlayerSave.
      */
     @Test
     public void uploadACameraVideoThenDeleteItAsOwnVideo() throws Exception {
@@ -240,6 +240,8 @@ public class AudioVideoTest {
         assertEquals(recording.getAbsolutePath(), shadowOf(videoView).getVideoPath());
         assertTrue(videoView.isPlaying());
         Screens.save(camera, "video_3_camera_player");
+        camera.findViewById(R.id.btn_share).performClick();
+        assertEquals(Uri.parse(recording.getAbsolutePath()), sharedStream(camera));
 
         int before = serverVideoFeed().length();
         // The Upload button is hidden and answers only a registered user (a USER_ID saved by
@@ -301,6 +303,8 @@ public class AudioVideoTest {
         assertEquals(made.getAbsolutePath(), shadowOf(savedView).getVideoPath());
         assertTrue(savedView.isPlaying());
         Screens.save(player, "video_5_saved_player");
+        player.findViewById(R.id.btn_share).performClick();
+        assertEquals(Uri.parse(made.getAbsolutePath()), sharedStream(player));
     }
 
     /**
@@ -477,6 +481,12 @@ public class AudioVideoTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
         return list[0];
+    }
+
+    /** What the share chooser the screen just started sends. */
+    private static Uri sharedStream(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     private void offline() {

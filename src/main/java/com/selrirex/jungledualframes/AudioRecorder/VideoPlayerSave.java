@@ -151,9 +151,8 @@ public class VideoPlayerSave extends MopubInitilizer {
      * shares the saved video through the system chooser
      * */
     private void ShareVideo() {
-        // Sharing happens only when the launching intent also carried "vid_path", but the shared
-        // Uri is built from the "share_vid" path.
-        if (getIntent().getStringExtra("vid_path")!= null) {
+        // Shares the video this screen plays, the "share_vid" path.
+        if (getIntent().getStringExtra("share_vid")!= null) {
             TrackEvent("share_video");
             Uri uri = Uri.parse(str_result_SdPath);
 
