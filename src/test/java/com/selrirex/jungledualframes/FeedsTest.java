@@ -180,12 +180,14 @@ public class FeedsTest {
     public void serverFrameEditorsAddStickersOfBothEmojiSets() throws Exception {
         picassoOnThisApplication();
         String dual = ContentServer.BASE + "/APPDeveloper/Jungle/Dual/frame_4.png";
+        String single = ContentServer.BASE + "/APPDeveloper/Jungle/Single/frame_4.png";
         publish(dual, "D", "true", Color.rgb(150, 90, 30));
+        publish(single, "SL", "true", Color.rgb(30, 90, 150));
         StoriesActivity stories = openStories();
         addsEmojiOfBothSets(Robolectric.buildActivity(DualServerFrameActivity.class,
                 clickAndFollow(openFeedPreview(stories, dual), R.id.apply_btn, DualServerFrameActivity.class)).setup().get());
         addsEmojiOfBothSets(Robolectric.buildActivity(SingleServerFrameLandActivity.class,
-                clickAndFollow(openFeedPreview(stories), R.id.apply_btn, SingleServerFrameLandActivity.class)).setup().get());
+                clickAndFollow(openFeedPreview(stories, single), R.id.apply_btn, SingleServerFrameLandActivity.class)).setup().get());
     }
 
     private static void addsEmojiOfBothSets(android.app.Activity editor) {
