@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.Screenshot;
 import com.selrirex.jungledualframes.Utility.SeekBarCompat;
@@ -242,7 +243,9 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             return;
         }
         if (resultCode == RESULT_OK && requestCode == 2) {
-            // Returning from CropActivity needs no further handling here
+            // CropActivity leaves the heart cut of the styled picture in Shared.result_Cropface
+            img_output.setImageBitmap(Shared.result_Cropface);
+            img_input.setVisibility(View.GONE);
             return;
         }
         if (resultCode == RESULT_OK && requestCode == RequestCode) {
@@ -734,6 +737,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(CommonPrismaSketch.this, AudioActivity.class));
 
 
         }

@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.BitmapProcessing;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
@@ -348,8 +349,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         } else if (position == 1) {
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Save");
             savePress++;
-            isOnlySave = true;
-            new saves().execute();
+            ShowMessageSnackBarSave();
         } else if (position == 2) {
             finish();
         } else if (position == 3) {
@@ -869,6 +869,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            startActivity(new Intent(DoubleExpsureActivity.this, AudioActivity.class));
         }
     }
 }

@@ -43,6 +43,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -473,7 +474,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                 // there, and the frame stays blank.
                 img_frame.setImageResource(Integer.parseInt(Shared.str_cat_frame_link));
                 imageName = getResources().getResourceEntryName(Integer.valueOf(Shared.str_cat_frame_link));
-                // Sent as is_server_img when uploading. It is only assigned for bundled frames.
+                // Sent as is_server_img when uploading.
                 isServerImg = "false";
                 ll_image_view.setVisibility(View.VISIBLE);
                 pb_image.setVisibility(View.GONE);
@@ -493,6 +494,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                         public void onSuccess() {
                             ll_image_view.setVisibility(View.VISIBLE);
                             imageName = Shared.str_cat_frame_link;
+                            isServerImg = "true";
 
                             ll_image_view.setVisibility(View.VISIBLE);
                             pb_image.setVisibility(View.GONE);
@@ -634,9 +636,10 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Share");
 
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                // Runs on the main thread. It only writes the snapshot and sets the share flag.
+                // Runs on the main thread: writes the snapshot, then opens the share screen.
                 getScreenSnapShot();
                 Shared.ClickFromActivity = "ShareBarActivity";
+                startActivity(new Intent(DualFrameOptActivity.this, ShareBarActivity.class));
             } else {
                 Toast.makeText(this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
 
@@ -1627,6 +1630,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPostExecute(Boolean status) {
+            startActivity(new Intent(DualFrameOptActivity.this, AudioActivity.class));
 
         }
     }

@@ -40,6 +40,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -812,10 +813,10 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             if (!hasImage(img_gallery_one)) {
                 Toast.makeText(SingleFrameLandActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
             } else {
-                // More from the menu writes IMG_More.jpg synchronously and does not open
-                // MoreOptionsTools, while the back dialog's More runs MoreOption.
+                // More from the menu writes IMG_More.jpg synchronously, then opens MoreOptionsTools.
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity = "ShareBarActivity";
+                startActivity(new Intent(SingleFrameLandActivity.this, MoreOptionsTools.class));
             }
         }
     }
@@ -1510,7 +1511,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
     }
 
     /**
-     * This only captures the frame into Shared.PrismaBitmap and leaves the UI unchanged.
+     * Captures the frame into Shared.PrismaBitmap, then opens AudioActivity.
      */
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
         @Override
@@ -1525,6 +1526,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
         @Override
         protected void onPostExecute(Boolean result) {
+            startActivity(new Intent(SingleFrameLandActivity.this, AudioActivity.class));
         }
     }
 
@@ -1557,7 +1559,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 multipart.addFormField("value", "insert_tbl");
                 multipart.addFormField("user_id", "" + userID);
                 multipart.addFormField("app_frame_path", imageName);
-                multipart.addFormField("frame_type", "D");
+                multipart.addFormField("frame_type", "SL");
                 multipart.addFormField("is_server_img", isServerImg);
 
 

@@ -42,6 +42,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.ConnectionDetector;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Screenshot;
@@ -746,6 +747,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 			} else {
 				getScreenSnapShot();
 				Shared.ClickFromActivity = "ShareBarActivity";
+				startActivity(new Intent(SingleFrameLandOptActivity.this, ShareBarActivity.class));
 			}
 		}
 	}
@@ -1643,12 +1645,12 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 				// creates a MultiPartsActivity instance
 				MultiPartsActivity multipart = new MultiPartsActivity(requestURL,
 						charset);
-				// The upload sends the captured JPEG with frame_type "D", the frame name and
+				// The upload sends the captured JPEG with frame_type "SL", the frame name and
 				// whether that frame came from the server.
 				multipart.addFormField("value", "insert_tbl");
 				multipart.addFormField("user_id", "" + userID);
 				multipart.addFormField("app_frame_path", imageName);
-				multipart.addFormField("frame_type", "D");
+				multipart.addFormField("frame_type", "SL");
 				multipart.addFormField("is_server_img", isServerImg);
 				multipart.addFilePart("uploadedfile", imageFile);
 				multipart.finish();
@@ -1788,6 +1790,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		@Override
 		protected void onPostExecute(Boolean isupdated) {
+			startActivity(new Intent(SingleFrameLandOptActivity.this, AudioActivity.class));
 		}
 	}
 

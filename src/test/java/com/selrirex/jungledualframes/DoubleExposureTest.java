@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The double-exposure editors: a category's presets, a feed item's preset, and a new-frames overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,8 @@ public class DoubleExposureTest {
                 assertTrue(Color.blue(sky) < 230 * 0x35 / 255 + 2);
             }
             if (position == frameCount - 1) {
-                bottomNavigation(editor).getChildAt(1).performClick(); // Save
+                bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
                 Intent shareBar = Effects.waitForStart(ShareBarActivity.class);
                 Effects.saveAndShare(shareBar, "double_exposure_share");
             }
@@ -82,11 +84,23 @@ public class DoubleExposureTest {
         }
     }
 
-    /** Stories -> Feed -> a picture made with preset E3 -> its preview's Apply opens DoubleServerExpsure; save without publishing. */
+    /**
+     * Category "Double exposure" -> frame E3 -> photo; Save -> "make public?" YES publishes it; Stories
+     * -> Feed -> that picture's preview's Apply opens DoubleServerExpsure; save without publishing.
+     */
     @Test
-    public void feedPictureIsEditedAgainWithItsPreset() throws Exception {
-        // A picture made with E3 and published, as the editor's "make public? YES" publishes it.
-        FeedsTest.publish("e_3", "E3", "false", Color.rgb(200, 120, 90));
+    public void publishedExposureIsEditedAgainWithItsPreset() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tapMainCell(main, 4); // "Double exposure" (e_)
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, Effects.started(main, FrameActivity.class)).setup().get();
+        TestSupport.row(frames.findViewById(R.id.recycler_view), 2).performClick();
+        DoubleExpsureActivity made = Robolectric.buildActivity(DoubleExpsureActivity.class, Effects.next(frames, DoubleExpsureActivity.class)).setup().get();
+        Effects.pick(made, Effects.photo("exposure", Color.rgb(200, 120, 90)));
+        waitUntil("the photo", () -> shown(made.findViewById(R.id.gallery_image)) != null);
+        bottomNavigation(made).getChildAt(1).performClick(); // Save -> "make public?" -> YES
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitUntil("the upload", () -> made.isSave);
+
         PreviewImageActivity preview = FeedsTest.openFeedPreview(FeedsTest.openStories(), "e_3");
         Intent open = FeedsTest.clickAndFollow(preview, R.id.apply_btn, DoubleServerExpsureActivity.class);
 
@@ -101,6 +115,30 @@ public class DoubleExposureTest {
         bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "make public?" -> NO
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "double_exposure_server_share");
+    }
+
+    /**
+     * New frames tab: the double-exposure tiles (e_) open DoubleExpsure with their own preset E1..E4
+     * (the ad slot between them counts for none); a border tile (bo_) opens NewDoubleExpsure with
+     * its bundled border.
+     */
+    @Test
+    public void newFramesOpenTheirPresetAndBorder() throws Exception {
+        NewFrameActivity exposures = Effects.newFrames("e_");
+        int[] positions = {0, 1, 3, 4}; // position 2 is the ad slot
+        for (int k = 0; k < positions.length; k++) {
+            TestSupport.tapRow(exposures.findViewById(R.id.recycler_view), positions[k]);
+            Effects.next(exposures, DoubleExpsureActivity.class);
+            assertEquals("E" + (k + 1), Shared.str_exposure_frame);
+        }
+
+        NewFrameActivity borders = Effects.newFrames("bo_");
+        TestSupport.tapRow(borders.findViewById(R.id.recycler_view), 3);
+        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class,
+                Effects.next(borders, NewDoubleExpsureActivity.class)).setup().get();
+        ImageView frame = editor.findViewById(R.id.frame_view);
+        assertEquals(R.drawable.bo_3, org.robolectric.Shadows.shadowOf(frame.getDrawable()).getCreatedFromResId());
+        Screens.save(editor, "new_double_exposure_border");
     }
 
     /** New frames tab -> "Magazine covers" -> its first frame (type SQA, a server overlay) -> NewDoubleExpsure: frame, photo, save. */
