@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
+import com.selrirex.jungledualframes.activity.HomeActivity;
+import com.selrirex.jungledualframes.activity.SplashScreenActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -171,6 +176,39 @@ final class TestSupport {
         Intent next = shadowOf(more).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    // ------------------------------------------------------------------ the other version's start
+
+    /** SplashScreenActivity (started by intent) -> countdown -> start button -> HomeActivity. */
+    static HomeActivity openOtherHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(app, SplashScreenActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        splash.findViewById(R.id.startButton).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the view with the id; the screen it starts must be of the given type, which is built and returned. */
+    static <T extends Activity> T tapTo(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Puts the picture into the device's MediaStore (Robolectric's FakeMediaProvider) as a JPEG; returns its Uri. */
+    static Uri insertPicture(String name, Bitmap picture) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
     }
 
     // ------------------------------------------------------------------ the test server
