@@ -1,24 +1,41 @@
 package com.selrirex.jungledualframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.IntentFilter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ImageView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrirex.jungledualframes.activity.CropPhotoActivity;
 import com.selrirex.jungledualframes.activity.GalleryActivity;
 import com.selrirex.jungledualframes.activity.HomeActivity;
+import com.selrirex.jungledualframes.activity.MultipleImagePickerActivity;
 import com.selrirex.jungledualframes.activity.NewEffrNeoningActivity;
 import com.selrirex.jungledualframes.activity.NewFramingActivity;
 import com.selrirex.jungledualframes.activity.NewWingeringActivity;
+import com.selrirex.jungledualframes.activity.PicsEditorActivity;
 import com.selrirex.jungledualframes.blur_tool.ImageBlurringActivity;
 import com.selrirex.jungledualframes.color_splash_tool.BlackAndWhiteActivity;
 
@@ -30,10 +47,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
+import com.selrirex.jungledualframes.Utility.Shared;
+
+import fragment.PhotoFragment;
 import model.GalleryImage;
 import stubserver.ContentServer;
 
@@ -84,5 +108,121 @@ public class OtherScreensTest {
                 assertEquals(picked.getUri().toString(), next.getStringExtra("cropUri"));
             }
         }
+    }
+
+    /**
+     * Collage picker: one picture is under the minimum and shows its message; with two, done opens the collage
+     * editor with their ids, which lays them out and saves a collage holding both.
+     */
+    @Test
+    public void collagePickerHandsTheChosenPhotosToTheCollageWhichSavesThem() throws Exception {
+        MultipleImagePickerActivity picker = TestSupport.tapTo(TestSupport.openOtherHome(), R.id.collageButton,
+                MultipleImagePickerActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.galleryGridView);
+        TestSupport.waitUntil("the pictures", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        TestSupport.row(grid, 0).findViewById(R.id.bucket_image).performClick();
+        picker.findViewById(R.id.doneButton).performClick();
+        View message = picker.findViewById(R.id.minSelectionMessage);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        Screens.save(picker, "other_04_collage_picker");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, message.getVisibility());
+        TestSupport.row(grid, 1).findViewById(R.id.bucket_image).performClick();
+
+        CollageActivity collage = TestSupport.tapTo(picker, R.id.doneButton, CollageActivity.class);
+        Uri first = picker.getImages().get(0).getUri(), second = picker.getImages().get(1).getUri();
+        assertEquals(Arrays.asList(ContentUris.parseId(first), ContentUris.parseId(second)),
+                collage.getIntent().getSerializableExtra("photo_id_list"));
+        assertEquals("iv_collage", collage.getIntent().getStringExtra("from_intent"));
+        assertFalse(collage.getIntent().getBooleanExtra("is_scrap_book", true));
+        Screens.save(collage, "other_05_collage");
+        collage.findViewById(R.id.btn_save).performClick();
+        assertEquals(ShareBarActivity.class.getName(), TestSupport.waitForStartedActivity(collage).getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(Shared.share_image_path);
+        int y = saved.getHeight() / 2;
+        assertEquals(colour(first), nearest(saved.getPixel(saved.getWidth() / 4, y)));
+        assertEquals(colour(second), nearest(saved.getPixel(saved.getWidth() * 3 / 4, y)));
+    }
+
+    /**
+     * Camera photo for Pix Lab: the crop screen shows it turned upright by its EXIF orientation and hands back the
+     * part inside the crop rectangle (croppedUri, RESULT_OK), which Gallery opens in the editor; cancel gives
+     * RESULT_CANCELED.
+     */
+    @Test
+    public void cropTurnsTheCameraPhotoUprightAndReturnsTheChosenPart() throws Exception {
+        GalleryActivity gallery = TestSupport.tapTo(TestSupport.openOtherHome(), R.id.pixLabButton, GalleryActivity.class);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Camera");
+        shadowOf(gallery.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(gallery.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        gallery.findViewById(R.id.cameraButton).performClick();
+        Intent capture = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes a photo taken sideways: 400x200, red left half, blue right half, EXIF "rotate 90".
+        Bitmap sideways = TestSupport.picture(400, 200, Color.BLUE);
+        Canvas canvas = new Canvas(sideways);
+        canvas.clipRect(0, 0, 200, 200);
+        canvas.drawColor(Color.RED);
+        try (OutputStream out = gallery.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            sideways.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.example.jungledualframes/CamPic/" + gallery.getString(R.string.app_folder3)).getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Intent cropIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+        Bitmap upright = BitmapFactory.decodeStream(crop.getContentResolver().openInputStream(crop.croppedUri));
+        assertEquals(200, upright.getWidth());
+        assertEquals(400, upright.getHeight());
+        assertEquals(Color.RED, nearest(upright.getPixel(100, 50)));
+        assertEquals(Color.BLUE, nearest(upright.getPixel(100, 350)));
+        ViewGroup page = (ViewGroup) TestSupport.fragment(crop, PhotoFragment.class).getView();
+        View cropView = page.getChildAt(0);
+        // The picture fits the view centred; the rectangle starts a tenth inside it. Its bottom-right corner
+        // is dragged up to the picture's middle, leaving the red top part.
+        float scale = Math.min(cropView.getWidth() / 200f, cropView.getHeight() / 400f);
+        float left = (cropView.getWidth() - 200 * scale) / 2, top = (cropView.getHeight() - 400 * scale) / 2;
+        float x = left + 180 * scale, y = top + 360 * scale;
+        drag(cropView, x, y, x, top + 190 * scale);
+        Screens.save(crop, "other_06_crop");
+        ((ViewGroup) page.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        Bitmap part = BitmapFactory.decodeStream(crop.getContentResolver().openInputStream(result.getParcelableExtra("croppedUri")));
+        assertTrue(part.getWidth() < 200 && part.getHeight() < 200);
+        for (int[] p : new int[][]{{0, 0}, {part.getWidth() - 1, part.getHeight() - 1}}) {
+            assertEquals(Color.RED, nearest(part.getPixel(p[0], p[1])));
+        }
+        shadowOf(gallery).receiveResult(cropIntent, Activity.RESULT_OK, result);
+        assertEquals(PicsEditorActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        CropPhotoActivity cancelled = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+        page = (ViewGroup) TestSupport.fragment(cancelled, PhotoFragment.class).getView();
+        ((ViewGroup) page.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertTrue(cancelled.isFinishing());
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1] == 0 ? fromX : toX, step[1] == 0 ? fromY : toY, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private int colour(Uri picture) {
+        return picture.equals(red) ? Color.RED : Color.BLUE;
+    }
+
+    /** Red or blue, whichever the pixel is closer to (JPEG shifts colours a little). */
+    private static int nearest(int pixel) {
+        return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
     }
 }
