@@ -36,6 +36,7 @@ import com.selrirex.jungledualframes.activity.NewEffrNeoningActivity;
 import com.selrirex.jungledualframes.activity.NewFramingActivity;
 import com.selrirex.jungledualframes.activity.NewWingeringActivity;
 import com.selrirex.jungledualframes.activity.PicsEditorActivity;
+import com.selrirex.jungledualframes.activity.StoryPlayerActivity;
 import com.selrirex.jungledualframes.blur_tool.ImageBlurringActivity;
 import com.selrirex.jungledualframes.color_splash_tool.BlackAndWhiteActivity;
 
@@ -209,12 +210,73 @@ public class OtherScreensTest {
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1] == 0 ? fromX : toX, step[1] == 0 ? fromY : toY, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A short tap in the middle of the view. */
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * Story: one bar per slide, filling over the story's duration; the slides advance by themselves, a tap on the
+     * right skips on, on the left back, holding pauses; "try it" opens Gallery for the story's effect and slide;
+     * the end returns Home.
+     */
+    @Test
+    public void storyAdvancesSkipsPausesAndEndsAtHome() throws Exception {
+        StoryPlayerActivity story = TestSupport.tapTo(TestSupport.openOtherHome(), R.id.story1, StoryPlayerActivity.class);
+        ViewGroup bars = story.findViewById(R.id.stories);
+        assertEquals(3, bars.getChildCount());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(0.5f, fill(bars, 0), 0.05f);
+        assertEquals(0f, fill(bars, 1), 0f);
+        ImageView slide = story.findViewById(R.id.image);
+        TestSupport.waitUntil("the slide", () -> slide.getDrawable() != null);
+        Screens.save(story, "other_07_story");
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(1f, fill(bars, 0), 0f);
+        assertEquals(0.16f, fill(bars, 1), 0.05f);
+
+        tap(story.findViewById(R.id.skip));
+        assertEquals(1f, fill(bars, 1), 0f);
+        tap(story.findViewById(R.id.reverse));
+        assertEquals(0f, fill(bars, 2), 0f);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(0.5f, fill(bars, 1), 0.05f);
+
+        View right = story.findViewById(R.id.skip);
+        touch(right, MotionEvent.ACTION_DOWN, 1, 1);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(0.5f, fill(bars, 1), 0.05f);
+        Thread.sleep(600);  // the player tells a hold from a tap by the wall clock
+        touch(right, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(0f, fill(bars, 2), 0f);
+
+        story.findViewById(R.id.openGalleryButton).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("NEON_EFFECT", ApplicationClass.getEffectType());
+        assertEquals("1", ApplicationClass.prefs.getSpiralMode());
+
+        tap(right);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals(HomeActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(story.isFinishing());
+    }
+
+    private static float fill(ViewGroup bars, int i) {
+        return ((ViewGroup) bars.getChildAt(i)).getChildAt(0).getScaleX();
     }
 
     private int colour(Uri picture) {
