@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,6 +37,8 @@ import com.selrirex.jungledualframes.activity.NewEffrNeoningActivity;
 import com.selrirex.jungledualframes.activity.NewFramingActivity;
 import com.selrirex.jungledualframes.activity.NewWingeringActivity;
 import com.selrirex.jungledualframes.activity.PicsEditorActivity;
+import com.selrirex.jungledualframes.activity.SavedImagesActivity;
+import com.selrirex.jungledualframes.activity.ViewingImageActivity;
 import com.selrirex.jungledualframes.activity.StoryPlayerActivity;
 import com.selrirex.jungledualframes.blur_tool.ImageBlurringActivity;
 import com.selrirex.jungledualframes.color_splash_tool.BlackAndWhiteActivity;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -277,6 +281,95 @@ public class OtherScreensTest {
 
     private static float fill(ViewGroup bars, int i) {
         return ((ViewGroup) bars.getChildAt(i)).getChildAt(0).getScaleX();
+    }
+
+    /**
+     * Saved pictures: the empty state, then the app folder's pictures newest first; a tap opens the viewer, which
+     * zooms by pinching, pans, shares the picture and deletes it, after which the list no longer shows it.
+     */
+    @Test
+    public void savedPicturesAreListedViewedSharedAndDeleted() throws Exception {
+        HomeActivity home = TestSupport.openOtherHome();
+        SavedImagesActivity saved = TestSupport.tapTo(home, R.id.savedButton, SavedImagesActivity.class);
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.relDataNotFound).getVisibility());
+        Screens.save(saved, "other_08_saved_empty");
+
+        File folder = new File(Environment.getExternalStorageDirectory() + home.getString(R.string.app_folder));
+        File older = TestSupport.writeJpeg(TestSupport.picture(300, 400, Color.RED), new File(folder, "older.jpg"));
+        older.setLastModified(System.currentTimeMillis() - 60000);
+        File newer = TestSupport.writeJpeg(TestSupport.picture(300, 400, Color.BLUE), new File(folder, "newer.jpg"));
+        saved = TestSupport.tapTo(home, R.id.savedButton, SavedImagesActivity.class);
+        RecyclerView list = saved.findViewById(R.id.recyclerMyPhotos);
+        assertEquals(View.GONE, saved.findViewById(R.id.relDataNotFound).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        ImageView thumb = (ImageView) TestSupport.row(list, 1);
+        TestSupport.waitUntil("the thumbnails", () -> thumb.getDrawable() != null);
+        Screens.save(saved, "other_09_saved");
+
+        TestSupport.row(list, 0).performClick();
+        Intent view = shadowOf(saved).getNextStartedActivity();
+        assertEquals(newer.getPath(), view.getStringExtra("uriImage"));
+        ViewingImageActivity viewer = Robolectric.buildActivity(ViewingImageActivity.class, view).setup().get();
+        ImageView picture = viewer.findViewById(R.id.iv_create_image);
+        assertEquals(300, picture.getDrawable().getIntrinsicWidth());
+        float fitted = values(picture.getImageMatrix())[Matrix.MSCALE_X];
+        pinch(picture, 200, 500);
+        float zoomed = values(picture.getImageMatrix())[Matrix.MSCALE_X];
+        assertTrue(zoomed > fitted * 1.5f);
+        float x = values(picture.getImageMatrix())[Matrix.MTRANS_X];
+        drag(picture, 100, 100, 140, 100);
+        assertEquals(x + 40, values(picture.getImageMatrix())[Matrix.MTRANS_X], 0.5f);
+        Screens.save(viewer, "other_10_viewer");
+
+        viewer.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(newer.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        viewer.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertFalse(newer.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        shadowOf(saved).receiveResult(view, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        list = saved.findViewById(R.id.recyclerMyPhotos);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TestSupport.row(list, 0).performClick();
+        assertEquals(older.getPath(), shadowOf(saved).getNextStartedActivity().getStringExtra("uriImage"));
+    }
+
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
+    }
+
+    /** Two fingers on a diagonal (3:4) through the view's middle, moved apart from span to span in five steps. */
+    private static void pinch(View view, float fromSpan, float toSpan) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | second
+                    : i == 7 ? MotionEvent.ACTION_POINTER_UP | second : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float span = fromSpan + (toSpan - fromSpan) * Math.min(5, Math.max(0, i - 1)) / 5;
+            int pointers = i == 0 || i == 8 ? 1 : 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+            for (int p = 0; p < pointers; p++) {
+                props[p] = new MotionEvent.PointerProperties();
+                props[p].id = p;
+                props[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[p] = new MotionEvent.PointerCoords();
+                coords[p].x = cx + (p == 0 ? -span : span) * 0.3f;
+                coords[p].y = cy + (p == 0 ? -span : span) * 0.4f;
+            }
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private int colour(Uri picture) {
