@@ -2,6 +2,7 @@ package com.selrirex.jungledualframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,16 +33,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrirex.jungledualframes.activity.CropPhotoActivity;
 import com.selrirex.jungledualframes.activity.GalleryActivity;
 import com.selrirex.jungledualframes.activity.HomeActivity;
+import com.selrirex.jungledualframes.activity.ImageShareActivity;
 import com.selrirex.jungledualframes.activity.MultipleImagePickerActivity;
 import com.selrirex.jungledualframes.activity.NewEffrNeoningActivity;
 import com.selrirex.jungledualframes.activity.NewFramingActivity;
 import com.selrirex.jungledualframes.activity.NewWingeringActivity;
 import com.selrirex.jungledualframes.activity.PicsEditorActivity;
 import com.selrirex.jungledualframes.activity.SavedImagesActivity;
+import com.selrirex.jungledualframes.activity.ShareActivity;
 import com.selrirex.jungledualframes.activity.ViewingImageActivity;
 import com.selrirex.jungledualframes.activity.StoryPlayerActivity;
 import com.selrirex.jungledualframes.blur_tool.ImageBlurringActivity;
 import com.selrirex.jungledualframes.color_splash_tool.BlackAndWhiteActivity;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +85,8 @@ public class OtherScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        // No Play Store: Play's in-app review service can't be bound.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         red = TestSupport.insertPicture("red.jpg", TestSupport.picture(400, 300, Color.RED));
         blue = TestSupport.insertPicture("blue.jpg", TestSupport.picture(400, 300, Color.BLUE));
     }
@@ -338,6 +347,52 @@ public class OtherScreensTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TestSupport.row(list, 0).performClick();
         assertEquals(older.getPath(), shadowOf(saved).getNextStartedActivity().getStringExtra("uriImage"));
+    }
+
+    /** After the frame editor saves: ShareActivity shows the saved picture, shares it and goes home. */
+    @Test
+    public void shareScreenShowsTheSavedPictureSharesItAndGoesHome() throws Exception {
+        GalleryActivity gallery = TestSupport.tapTo(TestSupport.openOtherHome(), R.id.framesButton, GalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.galleryGridView);
+        TestSupport.waitUntil("the pictures", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        NewFramingActivity editor = TestSupport.tapTo(gallery, R.id.bucket_image, NewFramingActivity.class);
+        ShareActivity share = TestSupport.tapTo(editor, R.id.editorSave, ShareActivity.class);
+        assertEquals("FRAME_EFFECT", ApplicationClass.getEffectType());
+        Uri saved = Uri.parse(share.getIntent().getStringExtra("uriImage"));
+        assertTrue(new File(saved.getPath()).exists());
+        ImageView shown = share.findViewById(R.id.iv_create);
+        TestSupport.waitUntil("the saved picture", () -> shown.getDrawable() != null);
+        Screens.save(share, "other_11_share");
+        checkSharesAndGoesHome(share, R.id.iv_share, R.id.iv_home, saved);
+    }
+
+    /** ImageShareActivity (nothing starts it) on "imagePath": the same, while Play's review request fails. */
+    @Test
+    public void imageShareScreenSharesThePictureWhenTheReviewRequestFails() throws Exception {
+        File picture = TestSupport.photoFile("shared.jpg", TestSupport.picture(300, 400, Color.RED));
+        ImageShareActivity share = Robolectric.buildActivity(ImageShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageShareActivity.class).putExtra("imagePath", picture.getPath()))
+                .setup().get();
+        ImageView shown = share.findViewById(R.id.imagePreview);
+        TestSupport.waitUntil("the picture", () -> shown.getDrawable() != null);
+        Screens.save(share, "other_12_image_share");
+        // A request made after the screen's own fails once both are answered (in order); the screen then
+        // started no review flow.
+        Task<ReviewInfo> later = ReviewManagerFactory.create(share).requestReviewFlow();
+        TestSupport.waitUntil("the review request", later::isComplete);
+        assertFalse(later.isSuccessful());
+        assertNull(shadowOf(share).peekNextStartedActivity());
+        checkSharesAndGoesHome(share, R.id.btnShare, R.id.btnHome, Uri.parse(picture.getPath()));
+    }
+
+    private static void checkSharesAndGoesHome(Activity screen, int shareButton, int homeButton, Uri picture) {
+        screen.findViewById(shareButton).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(picture, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        screen.findViewById(homeButton).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static float[] values(Matrix matrix) {
