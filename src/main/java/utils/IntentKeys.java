@@ -44,7 +44,8 @@ public final class IntentKeys {
             BitmapFactory.decodeStream(in, null, options);
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) throw new IOException("not a picture: " + uri);
-        float scale = Math.min(1f, Math.min(maxWidth / options.outWidth, maxHeight / options.outHeight));
+        int fullWidth = options.outWidth, fullHeight = options.outHeight;
+        float scale = Math.min(1f, Math.min(maxWidth / fullWidth, maxHeight / fullHeight));
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         while (options.outWidth * scale * options.inSampleSize * 2 <= options.outWidth) options.inSampleSize *= 2;
@@ -53,8 +54,8 @@ public final class IntentKeys {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         }
         if (bitmap == null) throw new IOException("not a picture: " + uri);
-        int width = Math.max(1, Math.round(options.outWidth * scale));
-        int height = Math.max(1, Math.round(options.outHeight * scale));
+        int width = Math.max(1, Math.round(fullWidth * scale));
+        int height = Math.max(1, Math.round(fullHeight * scale));
         if (bitmap.getWidth() == width && bitmap.getHeight() == height) return bitmap;
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }

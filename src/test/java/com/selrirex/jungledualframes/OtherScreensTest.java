@@ -69,6 +69,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.selrirex.jungledualframes.Utility.Shared;
 
+import cache.SharedBitmapHolder;
+
 import fragment.PhotoFragment;
 import model.GalleryImage;
 import stubserver.ContentServer;
@@ -87,8 +89,8 @@ public class OtherScreensTest {
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         // No Play Store: Play's in-app review service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
-        red = TestSupport.insertPicture("red.jpg", TestSupport.picture(400, 300, Color.RED));
-        blue = TestSupport.insertPicture("blue.jpg", TestSupport.picture(400, 300, Color.BLUE));
+        red = TestSupport.insertPicture("red.jpg", TestSupport.picture(800, 600, Color.RED));
+        blue = TestSupport.insertPicture("blue.jpg", TestSupport.picture(800, 600, Color.BLUE));
     }
 
     /** Gallery lists the MediaStore's pictures; a pick goes to the screen of the effect that Home set. */
@@ -118,6 +120,8 @@ public class OtherScreensTest {
             if (i < 2) {
                 assertEquals(picked.getAbsolutePathOfImage(), next.getStringExtra("imagePath"));
                 assertEquals(picked.getUri().toString(), next.getStringExtra("imageUri"));
+            } else if (i == 2) {  // scaled to fit the screen's content width
+                assertEquals(HomeActivity.Companion.getContentWidth0(), SharedBitmapHolder.get().getWidth());
             } else if (i >= 5) {
                 assertEquals(picked.getUri().toString(), next.getStringExtra("cropUri"));
             }
