@@ -1,12 +1,17 @@
 package utils;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 /** Share intents, media store Uris of saved files, and screen size for the other version's screens. */
 public final class UriUtils {
@@ -15,6 +20,14 @@ public final class UriUtils {
 
     /** Offers the picture to other apps through the system chooser, with the given text. */
     public static void shareImage(Context context, String text, Uri uri) {
+        // Other apps can't open this app's file path or file Uri: they get the FileProvider's content Uri for it.
+        if (uri != null && (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme()))) {
+            try {
+                uri = FileProvider.getUriForFile(context, "com.selrirex.jungledualframes.provider", new File(uri.getPath()));
+            } catch (IllegalArgumentException notServed) {
+                // a file outside the provider's folders is handed on as it is
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, text);

@@ -1,5 +1,6 @@
 package com.selrirex.jungledualframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,12 +61,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -86,7 +94,14 @@ public class OtherScreensTest {
         ContentServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, the public Pictures folder (where the editors save) lies in external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        // FileProvider keeps the folders it serves, under an earlier test's storage, in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         // No Play Store: Play's in-app review service can't be bound.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         red = TestSupport.insertPicture("red.jpg", TestSupport.picture(800, 600, Color.RED));
@@ -334,12 +349,7 @@ public class OtherScreensTest {
         assertEquals(x + 40, values(picture.getImageMatrix())[Matrix.MTRANS_X], 0.5f);
         Screens.save(viewer, "other_10_viewer");
 
-        viewer.findViewById(R.id.iv_share).performClick();
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(newer.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        checkShares(viewer, R.id.iv_share, newer);
 
         viewer.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
@@ -367,13 +377,15 @@ public class OtherScreensTest {
         ImageView shown = share.findViewById(R.id.iv_create);
         TestSupport.waitUntil("the saved picture", () -> shown.getDrawable() != null);
         Screens.save(share, "other_11_share");
-        checkSharesAndGoesHome(share, R.id.iv_share, R.id.iv_home, saved);
+        checkShares(share, R.id.iv_share, new File(saved.getPath()));
+        checkGoesHome(share, R.id.iv_home);
     }
 
     /** ImageShareActivity (nothing starts it) on "imagePath": the same, while Play's review request fails. */
     @Test
     public void imageShareScreenSharesThePictureWhenTheReviewRequestFails() throws Exception {
-        File picture = TestSupport.photoFile("shared.jpg", TestSupport.picture(300, 400, Color.RED));
+        File picture = TestSupport.writeJpeg(TestSupport.picture(300, 400, Color.RED), new File(
+                Environment.getExternalStorageDirectory() + RuntimeEnvironment.getApplication().getString(R.string.app_folder), "saved.jpg"));
         ImageShareActivity share = Robolectric.buildActivity(ImageShareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImageShareActivity.class).putExtra("imagePath", picture.getPath()))
                 .setup().get();
@@ -386,15 +398,25 @@ public class OtherScreensTest {
         TestSupport.waitUntil("the review request", later::isComplete);
         assertFalse(later.isSuccessful());
         assertNull(shadowOf(share).peekNextStartedActivity());
-        checkSharesAndGoesHome(share, R.id.btnShare, R.id.btnHome, Uri.parse(picture.getPath()));
+        checkShares(share, R.id.btnShare, picture);
+        checkGoesHome(share, R.id.btnHome);
     }
 
-    private static void checkSharesAndGoesHome(Activity screen, int shareButton, int homeButton, Uri picture) {
+    /** The share button offers the picture through the chooser, as a content Uri other apps can read. */
+    private static void checkShares(Activity screen, int shareButton, File picture) throws IOException {
         screen.findViewById(shareButton).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(picture, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    private static void checkGoesHome(Activity screen, int homeButton) {
         screen.findViewById(homeButton).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
