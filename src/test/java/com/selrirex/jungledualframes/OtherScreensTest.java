@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrirex.jungledualframes.Utility.Shared;
 import com.selrirex.jungledualframes.activity.CropPhotoActivity;
 import com.selrirex.jungledualframes.activity.GalleryActivity;
 import com.selrirex.jungledualframes.activity.HomeActivity;
@@ -75,10 +76,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import com.selrirex.jungledualframes.Utility.Shared;
-
 import cache.SharedBitmapHolder;
-
 import fragment.PhotoFragment;
 import model.GalleryImage;
 import stubserver.ContentServer;
