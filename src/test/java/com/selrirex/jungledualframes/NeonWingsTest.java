@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +64,7 @@ public class NeonWingsTest {
     public void setUp() throws Exception {
         ContentServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        TestMediaStore.install();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
     }
 
     /** Neon: the cut-out between back and front of b_1, the background blurred by its seek bar, stickers, save -> share. */
@@ -185,7 +186,7 @@ public class NeonWingsTest {
 
     /** Home -> tool button -> Gallery -> the picture (put into MediaStore) -> the editor, once segmented. */
     private static <T extends Activity> T openEditor(int tool, Class<T> editor, Bitmap picture) throws Exception {
-        TestMediaStore.addPhoto("photo.jpg", picture);
+        TestSupport.insertPicture("photo.jpg", picture);
         Intent next = TestSupport.pickNewestPhoto(tool);
         assertEquals(editor.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(editor, next).setup().get();

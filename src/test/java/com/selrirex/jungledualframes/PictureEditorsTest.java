@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -55,9 +56,9 @@ public class PictureEditorsTest {
     public void setUp() throws Exception {
         ContentServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        TestMediaStore.install();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         // A blue ground with a red disc (radius 120) in the middle: the "person" is the disc.
-        TestMediaStore.addPhoto("disc.jpg", TestSupport.picture(600, 450, Color.BLUE, Color.RED));
+        TestSupport.insertPicture("disc.jpg", TestSupport.picture(600, 450, Color.BLUE, Color.RED));
     }
 
     /**
