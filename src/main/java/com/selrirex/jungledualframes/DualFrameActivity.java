@@ -200,6 +200,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
                         TrackEvent(Shared.str_cat_name,"Frame No: "+Shared.str_frame_number, "btn_add_voice");
                         Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
                         Shared.ClickFromActivity_audio = "audio";
+                        startActivity(new Intent(DualFrameActivity.this, AudioActivity.class));
                     } else {
                         Toast.makeText(DualFrameActivity.this, getString(R.string.please_select_image_first), Toast.LENGTH_SHORT).show();
                     }

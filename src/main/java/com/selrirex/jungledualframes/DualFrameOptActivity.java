@@ -204,6 +204,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                         // ClickFromActivity_audio records that it came from the audio button.
                         Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
                         Shared.ClickFromActivity_audio = "audio";
+                        startActivity(new Intent(DualFrameOptActivity.this, AudioActivity.class));
                     } else
                         Toast.makeText(DualFrameOptActivity.this, getString(R.string.please_select_image_first), Toast.LENGTH_SHORT).show();
                 }

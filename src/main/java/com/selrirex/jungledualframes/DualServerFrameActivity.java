@@ -331,6 +331,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                         // must be true, which happens only after picker results for both slots.
                         Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
                         Shared.ClickFromActivity_audio = "audio";
+                        startActivity(new Intent(DualServerFrameActivity.this, AudioActivity.class));
                     } else {
                         Toast.makeText(DualServerFrameActivity.this, getString(R.string.please_select_image_first), Toast.LENGTH_SHORT).show();
                     }

@@ -238,6 +238,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                         // This captures the frame for the audio step into Shared.PrismaBitmap.
                         Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
                         Shared.ClickFromActivity_audio = "audio";
+                        startActivity(new Intent(SingleFrameLandActivity.this, AudioActivity.class));
 
                     } else {
                         Toast.makeText(SingleFrameLandActivity.this, getString(R.string.please_select_image_first), Toast.LENGTH_SHORT).show();

@@ -198,6 +198,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 						Shared.PrismaBitmap = Screenshot
 								.takeScreenshot(content);
 						Shared.ClickFromActivity_audio = "audio";
+						startActivity(new Intent(SingleFrameLandOptActivity.this, AudioActivity.class));
 					} else {
 						Toast.makeText(SingleFrameLandOptActivity.this,
 								getString(R.string.no_image_selected),

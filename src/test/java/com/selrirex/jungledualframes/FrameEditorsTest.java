@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.AudioRecorder.AudioWithFrameActivity;
 import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
@@ -148,7 +149,7 @@ public class FrameEditorsTest {
     }
 
 
-    /** Job 2: two photos picked through Pix go into the dual frame; one is moved, the other zoomed. */
+    /** Job 2: two photos picked through Pix go into the dual frame; one is moved, the other zoomed; "Record audio" takes the picture on. */
     @Test
     public void dualEditorTakesTwoPhotosThatMoveAndZoom() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -167,6 +168,10 @@ public class FrameEditorsTest {
         pinch(content, two.getLeft() + two.getWidth() / 2f, two.getHeight() / 2f, 200, 320);
         assertTrue(matrix(two)[0] > scaleBefore * 1.3f);
         Screens.save(dual, "frames_05_dual_editor_photos");
+
+        dual.findViewById(R.id.btn_add_voice).performClick(); // "Record audio": AudioActivity on the framed picture
+        assertEquals(AudioActivity.class.getName(), shadowOf(dual).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shot(content).sameAs(Shared.PrismaBitmap));
     }
 
     /**

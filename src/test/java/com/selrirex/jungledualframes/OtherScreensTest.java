@@ -343,7 +343,9 @@ public class OtherScreensTest {
         float zoomed = values(picture.getImageMatrix())[Matrix.MSCALE_X];
         assertTrue(zoomed > fitted * 1.5f);
         float x = values(picture.getImageMatrix())[Matrix.MTRANS_X];
-        drag(picture, 100, 100, 140, 100);
+        float fingerX = picture.getWidth() / 2f - 150, fingerY = picture.getHeight() / 2f - 200; // where the pinch left the first finger
+        touch(picture, MotionEvent.ACTION_MOVE, fingerX + 40, fingerY);
+        touch(picture, MotionEvent.ACTION_UP, fingerX + 40, fingerY);
         assertEquals(x + 40, values(picture.getImageMatrix())[Matrix.MTRANS_X], 0.5f);
         Screens.save(viewer, "other_10_viewer");
 
@@ -425,16 +427,16 @@ public class OtherScreensTest {
         return values;
     }
 
-    /** Two fingers on a diagonal (3:4) through the view's middle, moved apart from span to span in five steps. */
+    /** Two fingers on a diagonal (3:4) through the view's middle, moved apart from span to span in five steps; the first stays down. */
     private static void pinch(View view, float fromSpan, float toSpan) {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        for (int i = 0; i <= 8; i++) {
+        for (int i = 0; i <= 7; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | second
-                    : i == 7 ? MotionEvent.ACTION_POINTER_UP | second : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    : i == 7 ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_MOVE;
             float span = fromSpan + (toSpan - fromSpan) * Math.min(5, Math.max(0, i - 1)) / 5;
-            int pointers = i == 0 || i == 8 ? 1 : 2;
+            int pointers = i == 0 ? 1 : 2;
             MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
             MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
             for (int p = 0; p < pointers; p++) {

@@ -61,9 +61,10 @@ public class NewTouch extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastX = event.getX();
-            lastY = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int finger = event.getActionIndex() == 0 && event.getPointerCount() > 1 ? 1 : 0; // the one left down
+            lastX = event.getX(finger);
+            lastY = event.getY(finger);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && scale > 1f) {
             zoom.postTranslate(event.getX() - lastX, event.getY() - lastY);
             lastX = event.getX();
