@@ -3,7 +3,7 @@ package utils;
 import android.graphics.Bitmap;
 
 /**
- * The background blur of the neon and wings editors.
+ * The background blur of the neon, wings and blur editors.
  */
 public class ImageEffectProcessor {
 

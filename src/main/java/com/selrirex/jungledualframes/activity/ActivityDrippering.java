@@ -2,15 +2,10 @@ package com.selrirex.jungledualframes.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selrirex.jungledualframes.R;
-
-import segmentation.SegmentationTask;
 
 /**
  * Drip editor: the colours of the cut-out person run down below it in drips of uneven length,
@@ -18,7 +13,6 @@ import segmentation.SegmentationTask;
  */
 public class ActivityDrippering extends AppCompatActivity {
     private static Bitmap sourceBitmap;
-    private Bitmap cutOut, result;
 
     public static void setSourceBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
@@ -27,44 +21,17 @@ public class ActivityDrippering extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ImageView image = PicsEditorActivity.showEditor(this, sourceBitmap, R.string.editor_drip);
-        if (image == null) {
-            return;
-        }
-        cutOut = SegmentationTask.cutOut(sourceBitmap);
-        SeekBar length = findViewById(R.id.editorSeek);
-        length.setVisibility(View.VISIBLE);
-        length.setMax(100);
-        length.setProgress(40);
-        result = dripped(40);
-        image.setImageBitmap(result);
-        length.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            }
-
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                result = dripped(seekBar.getProgress());
-                image.setImageBitmap(result);
-            }
-        });
-        findViewById(R.id.editorSave).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                PicsEditorActivity.saveAndShare(ActivityDrippering.this, result);
-            }
-        });
+        PicsEditorActivity.showSeekEditor(this, sourceBitmap, R.string.editor_drip, 100, 40, ActivityDrippering::dripped);
     }
 
     /**
      * The picture with drips: in each column, the colour just above the lowest person pixel goes on
      * down for a length of up to percent % of the picture's height, set per band of 8 columns.
      */
-    private Bitmap dripped(int percent) {
-        int w = sourceBitmap.getWidth(), h = sourceBitmap.getHeight();
+    private static Bitmap dripped(Bitmap picture, Bitmap cutOut, int percent) {
+        int w = picture.getWidth(), h = picture.getHeight();
         int[] px = new int[w * h], mask = new int[w * h];
-        sourceBitmap.getPixels(px, 0, w, 0, 0, w, h);
+        picture.getPixels(px, 0, w, 0, 0, w, h);
         cutOut.getPixels(mask, 0, w, 0, 0, w, h);
         for (int x = 0; x < w; x++) {
             // A fixed pseudo-random fraction per band, so the drips differ in length.

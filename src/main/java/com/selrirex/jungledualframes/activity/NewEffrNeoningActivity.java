@@ -163,7 +163,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             }
         }, 1000);
 
-        // "none" sits at index 0 of both lists; onItemSelected treats position 0 as clearing both
+        // "none" sits at index 0 of both lists; onFrameSelected treats position 0 as clearing both
         // overlay images.
         neonNames.add("none");
         shapeNames.add("none");
@@ -392,7 +392,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                     createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     java.util.Objects.requireNonNull(fos);
                     savedUri = uri;
-                    PicsEditorActivity.scanMedia(NewEffrNeoningActivity.this, uri.getPath());
+                    PicsEditorActivity.refreshGallery(NewEffrNeoningActivity.this, uri.getPath());
                 } else {
                     // Fallback for older versions
                     String path = Environment.getExternalStorageDirectory().toString() + getString(R.string.app_folder);
@@ -421,7 +421,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                     if (uri != null) {
                         savedUri = uri;
                     }
-                    PicsEditorActivity.scanMedia(NewEffrNeoningActivity.this, dir.getAbsolutePath());
+                    PicsEditorActivity.refreshGallery(NewEffrNeoningActivity.this, dir.getAbsolutePath());
                 }
             } catch (Exception e) {
                 return e;
@@ -842,7 +842,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
     }
 
     /**
-     * Starts on neonNames; selections come back to onItemSelected in this activity.
+     * Starts on neonNames; selections come back to onFrameSelected in this activity.
      */
     public void setupEffectAdapter() {
         effectAdapter = new FrameListAdapter(context);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,8 @@ import com.selrirex.jungledualframes.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import segmentation.SegmentationTask;
 
 /**
  * Pix Lab, the photo editor that Home and Gallery open (extra "FromMain") on the cropped photo
@@ -41,12 +44,8 @@ public class PicsEditorActivity extends AppCompatActivity {
     }
 
     /** Makes the saved file (or every file of the saved folder) known to the media store. */
-    public static void scanMedia(Context context, String path) {
-        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
-    }
-
     public static void refreshGallery(Context context, String path) {
-        scanMedia(context, path);
+        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
     }
 
     /**
@@ -64,7 +63,7 @@ public class PicsEditorActivity extends AppCompatActivity {
             Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        scanMedia(activity, file.getAbsolutePath());
+        refreshGallery(activity, file.getAbsolutePath());
         Intent intent = new Intent(activity, ShareActivity.class);
         intent.putExtra("uriImage", Uri.fromFile(file).toString());
         activity.startActivity(intent);
@@ -82,6 +81,47 @@ public class PicsEditorActivity extends AppCompatActivity {
         ImageView image = activity.findViewById(R.id.editorImage);
         image.setImageBitmap(picture);
         return image;
+    }
+
+    /** An effect on the picture around its cut-out person, as strong as amount. */
+    public interface PersonEffect {
+        Bitmap apply(Bitmap picture, Bitmap person, int amount);
+    }
+
+    /**
+     * Shows the plain editor with its seek bar (0 to max, at start) and the effect at the bar's
+     * amount, worked out again when the bar is let go; save shares what is shown.
+     */
+    public static void showSeekEditor(final Activity activity, final Bitmap picture, int title, int max, int start,
+                                      final PersonEffect effect) {
+        final ImageView image = showEditor(activity, picture, title);
+        if (image == null) {
+            return;
+        }
+        final Bitmap person = SegmentationTask.cutOut(picture);
+        final Bitmap[] result = {effect.apply(picture, person, start)};
+        image.setImageBitmap(result[0]);
+        SeekBar amount = activity.findViewById(R.id.editorSeek);
+        amount.setVisibility(View.VISIBLE);
+        amount.setMax(max);
+        amount.setProgress(start);
+        amount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                result[0] = effect.apply(picture, person, seekBar.getProgress());
+                image.setImageBitmap(result[0]);
+            }
+        });
+        activity.findViewById(R.id.editorSave).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                saveAndShare(activity, result[0]);
+            }
+        });
     }
 
     @Override

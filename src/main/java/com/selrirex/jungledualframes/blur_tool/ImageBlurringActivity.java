@@ -5,11 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +14,6 @@ import com.selrirex.jungledualframes.activity.PicsEditorActivity;
 import java.io.IOException;
 import java.io.InputStream;
 
-import segmentation.SegmentationTask;
 import utils.ImageEffectProcessor;
 
 /**
@@ -28,48 +22,15 @@ import utils.ImageEffectProcessor;
  * screen.
  */
 public class ImageBlurringActivity extends AppCompatActivity {
-    private Bitmap picture, cutOut, result;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_plain_editor);
-        ((TextView) findViewById(R.id.editorTitle)).setText(R.string.editor_blur);
-        picture = load(getIntent().getStringExtra("imageUri"), getIntent().getStringExtra("imagePath"));
-        if (picture == null) {
-            Toast.makeText(this, R.string.editor_no_picture, Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
-        cutOut = SegmentationTask.cutOut(picture);
-        final ImageView image = findViewById(R.id.editorImage);
-        SeekBar strength = findViewById(R.id.editorSeek);
-        strength.setVisibility(View.VISIBLE);
-        strength.setMax(40);
-        strength.setProgress(10);
-        result = blurred(10);
-        image.setImageBitmap(result);
-        strength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            }
-
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                result = blurred(seekBar.getProgress());
-                image.setImageBitmap(result);
-            }
-        });
-        findViewById(R.id.editorSave).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                PicsEditorActivity.saveAndShare(ImageBlurringActivity.this, result);
-            }
-        });
+        PicsEditorActivity.showSeekEditor(this, load(getIntent().getStringExtra("imageUri"), getIntent().getStringExtra("imagePath")),
+                R.string.editor_blur, 40, 10, ImageBlurringActivity::blurred);
     }
 
     /** The picture blurred with the given radius, the person drawn sharp over it. */
-    private Bitmap blurred(int radius) {
+    private static Bitmap blurred(Bitmap picture, Bitmap cutOut, int radius) {
         Bitmap out = new ImageEffectProcessor().applyEffect(picture, 1f, radius).copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(out).drawBitmap(cutOut, 0, 0, null);
         return out;
