@@ -1,7 +1,7 @@
-// Stand-in for the person-segmentation ML model that the neon and wings editors use (no served
-// package runs one here). Its "person" is computed from the picture: the pixels that differ clearly
-// from the picture's border colour. A shape on a plain ground gives that shape; a plain picture
-// gives an empty cut-out.
+// Stand-in for the person-segmentation ML model that the neon, wings, blur, drip and motion editors
+// use (no served package runs one here). Its "person" is computed from the picture: the pixels that
+// differ clearly from the picture's border colour. A shape on a plain ground gives that shape; a plain
+// picture gives an empty cut-out.
 package segmentation;
 
 import android.app.Activity;
