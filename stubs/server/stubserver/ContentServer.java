@@ -734,10 +734,11 @@ public final class ContentServer {
             return Json.write(Map.of("category", items));
         }
         if (name.equals("suitphoto")) {
+            // imagedisplay_id picks the row layout of PhotoSFrameAdapter, which knows only "1" and "2".
             for (int i = 1; i <= SUIT_CATEGORIES.length; i++) {
                 String[] c = SUIT_CATEGORIES[i - 1];
                 items.add(obj("name", c[0], "frames_count", c[2],
-                        "imagedisplay_id", String.valueOf(i), "category_id", String.valueOf(10 + i),
+                        "imagedisplay_id", String.valueOf(2 - i % 2), "category_id", String.valueOf(10 + i),
                         "image_path", img + "SuitPhoto/cat_" + i + "_sample.png", "file_path", c[1]));
             }
             return Json.write(Map.of("category", items));

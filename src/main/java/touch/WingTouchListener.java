@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.selrirex.jungledualframes.R;
+
 /**
  * Lets the user move an overlay image with one finger and, when scalable, resize it by pinching.
+ * The activity's front image (R.id.setfront), the other half of the effect, moves and scales with it.
  */
 public class WingTouchListener implements View.OnTouchListener {
     private final boolean scalable;
+    private final View front;
     private float lastX, lastY, lastSpan;
     /** False after a pinch, until one finger moves again from a fresh start point. */
     private boolean dragging;
 
     public WingTouchListener(Activity activity, boolean scalable) {
         this.scalable = scalable;
+        this.front = activity.findViewById(R.id.setfront);
     }
 
     @Override
@@ -34,13 +39,17 @@ public class WingTouchListener implements View.OnTouchListener {
                     float span = span(event);
                     if (scalable && lastSpan > 0) {
                         float scale = view.getScaleX() * span / lastSpan;
-                        view.setScaleX(scale);
-                        view.setScaleY(scale);
+                        for (View v : views(view)) {
+                            v.setScaleX(scale);
+                            v.setScaleY(scale);
+                        }
                     }
                     lastSpan = span;
                 } else if (dragging) {
-                    view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
-                    view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
+                    for (View v : views(view)) {
+                        v.setTranslationX(v.getTranslationX() + event.getRawX() - lastX);
+                        v.setTranslationY(v.getTranslationY() + event.getRawY() - lastY);
+                    }
                     lastX = event.getRawX();
                     lastY = event.getRawY();
                 } else {
@@ -51,6 +60,10 @@ public class WingTouchListener implements View.OnTouchListener {
                 break;
         }
         return true;
+    }
+
+    private View[] views(View view) {
+        return front == null ? new View[]{view} : new View[]{view, front};
     }
 
     private static float span(MotionEvent event) {

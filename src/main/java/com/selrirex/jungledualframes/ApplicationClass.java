@@ -109,10 +109,12 @@ public final class ApplicationClass extends Application implements Application.A
     private AppOpenAdManager appOpenAdManager;
 
     /**
-     * Reads the static mode directly, which is the same value that prefs.getMode() returns.
+     * Reads the static mode directly, which is the same value that prefs.getMode() returns. In mode
+     * "settings" no ad is shown and the listener is told at once that the ad step is over.
      */
     public void showAdIfAllowed(final Activity activity, OnShowAdCompleteListener onShowAdCompleteListener) {
         if(!mode.equals("settings")) appOpenAdManager.showAdIfAvailable(activity, onShowAdCompleteListener);
+        else onShowAdCompleteListener.onComplete();
     }
 
     /**

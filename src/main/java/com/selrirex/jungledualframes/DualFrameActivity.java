@@ -1353,7 +1353,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
      * first, so each call replaces the last. The bitmap size is recorded in Shared. Unlike
      * saveBitmap, no media-scan broadcast is sent.
      */
-    public void saveBitmapMore(Bitmap bitmap) {
+    public static void saveBitmapMore(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }

@@ -202,7 +202,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                         TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "btn_add_voice");
                         // The captured bitmap is handed on through Shared.PrismaBitmap, and
                         // ClickFromActivity_audio records that it came from the audio button.
-                        Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
+                        Shared.PrismaBitmap = Screenshot.takeScreenshot(findViewById(R.id.frame_layout));
                         Shared.ClickFromActivity_audio = "audio";
                         startActivity(new Intent(DualFrameOptActivity.this, AudioActivity.class));
                     } else
@@ -655,7 +655,8 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "MoreOptions");
 
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                getScreenSnapShot();
+                // MoreOptionsTools and ToolsEditor read Shared.str_more_opt_path.
+                DualFrameActivity.saveBitmapMore(Screenshot.takeScreenshot(findViewById(R.id.frame_layout)));
                 Shared.ClickFromActivity2 = "dual_moreoption";
                 startActivity(new Intent(DualFrameOptActivity.this, MoreOptionsTools.class));
             } else {

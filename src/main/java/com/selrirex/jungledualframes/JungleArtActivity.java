@@ -454,6 +454,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
                  try {
                     Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),Uri.parse( "file://"+str_image_path));
                      imageCropView.setImageBitmap(bitmap1);
+                     bool_add_image = bool_add_image1 = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

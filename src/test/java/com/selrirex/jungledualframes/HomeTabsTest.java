@@ -170,6 +170,15 @@ public class HomeTabsTest {
         Intent editor = shadowOf(suits).getNextStartedActivity();
         assertEquals(SingleFrameLandActivity.class.getName(), editor.getComponent().getClassName());
         TestSupport.waitForFrame(Robolectric.buildActivity(SingleFrameLandActivity.class, editor).setup().get());
+
+        // The other categories list their frames too, in the row layout that their display id picks.
+        for (int row = 2; row < served.length(); row++) {
+            tapRow(list, row);
+            suits = Robolectric.buildActivity(SuitPhotoActivity.class, next(main)).setup().get();
+            frames = suits.findViewById(R.id.recycler_view);
+            assertEquals(served.getJSONObject(row).getInt("frames_count"), frames.getAdapter().getItemCount());
+            waitForImage(frames, 0);
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fxn.pix.Pix;
 import com.google.android.material.tabs.TabLayout;
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -142,10 +144,14 @@ public class MoreOptionsTest {
     /**
      * Each editor's bar holds one entry per branch of its handler: the dual blender's Share and
      * More, the single blender's and the card editor's Share, and the trending single frame's More
-     * open their screens.
+     * open their screens. The dual blender's More hands on its own picture, and its Record audio takes it to AudioActivity.
      */
     @Test
     public void editorBarsOpenShareAndMoreOptions() throws Exception {
+        // Shared.str_more_opt_path is fixed when Shared is first loaded, under the storage of the test that loaded it.
+        File moreFile = new File(Shared.str_more_opt_path);
+        ShadowEnvironment.setExternalStoragePublicDirectory(moreFile.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        moreFile.delete();
         MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
         clickRow(showTab(blenders, 0), 1);
         DualFrameOptActivity dual = Robolectric.buildActivity(DualFrameOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();
@@ -155,6 +161,13 @@ public class MoreOptionsTest {
         pickPhotos(dual, R.id.gallery_image_two, R.id.ll_two);
         assertBarOpens(dual, 4, ShareBarActivity.class);
         assertBarOpens(dual, 5, MoreOptionsTools.class);
+        View frame = dual.findViewById(R.id.frame_layout);
+        Bitmap handedOn = BitmapFactory.decodeFile(moreFile.getPath());
+        assertEquals(frame.getWidth(), handedOn.getWidth());
+        assertEquals(frame.getHeight(), handedOn.getHeight());
+        dual.findViewById(R.id.btn_add_voice).performClick();
+        assertEquals(AudioActivity.class.getName(), shadowOf(dual).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(frame.getWidth(), Shared.PrismaBitmap.getWidth());
 
         clickRow(showTab(blenders, 1), 1);
         SingleFrameLandOptActivity single = Robolectric.buildActivity(SingleFrameLandOptActivity.class, shadowOf(blenders).getNextStartedActivity()).setup().get();

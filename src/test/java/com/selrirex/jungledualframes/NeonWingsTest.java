@@ -161,6 +161,13 @@ public class NeonWingsTest {
         assertRing(saved.getPixel(x, y));                                                    // erased: the back image shows
         assertPerson(saved.getPixel(x, saved.getHeight() / 2));                              // the person kept elsewhere
         assertRing(saved.getPixel(front.x(cx), front.y(front.firstRun(cx, true))));          // front image over the person
+
+        // A drag on the back image moves the front image with it.
+        View backImage = wings.findViewById(R.id.setback), frontImage = wings.findViewById(R.id.setfront);
+        drag(backImage, 100, 100, 130, 120);
+        assertEquals(30, backImage.getTranslationX(), 0.5f);
+        assertEquals(20, frontImage.getTranslationY(), 0.5f);
+        assertEquals(backImage.getTranslationX(), frontImage.getTranslationX(), 0f);
     }
 
     /** A plain picture: an empty cut-out and the code's "no human detected" toast. */

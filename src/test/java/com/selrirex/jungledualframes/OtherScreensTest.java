@@ -3,6 +3,7 @@ package com.selrirex.jungledualframes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -178,7 +181,7 @@ public class OtherScreensTest {
     /**
      * Camera photo for Pix Lab: the crop screen shows it turned upright by its EXIF orientation and hands back the
      * part inside the crop rectangle (croppedUri, RESULT_OK), which Gallery opens in the editor; cancel gives
-     * RESULT_CANCELED.
+     * RESULT_CANCELED. The camera opens after the first-time permission grant; EXIF 5 and 7 mirror and turn.
      */
     @Test
     public void cropTurnsTheCameraPhotoUprightAndReturnsTheChosenPart() throws Exception {
@@ -188,7 +191,13 @@ public class OtherScreensTest {
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(gallery.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        ApplicationClass.prefs.setImageSource("no");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         gallery.findViewById(R.id.cameraButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction()); // the request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        gallery.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // The camera writes a photo taken sideways: 400x200, red left half, blue right half, EXIF "rotate 90".
@@ -199,8 +208,9 @@ public class OtherScreensTest {
         try (OutputStream out = gallery.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             sideways.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        ExifInterface exif = new ExifInterface(new File(Environment.getExternalStorageDirectory(),
-                "Android/data/com.example.jungledualframes/CamPic/" + gallery.getString(R.string.app_folder3)).getPath());
+        File photo = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.example.jungledualframes/CamPic/" + gallery.getString(R.string.app_folder3));
+        ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
@@ -237,6 +247,24 @@ public class OtherScreensTest {
         ((ViewGroup) page.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertTrue(cancelled.isFinishing());
+
+        // A red top-left quarter ends up top left for EXIF 5 (transpose), bottom right for 7 (transverse).
+        Bitmap marked = TestSupport.picture(400, 200, Color.BLUE);
+        canvas = new Canvas(marked);
+        canvas.clipRect(0, 0, 200, 100);
+        canvas.drawColor(Color.RED);
+        for (int orientation : new int[]{ExifInterface.ORIENTATION_TRANSPOSE, ExifInterface.ORIENTATION_TRANSVERSE}) {
+            TestSupport.writeJpeg(marked, photo);
+            exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
+            CropPhotoActivity turned = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+            upright = BitmapFactory.decodeStream(turned.getContentResolver().openInputStream(turned.croppedUri));
+            assertEquals(200, upright.getWidth());
+            boolean transpose = orientation == ExifInterface.ORIENTATION_TRANSPOSE;
+            assertEquals(transpose ? Color.RED : Color.BLUE, nearest(upright.getPixel(50, 100)));
+            assertEquals(transpose ? Color.BLUE : Color.RED, nearest(upright.getPixel(150, 300)));
+        }
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -311,7 +339,7 @@ public class OtherScreensTest {
 
     /**
      * Saved pictures: the empty state, then the app folder's pictures newest first; a tap opens the viewer, which
-     * zooms by pinching, pans, shares the picture and deletes it, after which the list no longer shows it.
+     * zooms by pinching, pans, fits the picture again back at 1x, shares the picture and deletes it, after which the list no longer shows it.
      */
     @Test
     public void savedPicturesAreListedViewedSharedAndDeleted() throws Exception {
@@ -338,7 +366,8 @@ public class OtherScreensTest {
         ViewingImageActivity viewer = Robolectric.buildActivity(ViewingImageActivity.class, view).setup().get();
         ImageView picture = viewer.findViewById(R.id.iv_create_image);
         assertEquals(300, picture.getDrawable().getIntrinsicWidth());
-        float fitted = values(picture.getImageMatrix())[Matrix.MSCALE_X];
+        float[] fit = values(picture.getImageMatrix());
+        float fitted = fit[Matrix.MSCALE_X];
         pinch(picture, 200, 500);
         float zoomed = values(picture.getImageMatrix())[Matrix.MSCALE_X];
         assertTrue(zoomed > fitted * 1.5f);
@@ -347,6 +376,8 @@ public class OtherScreensTest {
         touch(picture, MotionEvent.ACTION_MOVE, fingerX + 40, fingerY);
         touch(picture, MotionEvent.ACTION_UP, fingerX + 40, fingerY);
         assertEquals(x + 40, values(picture.getImageMatrix())[Matrix.MTRANS_X], 0.5f);
+        pinch(picture, 500, 100); // back to 1x: fitted again, the pan gone
+        assertArrayEquals(fit, values(picture.getImageMatrix()), 0.01f);
         Screens.save(viewer, "other_10_viewer");
 
         checkShares(viewer, R.id.iv_share, newer);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.selrirex.jungledualframes.activity.ActivityDrippering;
 import com.selrirex.jungledualframes.activity.NewFramingActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -63,7 +66,8 @@ public class PictureEditorsTest {
 
     /**
      * Colour splash: the picture in grey; the size bar shows the brush preview; a drag in zoom mode moves the
-     * picture; the brush paints the colours back, grey mode paints grey, undo steps back; save -> share.
+     * picture; the brush paints the colours back, grey mode paints grey, undo steps back; save -> share; reset asks
+     * and greys the picture again; a drag paints at the opacity bar's strength.
      */
     @Test
     public void colourSplashPaintsColourBackAndSaves() throws Exception {
@@ -105,6 +109,21 @@ public class PictureEditorsTest {
         Bitmap saved = savedPicture(bw, "other_bw");
         assertRed(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertGrey(saved.getPixel(2, 2));
+
+        bw.findViewById(R.id.resetBtn).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        TextView resetButton = reset.findViewById(R.id.save);
+        TextView question = (TextView) ((ViewGroup) resetButton.getParent().getParent()).getChildAt(0);
+        assertEquals(bw.getString(R.string.ov_reset_question), question.getText().toString());
+        assertEquals("Reset", resetButton.getText().toString());
+        resetButton.performClick();
+        int grey = canvas.drawingBitmap.getPixel(cx, cy);
+        assertGrey(grey);
+        slide(bw.findViewById(R.id.opacitySeekBar), 0.5f);
+        float opacity = canvas.brushOpacity / 255f;
+        stroke(canvas);
+        float painted = 1 - Color.green(canvas.drawingBitmap.getPixel(cx, cy)) / (float) Color.green(grey);
+        assertEquals(opacity, painted, 0.08f);
     }
 
     /** Blur: the ground blurred as strongly as the bar says, the disc kept sharp; save -> share. */
@@ -171,13 +190,15 @@ public class PictureEditorsTest {
 
     // ------------------------------------------------------------------
 
-    /** A finger stroke across the middle of the view. */
+    /** A finger stroke across the middle of the view, in steps. */
     private static void stroke(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 20, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 20, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - 20 + 4 * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 20, y, 0));
     }
 
     /** The editor that the Home tool opens through the gallery. */

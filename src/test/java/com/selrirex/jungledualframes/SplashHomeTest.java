@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.selrirex.jungledualframes.activity.GalleryActivity;
 import com.selrirex.jungledualframes.activity.HomeActivity;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +76,26 @@ public class SplashHomeTest {
         assertTrue(ApplicationClass.prefs.getOverlayLinks().get(0).contains("/example-web-pannel/uploads/overlays/"));
         assertTrue(ApplicationClass.prefs.getTextureLinks().get(0).contains("/example-web-pannel/uploads/textures/"));
         Screens.save(home, "other_02_home");
+    }
+
+    /** A denial, then OPEN SETTINGS: a splash built later in the process still shows Start after its countdown. */
+    @Test
+    public void splashAfterOpenSettingsStillShowsStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        splash.findViewById(R.id.startButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(splash).getNextStartedActivity().getAction());
+
+        SplashScreenActivity later = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, later.findViewById(R.id.startButton).getVisibility());
+        assertEquals(View.GONE, later.findViewById(R.id.progressBar).getVisibility());
     }
 
     /** Each story circle opens the story player for its story; the drawer entries and the tool buttons open theirs. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
+import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class StyleEffectsTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "animal_faces_share");
     }
 
-    /** Trending "Jungle Art" -> JungleArtActivity: the server's picture replaces the photo; save. */
+    /** Trending "Jungle Art" -> JungleArtActivity: the server's picture replaces the photo; record audio on it; save. */
     @Test
     public void jungleArtComesBackFromTheServer() throws Exception {
         Intent open = Effects.fromTrending("J", JungleArtActivity.class);
@@ -86,6 +87,9 @@ public class StyleEffectsTest {
         waitUntil("the jungle art", () -> screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         Screens.save(screen, "jungle_art");
 
+        bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> Yes
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Effects.waitForStart(AudioActivity.class);
         bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -25,8 +25,9 @@ public class ActivityDrippering extends AppCompatActivity {
     }
 
     /**
-     * The picture with drips: in each column, the colour just above the lowest person pixel goes on
-     * down for a length of up to percent % of the picture's height, set per band of 8 columns.
+     * The picture with drips: in each column, below every lower edge of the person, the colour just
+     * above that edge goes on down for a length of up to percent % of the picture's height (set per
+     * band of 8 columns), or until the person starts again.
      */
     private static Bitmap dripped(Bitmap picture, Bitmap cutOut, int percent) {
         int w = picture.getWidth(), h = picture.getHeight();

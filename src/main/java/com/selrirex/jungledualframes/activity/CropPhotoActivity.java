@@ -69,7 +69,7 @@ public final class CropPhotoActivity extends BaseActivity {
                         matrix.preScale(1.0f, -1.0f);
                         break;
                     case 5:
-                        matrix.postRotate(90.0f);
+                        matrix.postRotate(-90.0f);
                         // preScale goes before the rotation already posted, so the pixels are
                         // mirrored first and then turned.
                         matrix.preScale(-1.0f, 1.0f);
@@ -78,7 +78,7 @@ public final class CropPhotoActivity extends BaseActivity {
                         matrix.postRotate(90.0f);
                         break;
                     case 7:
-                        matrix.postRotate(-90.0f);
+                        matrix.postRotate(90.0f);
                         matrix.preScale(-1.0f, 1.0f);
                         break;
                     case 8:

@@ -232,6 +232,7 @@ class GalleryActivity : BaseActivity() {
                         .setNegativeButton("Cancel") { dialog, which -> onCancelPermissionClick(this, dialog, which) }
                         .show().setCancelable(false)
                 } else {
+                    ApplicationClass.prefs.imageSource = "yes"
                     openCamera()
                 }
             }

@@ -878,7 +878,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
 
                     backImage.setImageBitmap(bitmap);
                     frontImageView.setImageBitmap(bitmap1);
-                    // Touches go to backImage only; frontImageView gets no listener here.
+                    // Touches go to backImage; its listener moves and scales frontImageView with it.
                     backImage.setOnTouchListener(new WingTouchListener(NewEffrNeoningActivity.this, true));
 
 

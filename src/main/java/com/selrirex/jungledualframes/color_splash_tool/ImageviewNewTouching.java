@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -39,6 +40,9 @@ public class ImageviewNewTouching extends AppCompatImageView {
     /** Screen pixels per bitmap pixel at the fitted (unzoomed) size. */
     private float fitScale = 1f;
     private float lastX, lastY, lastSpan;
+    /** The picture as it was when the finger went down, and the stroke drawn on it since. */
+    private Bitmap strokeStart;
+    private final Path stroke = new Path();
 
     public ImageviewNewTouching(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,13 +126,16 @@ public class ImageviewNewTouching extends AppCompatImageView {
         inverse.mapPoints(p);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = p[0];
-                lastY = p[1];
+                strokeStart = drawingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                stroke.rewind();
+                stroke.moveTo(p[0], p[1]);
                 // fall through: a tap paints a dot
             case MotionEvent.ACTION_MOVE:
-                drawingCanvas.drawLine(lastX, lastY, p[0], p[1], brush);
-                lastX = p[0];
-                lastY = p[1];
+                // The whole stroke is drawn once on the picture as it was at finger-down, so the
+                // segments don't overlap into full opacity.
+                stroke.lineTo(p[0], p[1]);
+                drawingCanvas.drawBitmap(strokeStart, 0, 0, null);
+                drawingCanvas.drawPath(stroke, brush);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

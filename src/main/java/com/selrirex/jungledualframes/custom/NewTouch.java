@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image viewer of a saved photo: shown fitted, zoomed by pinching (1x to 5x) and moved with a finger.
+ * Image viewer of a saved photo: shown fitted, zoomed by pinching (1x to 5x) and, above 1x, moved with a finger.
  */
 public class NewTouch extends AppCompatImageView {
     private final Matrix zoom = new Matrix();
@@ -24,9 +24,14 @@ public class NewTouch extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(5f, scale * detector.getScaleFactor())) / scale;
-                scale *= factor;
-                zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                float newScale = Math.max(1f, Math.min(5f, scale * detector.getScaleFactor()));
+                float factor = newScale / scale;
+                scale = newScale;
+                if (scale == 1f) {
+                    zoom.reset(); // back at 1x the picture is fitted again, pan and all
+                } else {
+                    zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 setImageMatrix(fitted());
                 return true;
             }
