@@ -404,16 +404,22 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
         String path = file.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
 
         File imageFile = new File(path);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
-
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            Shared.image_shareUri = null;
+            return;
         }
 
         Shared.SharedPrefrenceEditValues(this, "bm_share", path);
@@ -589,6 +595,11 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
                         Glide.with(AnimalFacesActivity.this).load(server_url + getResources().getString(R.string.url_style_output) + status).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                rl_loading.setVisibility(View.GONE);
+                                int_image_load = 1;
+                                img_effect.setVisibility(View.GONE);
+                                rl_crop.setVisibility(View.VISIBLE);
+                                rl_artistic.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -607,6 +618,10 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
                     }
                 } else {
                     rl_loading.setVisibility(View.GONE);
+                    int_image_load = 1;
+                    img_effect.setVisibility(View.GONE);
+                    rl_crop.setVisibility(View.VISIBLE);
+                    rl_artistic.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
                 }
 
