@@ -265,6 +265,8 @@ public final class ApplicationClass extends Application implements Application.A
                 // ON_START event, return early instead of showing a second ad.
                 isShowingAd = true;
                 appOpenAd.show(activity);
+            } else {
+                onShowAdCompleteListener.onComplete();
             }
         }
     }
