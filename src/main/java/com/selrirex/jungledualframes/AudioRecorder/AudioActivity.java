@@ -56,8 +56,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
     int i = 0;
     ImageView frame_view;
     /**
-     * is_record_sound becomes true once recording has been started, and this class never clears
-     * it. mediaRecorder_bool is true while the recorder runs. audio_play_bool is true while
+     * is_record_sound becomes true once recording has been started, and is cleared only if the
+     * recorder setup fails. mediaRecorder_bool is true while the recorder runs. audio_play_bool is true while
      * playback runs.
      */
     boolean is_record_sound = false, mediaRecorder_bool = false, audio_play_bool = false;
@@ -254,6 +254,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
                     pause.setVisibility(View.GONE);
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
+                    audio_play_bool = false;
                 }
             }
 
@@ -319,6 +321,12 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    play.setVisibility(View.VISIBLE);
+                    record.setVisibility(View.VISIBLE);
+                    pause.setVisibility(View.GONE);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    return;
                 }
                 audio_play_bool = true;
                 mediaPlayer.start();
@@ -372,6 +380,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
             TrackEvent("record_audio_click");
             is_record_sound = true;
             onRecordingStarted();
+            if (mediaRecorder == null)
+                return;
             mediaRecorder_bool = true;
             // Recording stops on its own after 10 seconds
             countDowntimer = new CountDownTimer(10000, 1000) {
@@ -409,8 +419,8 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
     }
 
     /**
-     * prepare() must come after the output file is set and before start(). The toast appears even
-     * when setup threw, since the catch only logs.
+     * prepare() must come after the output file is set and before start(). When setup throws, the
+     * recorder is released, the idle buttons return and no toast is shown.
      */
     public void onRecordingStarted() {
         try {
@@ -424,6 +434,14 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            is_record_sound = false;
+            if (mediaRecorder != null)
+                mediaRecorder.release();
+            mediaRecorder = null;
+            record.setVisibility(View.VISIBLE);
+            stop.setVisibility(View.GONE);
+            play.setVisibility(View.VISIBLE);
+            return;
         }
         Toast.makeText(this, getString(R.string.recording_started), Toast.LENGTH_LONG).show();
     }
