@@ -336,8 +336,8 @@ public class AudioVideoTest {
     // ------------------------------------------------------------------ the screens' checks
 
     /**
-     * A GIF editor's "Make GIF" opens the recorder of its three frames: it takes an eight-second
-     * recording that only its timer stops, and offers save and share after "Make video" has saved
+     * A GIF editor's "Make GIF" opens the recorder of its three frames: it takes a recording of up to
+     * eight seconds, which Stop ends, and offers save and share after "Make video" has saved
      * the frames; nothing goes ahead before a finished recording.
      */
     @Test
@@ -350,11 +350,9 @@ public class AudioVideoTest {
 
         frames.findViewById(R.id.record).performClick();
         String recording = ReflectionHelpers.getField(frames, "AudioSavePathInDevice");
-        frames.findViewById(R.id.stop).performClick();
-        assertEquals("Audio recording", ShadowToast.getTextOfLatestToast());
         makeVideo.performClick();
         assertEquals("Audio recording", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+        frames.findViewById(R.id.stop).performClick();
         assertEquals(View.VISIBLE, frames.findViewById(R.id.play).getVisibility());
 
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");

@@ -221,6 +221,8 @@ String filePath;
                 pause.setVisibility(View.GONE);
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
+                    audio_play_bool = false;
 
             }
 
@@ -238,10 +240,6 @@ String filePath;
 
 
         if (v == stop) {
-            if (mediaRecorder_bool) {
-                showToast(getString(R.string.audio_recording));
-                return;
-            } else {
                 try {
 
 
@@ -263,7 +261,6 @@ String filePath;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
         }
 
         // A new player is built for every press. prepare is synchronous, so the file is read
@@ -301,6 +298,12 @@ String filePath;
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                play.setVisibility(View.VISIBLE);
+                record.setVisibility(View.VISIBLE);
+                pause.setVisibility(View.GONE);
+                return;
             }
 
             audio_play_bool = true;
@@ -368,10 +371,17 @@ String filePath;
                 if (file.exists())
                     file.delete();
 
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(AudioSavePathInDevice);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long timeInMillisec = Long.parseLong(time);
+                long timeInMillisec;
+                try {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(AudioSavePathInDevice);
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    timeInMillisec = Long.parseLong(time);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    showToast(getString(R.string.no_audio_record));
+                    return;
+                }
                 // Integer division truncates, so 7500 ms gives duration 7 and seconds 7. 75000 ms
                 // gives duration 75 and seconds 15.
                 long duration = timeInMillisec / 1000;
@@ -390,11 +400,12 @@ String filePath;
             stop.setEnabled(true);
             TrackEvent("record_audio_click");
 
-            // Set before recording starts. It stays true even if prepare or start throws inside
-            // onRecordingStarted.
+            // Set before recording starts. onRecordingStarted clears it if prepare or start throws.
             is_record_sound = true;
 
             onRecordingStarted();
+            if (mediaRecorder == null)
+                return;
             mediaRecorder_bool = true;
 
 
@@ -437,8 +448,8 @@ String filePath;
     }
 
     /**
-     * The buttons switch before prepare, and the toast shows even when prepare or start throws,
-     * since the catch only logs.
+     * The buttons switch before prepare. When prepare or start throws, the recorder is released,
+     * the idle buttons return and no toast is shown.
      */
     public void onRecordingStarted() {
 
@@ -453,6 +464,14 @@ String filePath;
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            is_record_sound = false;
+            if (mediaRecorder != null)
+                mediaRecorder.release();
+            mediaRecorder = null;
+            record.setVisibility(View.VISIBLE);
+            stop.setVisibility(View.GONE);
+            play.setVisibility(View.VISIBLE);
+            return;
         }
         Toast.makeText(this, getString(R.string.recording_started), Toast.LENGTH_LONG).show();
     }
