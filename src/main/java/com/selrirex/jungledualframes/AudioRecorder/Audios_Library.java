@@ -173,7 +173,7 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
         if (mediaPlayer != null || mediaPlayer.isPlaying()) {
             Play_Btn.setVisibility(View.VISIBLE);
             Pause_btn.setVisibility(View.GONE);
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         }
         TrackEvent("btn_make_vid");
         saveBitmap(btmp);
@@ -244,6 +244,7 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
         seekBar.setProgress(0);
         seekBar.setProgress(sTime);
         // First tick comes after 100 ms; UpdateSongTime reposts itself from then on.
+        hdlr.removeCallbacks(UpdateSongTime);
         hdlr.postDelayed(UpdateSongTime, 100);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.start();
@@ -291,7 +292,12 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
     protected void onStop() {
         super.onStop();
         stopPosition = 0;
-        mediaPlayer.stop();
+        hdlr.removeCallbacks(UpdateSongTime);
+        // Back has already stopped the player.
+        if (!isFinishing()) {
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
+        }
         // onPause runs before onStop, so these settings override those from onPause.
         Play_Btn.setVisibility(View.GONE);
         Pause_btn.setVisibility(View.VISIBLE);
@@ -327,7 +333,7 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
             if (mediaPlayer != null || mediaPlayer.isPlaying()) {
                 Play_Btn.setVisibility(View.VISIBLE);
                 Pause_btn.setVisibility(View.GONE);
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             }
             TrackEvent("btn_make_vid");
             saveBitmap(btmp);
