@@ -197,11 +197,11 @@ public class VideoPlayer extends MopubInitilizer {
 
     private void ShareVideo()
     {
-        // Sharing is only offered once a download has produced a path; the path is parsed as-is
-        // into the stream URI.
+        // Sharing is only offered once a download has produced a path; the path is turned into a
+        // file URI for the stream.
         if(!str_result_SdPath.equalsIgnoreCase(""))
         {  TrackEvent("share_video");
-            Uri uriToImage = Uri.parse(str_result_SdPath);
+            Uri uriToImage = Uri.fromFile(new File(str_result_SdPath));
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/mp4");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
@@ -279,7 +279,7 @@ public class VideoPlayer extends MopubInitilizer {
                         if (savedual.get() != null && !savedual.get().isFinishing() && alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        if(alertDialog.isShowing())
+                        if(savedual.get() != null && !savedual.get().isFinishing() && alertDialog != null && alertDialog.isShowing())
                         {
                             alertDialog.dismiss();
                         }
