@@ -29,6 +29,7 @@ import com.selrirex.jungledualframes.Utility.Shared;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -210,7 +211,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
         // str_result_SdPath.
         if(getIntent().getStringExtra("vid_path")!=null)
         {  TrackEvent("share_video");
-            Uri uriToImage = Uri.parse(str_result_SdPath);
+            Uri uriToImage = Uri.fromFile(new File(str_result_SdPath));
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/mp4");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
@@ -386,6 +387,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                responceText=null;
 
             }
             return null;
@@ -397,9 +399,13 @@ public class VideoPlayerOnline extends MopubInitilizer {
 
 
                 // This runs after doInBackground returns, whether it succeeded or caught an
-                // exception. responceText is not read before the toast is shown and the screen
-                // closes.
+                // exception. A null responceText means the request failed, so the screen stays
+                // open; otherwise the reply is not inspected before the screen closes.
                 rel_progress.setVisibility(View.GONE);
+                if (responceText == null) {
+                    Toast.makeText(VideoPlayerOnline.this,"Video could not be deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(VideoPlayerOnline.this,"Video deleted successfully", Toast.LENGTH_SHORT).show();
                 VideoPlayerOnline.this.finish();
             }
