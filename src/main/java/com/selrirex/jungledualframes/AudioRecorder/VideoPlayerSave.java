@@ -154,7 +154,7 @@ public class VideoPlayerSave extends MopubInitilizer {
         // Shares the video this screen plays, the "share_vid" path.
         if (getIntent().getStringExtra("share_vid")!= null) {
             TrackEvent("share_video");
-            Uri uri = Uri.parse(str_result_SdPath);
+            Uri uri = Uri.fromFile(new File(str_result_SdPath));
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/mp4");
