@@ -241,7 +241,7 @@ public class AudioVideoTest {
         assertTrue(videoView.isPlaying());
         Screens.save(camera, "video_3_camera_player");
         camera.findViewById(R.id.btn_share).performClick();
-        assertEquals(Uri.parse(recording.getAbsolutePath()), sharedStream(camera));
+        assertEquals(Uri.fromFile(recording), sharedStream(camera));
 
         int before = serverVideoFeed().length();
         // The Upload button is hidden and answers only a registered user (a USER_ID saved by
@@ -304,7 +304,7 @@ public class AudioVideoTest {
         assertTrue(savedView.isPlaying());
         Screens.save(player, "video_5_saved_player");
         player.findViewById(R.id.btn_share).performClick();
-        assertEquals(Uri.parse(made.getAbsolutePath()), sharedStream(player));
+        assertEquals(Uri.fromFile(made), sharedStream(player));
     }
 
     /**

@@ -233,11 +233,11 @@ public class VideoPlayerCamera extends MopubInitilizer {
      * shares the recorded video through the system chooser
      * */
     private void ShareVideo() {
-        // Shares the video this screen plays ("share_vid"), parsed from a plain path string. A
-        // null or empty value shares nothing.
+        // Shares the video this screen plays ("share_vid"), turned from a plain path string into
+        // a file URI. A null or empty value shares nothing.
         if (str_result_SdPath!= null && !str_result_SdPath.equals("")) {
             TrackEvent("share_video");
-            Uri uri = Uri.parse(""+str_result_SdPath);
+            Uri uri = Uri.fromFile(new File(str_result_SdPath));
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/mp4");
