@@ -515,7 +515,9 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             isShareClick = true;
             getScreenSnapShot();
             Shared.ClickFromActivity = "ShareBarActivity";
-            startActivity(new Intent(CardsFrameActivity.this, ShareBarActivity.class));
+            if (Shared.image_shareUri != null) {
+                startActivity(new Intent(CardsFrameActivity.this, ShareBarActivity.class));
+            }
         }
 
     }
@@ -604,6 +606,9 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
                 TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "alert_Dialog_Share");
                 getScreenSnapShot();
                 Shared.ClickFromActivity = "ShareBarActivity";
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(CardsFrameActivity.this, ShareBarActivity.class));
+                }
             }
         });
 
@@ -716,11 +721,11 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -739,12 +744,11 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
      */
     private class shares extends AsyncTask<String, Void, Boolean> {
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-
-            getScreenSnapShot();
 
             return true;
         }
@@ -900,8 +904,8 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
      */
     public void saveBitmap(Bitmap bitmap) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
-        // A failed mkdirs is only logged. The write below then fails, and its IOException is
-        // swallowed.
+        // A failed mkdirs is only logged. The write below then fails, and its IOException ends
+        // the save.
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create " + IMAGE_DIRECTORY_NAME + " directory");
@@ -923,9 +927,12 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             fout.close();
 
         } catch (IOException e) {
+            Log.d(IMAGE_DIRECTORY_NAME, "Failed to write " + path, e);
+            Shared.image_shareUri = null;
+            return;
         }
 
-        // The path and share Uri are recorded and the scan is requested whether or not the write
+        // The path and share Uri are recorded and the scan is requested only after the write
         // succeeded.
         Shared.SharedPrefrenceEditValues(this, "bm_share", path);
 
