@@ -75,6 +75,7 @@ import org.json.JSONObject;
 public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickListener {
     View content;
     boolean bool_add_image = false, bool_add_voice = false;
+    private boolean bool_screenshot_saved = false;
     private Bitmap bitmap, bitmapDownload,crop_bitmap;
     private Button img_yes, img_share;
     private String status, style;
@@ -149,13 +150,13 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         if (permissionChecker.isLackPermissions(PERMISSIONS)&&requestPermission) {
             requestPermission = false;
             permissionChecker.requestPermissions();
-        }
-
-        if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
+        } else if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
+            requestPermission = false;
             Pix.start(this, Options.init().setRequestCode(RequestCode));
 
         }
         else {
+            requestPermission = false;
             bitmap = CropBitmapPotrait.cropBitmap;
             img_input.setImageBitmap(bitmap);
             ApplyEffect(str_output_1, style);
@@ -478,12 +479,6 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             String imgpath = mediaStorageDir.getPath() + File.separator
                     + "IMG_" + timeStamp + ".jpg";
 
-            View view = findViewById(R.id.layout_image);
-
-            view.setDrawingCacheEnabled(true);
-            result_bitmap = Bitmap.createBitmap(view.getDrawingCache());
-            view.setDrawingCacheEnabled(false);
-
             File imagePath = new File(imgpath);
             FileOutputStream fos = new FileOutputStream(imagePath);
             result_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -495,11 +490,12 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             Shared.image_shareUri = Uri.fromFile(f);
             intent.setData(Shared.image_shareUri);
             sendBroadcast(intent);
+            bool_screenshot_saved = true;
 
         } catch (Exception e) {
-            finish();
+            bool_screenshot_saved = false;
         } catch (Throwable e) {
-            finish();
+            bool_screenshot_saved = false;
         }
     }
 
@@ -521,6 +517,8 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(CommonPrismaSketch.this, "bm_share", imgpath);
 
@@ -548,6 +546,18 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         if (permissionChecker.isLackPermissions(PERMISSIONS)&&requestPermission) {
             requestPermission = false;
             permissionChecker.requestPermissions();
+        } else if (requestPermission) {
+            // Back from Settings with every permission granted.
+            requestPermission = false;
+            if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
+                Pix.start(this, Options.init().setRequestCode(RequestCode));
+
+            }
+            else {
+                bitmap = CropBitmapPotrait.cropBitmap;
+                img_input.setImageBitmap(bitmap);
+                ApplyEffect(str_output_1, style);
+            }
         }
     }
 
@@ -631,6 +641,15 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         protected void onPreExecute() {
             super.onPreExecute();
             progress_dialog.show();
+            bool_screenshot_saved = false;
+            try {
+                View view = findViewById(R.id.layout_image);
+                view.setDrawingCacheEnabled(true);
+                result_bitmap = Bitmap.createBitmap(view.getDrawingCache());
+                view.setDrawingCacheEnabled(false);
+            } catch (Throwable e) {
+                result_bitmap = null;
+            }
         }
 
         @Override
@@ -645,6 +664,10 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             super.onPostExecute(bm);
             if (progress_dialog.isShowing()) {
                 progress_dialog.dismiss();
+            }
+            if (!bool_screenshot_saved) {
+                finish();
+                return;
             }
             Shared.ClickFromActivity = "NONE";
             ShowMessageSnackBar(getString(R.string.your_image_saved));
@@ -702,11 +725,11 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -727,11 +750,11 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         @Override
         protected void onPreExecute() {
             content = findViewById(R.id.layout_image);
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
         }
 
@@ -808,6 +831,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
                     JSONObject jobj = new JSONObject(Content);
                     status = jobj.getString("status");
                     if ("0".equals(status)) {
+                        progress_dialog.dismiss();
                         Toast.makeText(getApplicationContext(), getString(R.string.server_busy),
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -853,6 +877,9 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progress_dialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.server_busy),
+                        Toast.LENGTH_SHORT).show();
             }
         }
 
