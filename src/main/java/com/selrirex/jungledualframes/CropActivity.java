@@ -146,6 +146,8 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         // scaling and rotation on them.
         mImageHeight = bm_bitmap.getHeight();
         mImageWidth = bm_bitmap.getWidth();
+        mFocusX = (mImageWidth * mScaleFactor) / 2;
+        mFocusY = (mImageHeight * mScaleFactor) / 2;
         // This is the flag onCropImageButton checks. It is static, so it stays 1 for later
         // instances in the same process.
         in_set_image = 1;
@@ -395,8 +397,8 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         mMatrix.reset();
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
-        // Puts the scaled centre on (mFocusX, mFocusY). Focus starts at (0, 0), so the first touch
-        // puts the centre at the view's top-left corner.
+        // Puts the scaled centre on (mFocusX, mFocusY). Focus starts at the scaled centre, so the
+        // first touch keeps the image where onCreate placed it.
         mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
 
         ((ImageView) v).setImageMatrix(mMatrix);

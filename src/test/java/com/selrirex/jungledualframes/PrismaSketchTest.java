@@ -227,7 +227,7 @@ public class PrismaSketchTest {
 
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         Screens.save(crop, "crop_activity");
-        // A one-finger drag of 50,30 moves the picture's centre to 50,30 (CropActivity.onTouch).
+        // A one-finger drag of 50,30 moves the picture by 50,30 (CropActivity.onTouch).
         ImageView picture = crop.findViewById(R.id.cp_img);
         long t = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -235,9 +235,8 @@ public class PrismaSketchTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 150, 130, 0));
         float[] m = new float[9];
         picture.getImageMatrix().getValues(m);
-        // The picture is shown at 0.8 of its size.
-        assertEquals(50 - picture.getDrawable().getIntrinsicWidth() * 0.8f / 2, m[android.graphics.Matrix.MTRANS_X], 0.5f);
-        assertEquals(30 - picture.getDrawable().getIntrinsicHeight() * 0.8f / 2, m[android.graphics.Matrix.MTRANS_Y], 0.5f);
+        assertEquals(50, m[android.graphics.Matrix.MTRANS_X], 0.5f);
+        assertEquals(30, m[android.graphics.Matrix.MTRANS_Y], 0.5f);
         ((ViewGroup) crop.findViewById(R.id.cp_img).getParent().getParent()).getChildAt(1).performClick(); // Crop
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
