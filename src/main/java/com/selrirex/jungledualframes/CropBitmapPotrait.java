@@ -80,12 +80,12 @@ public class CropBitmapPotrait extends AppCompatActivity {
         if (permissionChecker.isLackPermissions(PERMISSIONS) && requestPermission == true) {
             requestPermission = false;
             permissionChecker.requestPermissions();
+        } else {
+            requestPermission = false;
+            // The picker starts right away when no permission prompt is shown. Otherwise a full
+            // grant in onRequestPermissionsResult starts it.
+            Pix.start(this, Options.init().setRequestCode(1));
         }
-
-
-        // The picker starts right away without waiting for permissions. A full grant in
-        // onRequestPermissionsResult starts it again.
-        Pix.start(this, Options.init().setRequestCode(1));
 
 
     }
@@ -129,6 +129,10 @@ public class CropBitmapPotrait extends AppCompatActivity {
         if (permissionChecker.isLackPermissions(PERMISSIONS) && requestPermission == true) {
             requestPermission = false;
             permissionChecker.requestPermissions();
+        } else if (requestPermission == true) {
+            // Back from Settings with every permission granted.
+            requestPermission = false;
+            Pix.start(this, Options.init().setRequestCode(1));
         }
     }
 
@@ -170,17 +174,19 @@ public class CropBitmapPotrait extends AppCompatActivity {
 
     private class saves extends AsyncTask<String, Void, Boolean> {
 
+        private Bitmap snapshot;
+
         @Override
         protected void onPreExecute() {
-
+            snapshot = getBitmapFromView(findViewById(R.id.screen_layout));
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
 
-            // Captures screen_layout as currently drawn, including the user's pan and zoom, then
-            // passes it to Shared.getResizedBitmap with 400, 400.
-            cropBitmap = Shared.getResizedBitmap(getBitmapFromView(findViewById(R.id.screen_layout)), 400,400);
+            // Passes the snapshot of screen_layout taken in onPreExecute, including the user's pan
+            // and zoom, to Shared.getResizedBitmap with 400, 400.
+            cropBitmap = Shared.getResizedBitmap(snapshot, 400,400);
 
 
             return true;
