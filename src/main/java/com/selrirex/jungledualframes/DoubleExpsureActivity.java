@@ -227,10 +227,16 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
             Shared.BitmapWidth = bitmap1.getWidth();
             Shared.BitmapHeight = bitmap1.getHeight();
         } catch (FileNotFoundException e) {
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         } catch (Exception e) {
+            Shared.image_shareUri = null;
+            return;
         }
-        // The share path and URI are set after the try, whatever the outcome of the write.
+        // The share path and URI are set after the try, only when the write succeeded.
         // BitmapWidth and BitmapHeight are updated only when compress, flush and close all
         // completed.
         File output = new File(path);
@@ -362,8 +368,10 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
                 // The marker is set before MoreOptionsTools starts, so that screen can tell where
                 // it was opened from.
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                Intent i_more = new Intent(this, MoreOptionsTools.class);
-                startActivity(i_more);
+                if (Shared.image_shareUri != null) {
+                    Intent i_more = new Intent(this, MoreOptionsTools.class);
+                    startActivity(i_more);
+                }
             }
         }
 
@@ -543,7 +551,16 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to save image", e);
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to save image", e);
+            imageFile.delete();
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(this, "bm_share", path);
         // The media scanner broadcast makes the new file show up in the gallery. It carries the
@@ -706,11 +723,11 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot(getString(R.string.more));
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot(getString(R.string.more));
             return true;
         }
 
@@ -727,11 +744,11 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -748,11 +765,11 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -760,8 +777,10 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         protected void onPostExecute(final Boolean success) {
             // ShareBarActivity starts from the application context once the snapshot has been
             // written.
-            Intent i_moreoption = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(i_moreoption);
+            if (Shared.image_shareUri != null) {
+                Intent i_moreoption = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(i_moreoption);
+            }
         }
     }
 
@@ -773,6 +792,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
          */
         private final WeakReference<DoubleExpsureActivity> savedual;
         private String Content;
+        private boolean uploadFailed = false;
 
         public UploadFile(DoubleExpsureActivity context) {
             savedual = new WeakReference<>(context);
@@ -801,6 +821,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
                 Log.v("rht", "SERVER REPLIED:");
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
             return null;
         }
@@ -809,6 +830,13 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         protected void onPostExecute(Void unused) {
             try {
                 rel_ad.setVisibility(View.GONE);
+                if (uploadFailed) {
+                    if (alertDialog.isShowing()) {
+                        alertDialog.dismiss();
+                    }
+                    Toast.makeText(DoubleExpsureActivity.this, "Image upload failed, please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // onFinish runs once, 3.5 s after start. The 650 ms ticks do nothing.
                 new CountDownTimer(3500, 650) {
                     public void onTick(long millisUntilFinished) {
@@ -836,12 +864,11 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
     private class saves_online extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
-
             return true;
         }
 
