@@ -571,6 +571,10 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
             fout.close();
 
         } catch (IOException e) {
+            e.printStackTrace();
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
         // The path is kept in preferences under "bm_share".
         Shared.SharedPrefrenceEditValues(this, "bm_share", filePath);
@@ -724,9 +728,8 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
                     TextView textView = findViewById(R.id.loading_txt);
                     textView.setText("Please wait, image is uploading...");
                     show_native_dialog();
-                    // Both tasks go through execute(), which runs AsyncTasks one after another on
-                    // a single background thread. This guarantees that saves writes the file and
-                    // sets UploadFilePath before UploadFile reads it.
+                    // saves writes the file and sets UploadFilePath in its onPreExecute, which runs
+                    // inside execute(). This guarantees that it is done before UploadFile reads it.
                     new saves().execute();
                     // The isSave check limits each screen to one upload.
                     if (!isSave) {
@@ -762,24 +765,26 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot("");
         }
 
         /**
-         * The snapshot is drawn and written on the background thread. ShareBarActivity opens
-         * afterwards whether or not the write succeeded.
+         * The snapshot is drawn and written in onPreExecute, on the UI thread. ShareBarActivity
+         * opens afterwards only if the write succeeded.
          */
         @Override
         protected Boolean doInBackground(final String... args) {
 
-            getScreenSnapShot("");
-
-            return true;
+            return Shared.image_shareUri != null;
         }
 
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            if (!success) {
+                Toast.makeText(DoubleServerExpsureActivity.this, "Image could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
             startActivity(intent);
         }
@@ -791,13 +796,11 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-
-            getScreenSnapShot("");
 
             return true;
         }
@@ -862,13 +865,11 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot(getString(R.string.more));
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-
-            getScreenSnapShot(getString(R.string.more));
 
             return true;
         }
@@ -893,6 +894,7 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
         private String Content;
         private BufferedReader reader;
         private final WeakReference<DoubleServerExpsureActivity> savedual;
+        private boolean uploadFailed = false;
 
         public UploadFile(final DoubleServerExpsureActivity savedual) {
 
@@ -938,6 +940,7 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                uploadFailed = true;
             }
 
 
@@ -951,6 +954,14 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
             try {
 
                 rel_ad.setVisibility(View.GONE);
+
+                if (uploadFailed) {
+                    if (alertDialog.isShowing()) {
+                        alertDialog.dismiss();
+                    }
+                    Toast.makeText(DoubleServerExpsureActivity.this, "Image upload failed, please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 isSave = true;
                 isOnlySave = false;
