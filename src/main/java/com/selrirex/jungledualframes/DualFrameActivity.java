@@ -228,7 +228,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
                     // button checks the bool_add_image flags instead, and those flags are set only
                     // after a Pix pick.
                     if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                        getScreenSnapShot("");
+                        new shares().execute();
                         Shared.ClickFromActivity = "ShareBarActivity";
                     } else {
                         Toast.makeText(DualFrameActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
@@ -1115,7 +1115,9 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
                 // Shared.image_shareUri exist before MoreOptionsTools starts.
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                startActivity(new Intent(DualFrameActivity.this, MoreOptionsTools.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(DualFrameActivity.this, MoreOptionsTools.class));
+                }
             } else {
                 Toast.makeText(DualFrameActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
             }
@@ -1333,7 +1335,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
     /**
      * A status of "More" (any case) goes to the fixed temp file; any other value creates a new
      * timestamped file. Every exception is swallowed. This method runs on the UI thread from the
-     * click handlers and on a worker thread from the AsyncTasks.
+     * click handlers and the tasks' onPreExecute.
      */
     void getScreenSnapShot(String status) {
         try {
@@ -1376,10 +1378,11 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
             Shared.BitmapWidth = bitmap.getWidth();
             Shared.BitmapHeight = bitmap.getHeight();
         } catch (Exception e) {
+            Shared.image_shareUri = null;
+            return;
         }
 
-        // The share path and URI are set even when the write above failed, because that failure is
-        // swallowed.
+        // The share path and URI are set only after the write above succeeded.
         File file_s = new File(filePath);
         Shared.share_image_path = file_s.getAbsolutePath();
         Shared.image_shareUri = Uri.fromFile(file_s);
@@ -1411,6 +1414,9 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
             fout.flush();
             fout.close();
         } catch (IOException e) {
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(DualFrameActivity.this, "bm_share", filePath);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1473,7 +1479,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
             try {
                 // Waits 3.5 s before closing the inherited alertDialog and showing the saved
                 // message; the ticks every 650 ms do nothing. The message appears only when that
-                // dialog is still showing and the activity is alive.
+                // dialog is still showing, the activity is alive and the snapshot was written.
                 new CountDownTimer(3500, 650) {
                     public void onTick(long millisUntilFinished) {
                     }
@@ -1482,7 +1488,9 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
                         if (savedual.get() != null && !savedual.get().isFinishing()) {
                             if (alertDialog != null && alertDialog.isShowing()) {
                                 alertDialog.dismiss();
-                                ShowMessageSnackBar("Your image has been saved successfully");
+                                if (UploadFilePath != null) {
+                                    ShowMessageSnackBar("Your image has been saved successfully");
+                                }
                             }
                         }
                     }
@@ -1497,8 +1505,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
     }
 
     /**
-     * Snapshots in the background and then always opens ShareBarActivity, even if writing the file
-     * failed.
+     * Snapshots in onPreExecute and then opens ShareBarActivity only when a share URI exists.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         private final WeakReference<DualFrameActivity> savedual;
@@ -1509,19 +1516,21 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean b) {
             clickSave = true;
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
         }
     }
 
@@ -1533,11 +1542,11 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("More");
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot("More");
             return true;
         }
 
@@ -1577,11 +1586,11 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -2102,11 +2111,11 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot("");
             return true;
         }
 
