@@ -504,6 +504,8 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
                         @Override
                         public void onError(Exception e) {
+                            pb_image.setVisibility(View.GONE);
+                            showAlertMessage(getString(R.string.error_occured));
                         }
                     });
                 } else {
@@ -637,10 +639,13 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Share");
 
             if (hasImage(img_gallery_one) && hasImage(img_gallery_two)) {
-                // Runs on the main thread: writes the snapshot, then opens the share screen.
+                // Runs on the main thread: writes the snapshot, then opens the share screen if the
+                // write succeeded.
                 getScreenSnapShot();
                 Shared.ClickFromActivity = "ShareBarActivity";
-                startActivity(new Intent(DualFrameOptActivity.this, ShareBarActivity.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(DualFrameOptActivity.this, ShareBarActivity.class));
+                }
             } else {
                 Toast.makeText(this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
 
@@ -949,6 +954,9 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            Shared.image_shareUri = null;
+            return;
         }
 
         // The same path is kept in three places: the "bm_share" preference,
@@ -1833,8 +1841,9 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
     }
 
     /**
-     * Takes the snapshot and then opens ShareBarActivity. The weak reference keeps the task from
-     * holding the activity alive, and if the activity is gone neither step happens.
+     * Takes the snapshot and then opens ShareBarActivity if a share Uri was recorded. The weak
+     * reference keeps the task from holding the activity alive, and if the activity is gone neither
+     * step happens.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         private final WeakReference<DualFrameOptActivity> savedual;
@@ -1846,18 +1855,14 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPreExecute() {
+            DualFrameOptActivity activity = (DualFrameOptActivity) savedual.get();
+            if (activity != null) {
+                activity.getScreenSnapShot();
+            }
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-
-            DualFrameOptActivity activity = (DualFrameOptActivity) savedual.get();
-            if (activity != null) {
-                activity.getScreenSnapShot();
-
-
-            }
             return true;
         }
 
@@ -1869,9 +1874,11 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
                 activity.clickSave = true;
 
-                Intent intent = new Intent(savedual.get().getApplicationContext(), ShareBarActivity.class);
+                if (Shared.image_shareUri != null) {
+                    Intent intent = new Intent(savedual.get().getApplicationContext(), ShareBarActivity.class);
 
-                savedual.get().startActivity(intent);
+                    savedual.get().startActivity(intent);
+                }
 
             }
 
@@ -1892,17 +1899,14 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPreExecute() {
+            DualFrameOptActivity activity = (DualFrameOptActivity) savedual.get();
+            if (activity != null) {
+                activity.getScreenSnapShot();
+            }
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            DualFrameOptActivity activity = (DualFrameOptActivity) savedual.get();
-            if (activity != null) {
-
-                activity.getScreenSnapShot();
-
-            }
             return true;
         }
 
@@ -2014,12 +2018,11 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            getScreenSnapShot();
             return true;
         }
 
@@ -2042,12 +2045,11 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            getScreenSnapShot();
             return true;
         }
 
