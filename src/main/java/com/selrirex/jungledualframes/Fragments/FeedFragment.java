@@ -204,7 +204,7 @@ public class FeedFragment extends MopubInitilizerFragment {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
-                // Content stays null on any failure, and then onPostExecute changes nothing.
+                // Content stays null on any failure, and then onPostExecute only resets the paging state.
                 Content = sb.toString();
 
             } catch (Exception e) {
@@ -258,6 +258,14 @@ public class FeedFragment extends MopubInitilizerFragment {
                     } else {
                         setupAdapter();
                     }
+                } else {
+                    // A failed request keeps the current page number and stops the spinner.
+                    if (callCount > 1) {
+                        callCount--;
+                        limit = 10 * callCount;
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    FeedAdapter.setLoaded();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
