@@ -130,6 +130,9 @@ public class FeedPrismaFragment extends MopubInitilizerFragment {
                     // list one to one. Index 4 holds the null placeholder after the first page
                     // loads.
                     FeedItems mInspiration = user_frame_list.get(position);
+                    if (mInspiration == null) {
+                        return;
+                    }
                     Intent i = new Intent(getActivity(), PrismaPreviewImageActivity.class);
                     i.putExtra("isPrisma", true);
                     // Passed as an extra, so FeedItems has to be Serializable or Parcelable.
@@ -245,8 +248,8 @@ public class FeedPrismaFragment extends MopubInitilizerFragment {
 
             try {
 
-                    // Content stays null when the request threw, so the list, the spinner and the
-                    // adapter's loaded state are left as they were.
+                    // Content stays null when the request threw, so the list is left as it was and
+                    // only the spinner and the adapter's loaded state are reset.
                     if (Content != null) {
 
                         // Only the first page clears the list. This makes a refresh replace the
@@ -314,6 +317,12 @@ public class FeedPrismaFragment extends MopubInitilizerFragment {
                             // and registers a new load-more listener on it.
                             setupAdapter();
                         }
+                    } else {
+                        if (callCount > 1) {
+                            callCount--;
+                        }
+                        FeedPrismaAdapter.setLoaded();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
             } catch (Exception e) {
