@@ -234,6 +234,11 @@ public class FeedVideoFragment extends MopubInitilizerFragment {
                 // Called before the Content check, so the adapter is marked loaded even when the
                 // request failed, and another load-more can fire.
                 FeedVideoAdapter.setLoaded();
+                if (Content == null && callCount > 1) {
+                    callCount--;
+                    limit = 10 * callCount;
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (Content != null) {
 
                     // Only the first page clears the list. This makes a refresh replace the
