@@ -56,9 +56,10 @@ public class MorningFragment extends Fragment implements UpdateFragment {
             curURL = getActivity().getResources().getString(R.string.url_morning);
             ctx = getActivity();
             trending_task = new MorningFragment.GetTrendingFrames();
-            // The label follows this live check, but Shared.isInternetPresent is left at its
-            // previously stored value.
-            if (!cd.isConnectingToInternet()) {
+            // The label follows this live check, which is also saved in Shared.isInternetPresent
+            // for the task and setupAdapter.
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
 
                 NoConnectionText.setVisibility(View.VISIBLE);
 
