@@ -344,6 +344,8 @@ public class PublicFeedFragment extends MopubInitilizerFragment {
     super.onResume();
     // Fetches again on every resume, but only when boolUSERIDExist is set.
     if (boolUSERIDExist) {
+      callCount = 1;
+      limit = 10;
       new UploadFile().execute(getResources().getString(R.string.SERVER_PATH));
     }
   }
