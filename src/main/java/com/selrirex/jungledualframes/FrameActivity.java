@@ -266,6 +266,17 @@ public class FrameActivity extends MopubInitilizer {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (trending_task != null) {
+            trending_task.cancel(true);
+        }
+        if (prgDialog != null && prgDialog.isShowing()) {
+            prgDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Logs a "cat_sub" analytics event with the category name and the selected frame number.
