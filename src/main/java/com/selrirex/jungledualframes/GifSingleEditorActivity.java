@@ -767,8 +767,8 @@ public class GifSingleEditorActivity extends MopubInitilizer {
 
     /**
      * Each call overwrites Pictures/JPFD/temp/IMG_More.jpg. The old file is deleted before
-     * writing. The width and height are recorded only if the write completes. The share path and
-     * URI are set either way.
+     * writing. The width and height, share path and URI are recorded only if the write completes.
+     * A failed write clears the share URI.
      */
     public void saveBitmapMore(Bitmap bitmap) {
         if (bitmap == null) {
@@ -799,6 +799,10 @@ public class GifSingleEditorActivity extends MopubInitilizer {
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to save " + imageFilePath, e);
+            imageFile.delete();
+            Shared.image_shareUri = null;
+            return;
         }
         File file = new File(imageFilePath);
         Shared.share_image_path = file.getAbsolutePath();
@@ -835,6 +839,10 @@ public class GifSingleEditorActivity extends MopubInitilizer {
             outStream.close();
 
         } catch (Exception e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to save " + imageFilePath, e);
+            imageFile.delete();
+            Shared.image_shareUri = null;
+            return;
         }
         // The media scanner broadcast makes the new file visible to gallery apps. The path is also
         // stored in preferences under "bm_share".
@@ -1276,25 +1284,27 @@ public class GifSingleEditorActivity extends MopubInitilizer {
     }
 
     /**
-     * The snapshot is taken in doInBackground. ShareBarActivity opens afterwards whether or not
-     * the save worked.
+     * The snapshot is taken in onPreExecute. ShareBarActivity opens afterwards only if the save
+     * worked.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // clickSave is set only after the share screen has been started.
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            // clickSave is set after the share screen has been started, or after a failed save.
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
             clickSave = true;
         }
 
@@ -1303,18 +1313,18 @@ public class GifSingleEditorActivity extends MopubInitilizer {
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("More");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("More");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Shared.image_shareUri is shared state that is set even when the write fails. It can
-            // also still hold an earlier save, so this check only rules out a null value.
+            // Shared.image_shareUri is cleared when the write fails. It can still hold an earlier
+            // save when no snapshot was taken, so this check only rules out a failed write.
             if (Shared.image_shareUri != null) {
                 Intent intent = new Intent(GifSingleEditorActivity.this, MoreOptionsTools.class);
                 startActivity(intent);
@@ -1353,11 +1363,11 @@ public class GifSingleEditorActivity extends MopubInitilizer {
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
