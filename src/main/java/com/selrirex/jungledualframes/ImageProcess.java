@@ -41,7 +41,7 @@ public class ImageProcess {
 
         boolean flag, colorExists;
 
-        while (ltTop >= 0) {
+        while (ltTop >= 0 && croprLines >= 0) {
             colorExists = false;
             // Walks left from the centre column. After the first marker pixel, flag keeps the rest
             // of the row transparent, so anything outside the border is dropped. The walk stops at
@@ -109,7 +109,7 @@ public class ImageProcess {
         // identical pixels.
         croprLines = temp1;
 
-        while (rbBottom <= resultingImage.getHeight()) {
+        while (rbBottom < resultingImage.getHeight() && croprLines < croppedImage.getHeight()) {
             colorExists = false;
             for (k = cLines, flag = false, cropcLines = clines_copy;
                  k >= 0 && cropcLines >= 0;
@@ -199,7 +199,7 @@ public class ImageProcess {
 
         // Each row is copied outwards until a marker pixel is reached. The row whose centre is the
         // marker is still copied up to that pixel before the loop ends.
-        for (; ltTop >= 0; ltTop--, croprLines--) {
+        for (; ltTop >= 0 && croprLines >= 0; ltTop--, croprLines--) {
             for (k = cLines, cropcLines = clines_copy;
                  k >= 0 && cropcLines >= 0;
                  k--, cropcLines--) {
@@ -230,7 +230,7 @@ public class ImageProcess {
         // Starts the downward pass from the centre row of the crop again.
         croprLines = temp1;
 
-        for (; rbBottom <= resultingImage.getHeight(); rbBottom++, croprLines++) {
+        for (; rbBottom < resultingImage.getHeight() && croprLines < croppedImage.getHeight(); rbBottom++, croprLines++) {
             for (k = cLines, cropcLines = clines_copy;
                  k >= 0 && cropcLines >= 0;
                  k--, cropcLines--) {
