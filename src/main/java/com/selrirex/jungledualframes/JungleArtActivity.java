@@ -333,18 +333,20 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "More");
             Shared.ClickFromActivity2 = "dual_moreoption";
             getScreenSnapShot("More");
-            startActivity(new Intent(JungleArtActivity.this, MoreOptionsTools.class));
+            if (Shared.image_shareUri != null) {
+                startActivity(new Intent(JungleArtActivity.this, MoreOptionsTools.class));
+            }
         }
     }
 
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -352,8 +354,10 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         @Override
         protected void onPostExecute(Boolean result) {
 
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
 
         }
     }
@@ -361,11 +365,11 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -386,11 +390,11 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         @Override
         protected void onPreExecute() {
             content = findViewById(R.id.rl_images);
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
         }
 
@@ -561,6 +565,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         int_image_load = 1;
+                                        rl_loading.setVisibility(View.GONE);
                                         setFrame(Shared.str_cat_frame_link);
                                         return false;
                                     }
@@ -582,7 +587,8 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-
+                rl_loading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -670,6 +676,9 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception e) {
+            pictureFile.delete();
+            Shared.image_shareUri = null;
+            return;
         }
         File imagefile = new File(filename);
 
@@ -707,6 +716,9 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
 
 
         } catch (IOException e) {
+            pictureFile.delete();
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(this, "bm_share", filename);
         Intent intent = new Intent(
@@ -842,11 +854,11 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("More");
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-            getScreenSnapShot("More");
             return true;
         }
 
