@@ -102,7 +102,9 @@ public class MainActivity extends MopubInitilizer {
                     public void onClick(View v) {
                         Shared.isInternetPresent = cd.isConnectingToInternet();
                         if (Shared.isInternetPresent) {
-                            new GetCateLog().execute();
+                            if (Shared.cat_list.isEmpty()) {
+                                new GetCateLog().execute();
+                            }
                         } else {
                             ShowSnackBar(getString(R.string.no_internet_connection), getString(R.string.retry));
                         }
