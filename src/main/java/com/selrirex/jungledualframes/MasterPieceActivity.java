@@ -476,6 +476,7 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
                     // Get Json string from webpage
                     status = jsonObj.getString("status");
                     if ("0".equals(status)) {
+                        int_image_load = 1;
                         Toast.makeText(getApplicationContext(), getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
                     } else {
                         Log.d("JPFD", "---------------------status: " + server_url + getResources().getString(R.string.url_style_output) + status);
@@ -500,11 +501,13 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
                         });
                     }
                 } else {
+                    int_image_load = 1;
                     rl_loading.setVisibility(View.GONE);
                     Log.d("JPFD", "---------------------Content: null");
                     Toast.makeText(getApplicationContext(), getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
+                int_image_load = 1;
                 ex.printStackTrace();
             }
         }
@@ -517,18 +520,20 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
         @Override
         protected void onPreExecute() {
 
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            Intent ScrollingActivity = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(ScrollingActivity);
+            if (Shared.image_shareUri != null) {
+                Intent ScrollingActivity = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(ScrollingActivity);
+            }
         }
     }
 
@@ -539,11 +544,11 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
         @Override
         protected void onPreExecute() {
 
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -593,6 +598,9 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            Shared.image_shareUri = null;
+            return;
         }
 
         Shared.SharedPrefrenceEditValues(MasterPieceActivity.this, "bm_share", file);
