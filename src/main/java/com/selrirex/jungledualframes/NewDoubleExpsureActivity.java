@@ -204,6 +204,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     pb_image.setVisibility(View.GONE);
+                                    int_image_load = 1;
                                     // Returning false lets Glide go on to apply its own error or
                                     // placeholder handling to img_frame.
                                     return false;
@@ -312,9 +313,10 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception e) {
-
+            Shared.image_shareUri = null;
+            return;
         }
-        // The share path and URI are set even when the write above failed.
+        // The share path and URI are set only when the write above succeeded.
         File shareFile = new File(imageMore);
         Shared.share_image_path = shareFile.getAbsolutePath();
         Shared.image_shareUri = Uri.fromFile(shareFile);
@@ -339,8 +341,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
 
     @Override
     public void onMenuItemSelect(int id, int position) {
-        // Menu actions are ignored until a frame or a picked image has loaded and set
-        // int_image_load to 1.
+        // Menu actions are ignored until a frame or a picked image has loaded, or the frame has
+        // failed to load, and set int_image_load to 1.
         if (int_image_load == 1) {
             GoNext(position);
         }
@@ -376,11 +378,13 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
             finish();
         } else if (position == 3) {
             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "More");
-            // Only the frame view is checked here, not the picked image.
-            if (hasImage(img_frame)) {
+            // The frame view or a picked image must be present here.
+            if (hasImage(img_frame) || bool_add_image) {
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                startActivity(new Intent(NewDoubleExpsureActivity.this, MoreOptionsTools.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(NewDoubleExpsureActivity.this, MoreOptionsTools.class));
+                }
             } else {
                 Toast.makeText(NewDoubleExpsureActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
             }
@@ -591,7 +595,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
             fos.flush();
             fos.close();
         } catch (IOException e) {
-
+            Shared.image_shareUri = null;
+            return;
         }
         // The path is kept in preferences under "bm_share", and the scan broadcast makes the file
         // visible in the media gallery.
@@ -610,18 +615,20 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... arg2) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean th) {
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
         }
     }
 
@@ -696,18 +703,17 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
         }
     }
     /**
-     * content is looked up on the UI thread before the background step screenshots it into
-     * Shared.PrismaBitmap.
+     * content is looked up and screenshot into Shared.PrismaBitmap on the UI thread.
      */
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             content= findViewById(R.id.recyclerview);
+            Shared.PrismaBitmap=Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... arg2) {
-            Shared.PrismaBitmap=Screenshot.takeScreenshot(content);
             return true;
         }
 
