@@ -318,6 +318,10 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
                             @Override
                             public void onError(Exception e) {
+                                int_image_load = 1;
+                                img_gallery.setImageBitmap(crop_bitmap);
+                                pb_image.setVisibility(View.GONE);
+                                Toast.makeText(OverlayActivity.this, "Frame could not be loaded", Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
@@ -709,13 +713,11 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
         @Override
         protected void onPreExecute() {
             content = findViewById(R.id.frame_layout);
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
-
             return true;
         }
 
