@@ -439,6 +439,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
                     status = jsonRootObject.getString("status");
 
                     if ("0".equals(status)) {
+                        progress_dialog.dismiss();
                         Toast.makeText(getApplicationContext(), getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -485,6 +486,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progress_dialog.dismiss();
             }
         }
     }
@@ -633,11 +635,11 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(final String... args) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -748,13 +750,6 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             String mPath = mediaStorageDir.getPath() + File.separator
                     + "IMG_" + timeStamp + ".jpg";
 
-            View v1 = findViewById(R.id.layout_image);
-            v1.setDrawingCacheEnabled(true);
-
-            result_bitmap = Bitmap.createBitmap(v1
-                    .getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
-
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 60;
@@ -786,6 +781,16 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             super.onPreExecute();
 
             progress_dialog.show();
+            try {
+                View v1 = findViewById(R.id.layout_image);
+                v1.setDrawingCacheEnabled(true);
+
+                result_bitmap = Bitmap.createBitmap(v1
+                        .getDrawingCache());
+                v1.setDrawingCacheEnabled(false);
+            } catch (Throwable e) {
+                result_bitmap = null;
+            }
         }
 
         // Call after onPreExecute method
@@ -833,6 +838,8 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             outputStream.flush();
             outputStream.close();
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         }
 
         Shared.SharedPrefrenceEditValues(PencilSketch.this, "bm_share", mPath);
