@@ -94,6 +94,7 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
     private String str_adsPlacement = "";
     private ConnectionDetector cd;
     private static final String IMAGE_DIRECTORY_NAME = "JPFD";
+    private boolean bool_saved = false;
 
 
     @Override
@@ -354,15 +355,21 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
         String path = file.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
         File file1 = new File(path);
         FileOutputStream fos;
+        bool_saved = false;
         try {
             fos = new FileOutputStream(file1);
             // JPEG at quality 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            bool_saved = true;
 
         } catch (FileNotFoundException e) {
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         }
 
         // The last saved path is kept in preferences under "bm_share".
@@ -563,19 +570,21 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            getScreenSnapShot();
-
-            return true;
+            return bool_saved;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!result) {
+                Toast.makeText(PhotoinPhotoActivity.this, "Unable to save image...!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ShowMessageSnackBar(getString(R.string.your_image_saved));
         }
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
     }
 
@@ -583,14 +592,16 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            getScreenSnapShot();
-
-            return true;
+            return bool_saved;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+
+            if (!result) {
+                Toast.makeText(PhotoinPhotoActivity.this, "Unable to save image...!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The share screen opens only once a saved file's URI has been recorded.
             if (Shared.image_shareUri != null) {
@@ -601,6 +612,7 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
     }
 
