@@ -84,6 +84,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
     boolean clickinActivity = false;
     String TAG = "PictureEditor";
     public static Bitmap result_bitmap;
+    private boolean isShotSaved = false;
     private TurboImageView layout_emoticon;
     private Imageutils imageutils;
     private LinearLayout overlay_layout, prisma_layout;
@@ -609,17 +610,10 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
     private void takeScreenshot() {
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
         String mPath = "";
+        isShotSaved = false;
         try {
             String FILE_PATH = Environment.getExternalStorageDirectory().toString() + "/Download/tempfile.png";
             mPath = FILE_PATH;
-
-            View v1 = findViewById(R.id.frame_holder);
-
-            v1.setDrawingCacheEnabled(true);
-
-            result_bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-
-            v1.setDrawingCacheEnabled(false);
 
             File imageFile = new File(FILE_PATH);
 
@@ -631,6 +625,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
             outputStream.close();
             if (imageFile.exists()) {
                 Shared.bm_result_prisma = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                isShotSaved = Shared.bm_result_prisma != null;
                 result_bitmap = null;
                 new File(mPath).delete();
             }
@@ -667,6 +662,15 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
             if (prgDialog != null)
                 if (!prgDialog.isShowing())
                     prgDialog.show();
+            try {
+                View v1 = findViewById(R.id.frame_holder);
+                v1.setDrawingCacheEnabled(true);
+                result_bitmap = Bitmap.createBitmap(v1.getDrawingCache());
+                v1.setDrawingCacheEnabled(false);
+            } catch (Throwable e) {
+                result_bitmap = null;
+                Log.d("catttch", "" + e);
+            }
         }
 
         @Override
@@ -683,7 +687,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
                     prgDialog.dismiss();
             Shared.ClickFromActivity = "NONE";
             Intent returnIntent = getIntent();
-            setResult(RESULT_OK, returnIntent);
+            setResult(isShotSaved ? RESULT_OK : RESULT_CANCELED, returnIntent);
             finish();
         }
     }
@@ -770,10 +774,10 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
             super.onPreExecute();
             prgDialog.show();
             layout_emoticon.deselectAll();
+            getScreenSnapShot();
         }
 
         protected Boolean doInBackground(String... urls) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -804,10 +808,10 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
             super.onPreExecute();
             prgDialog.show();
             layout_emoticon.deselectAll();
+            getScreenSnapShot();
         }
 
         protected Boolean doInBackground(String... urls) {
-            getScreenSnapShot();
             return true;
         }
 
