@@ -286,8 +286,9 @@ public class PreviewImageActivity extends MopubInitilizer {
 
 
             } catch (Exception e) {
-                // Exceptions are only printed, and onPostExecute still runs afterwards.
+                // Exceptions are printed and clear the reply, and onPostExecute still runs afterwards.
                 e.printStackTrace();
+                responceText = null;
             }
 
             return null;
@@ -296,10 +297,14 @@ public class PreviewImageActivity extends MopubInitilizer {
         @SuppressWarnings("deprecation")
         @Override
         protected void onPostExecute(Void result) {
-            // Runs whatever the request outcome was: it hides the overlay, shows the success toast
-            // and finishes.
+            // Hides the overlay. If the request did not complete it shows a failure toast and stays
+            // open; otherwise it shows the success toast and finishes.
             try {
                 rel_ad.setVisibility(View.GONE);
+                if (responceText == null) {
+                    Toast.makeText(PreviewImageActivity.this, "Could not delete image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(PreviewImageActivity.this, "Delete image successfully", Toast.LENGTH_SHORT).show();
                 finish();
 
