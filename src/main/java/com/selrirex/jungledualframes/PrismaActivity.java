@@ -699,7 +699,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                alertDialog.dismiss();
             }
 
         }
@@ -855,13 +855,13 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
 
         @Override
         protected Bitmap doInBackground(String... path) {
-            takeScreenshot();
             return null;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            takeScreenshot();
             if (progress_dialogs.isShowing()) {
                 progress_dialogs.dismiss();
             }
@@ -874,10 +874,10 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
 
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        String name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now).toString();
 
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".png";
+            String mPath = getCacheDir().toString() + "/" + name + ".png";
 
             View v1 = findViewById(R.id.layout_image);
             v1.setDrawingCacheEnabled(true);
