@@ -466,8 +466,7 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
-            // A failed mkdirs is only logged; the write below then fails and lands in the empty
-            // catch.
+            // A failed mkdirs is only logged; the write below then fails and lands in the catch.
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
@@ -486,9 +485,10 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
             mFileOutStream.flush();
             mFileOutStream.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
-        // The scan broadcast and the toast still run after a failed write, because the IOException
-        // is swallowed above.
+        // The scan broadcast and the toast run only after a successful write.
         Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(mImageName));
         mediaScan.setData(contentUri);
