@@ -75,7 +75,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
     boolean bool_add_image=false;
     boolean bool_add_voice=false;
     /**
-     * int_image_load stays 0 until the frame download succeeds. While it is 0, bottom navigation
+     * int_image_load stays 0 until the frame download finishes. While it is 0, bottom navigation
      * is ignored and a cancelled picker leaves the screen. savePress only counts Save presses.
      */
     private int int_image_load=0,savePress=0;
@@ -119,8 +119,8 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
                     if(bool_add_image){
                         bool_add_voice = true;
                         TrackEvent(Shared.str_cat_name,"Frame No: "+ Shared.str_frame_number,"btn_add_voice");
-                        Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
                         Shared.ClickFromActivity_audio ="none";
+                        new AddVoice().execute();
                     } else {
                         Toast.makeText(SingleFrameActivity.this, getString(R.string.please_select_image_first),Toast.LENGTH_SHORT).show();
                     }
@@ -240,7 +240,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
                             @Override
                             public void onSuccess() {
                                 // The frame is marked loaded and the photo is bound only after the
-                                // frame has been drawn. Until then, navigation stays blocked.
+                                // frame download finishes. Until then, navigation stays blocked.
                                 int_image_load = 1;
                                 pb_image.setVisibility(View.GONE);
                                 bindItem(str_image_path);
@@ -248,6 +248,9 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
 
                             @Override
                             public void onError(Exception e) {
+                                int_image_load = 1;
+                                pb_image.setVisibility(View.GONE);
+                                bindItem(str_image_path);
                             }
                         });
             } else {
@@ -493,10 +496,14 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(SdkSet);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException();
+            }
             out.flush();
             out.close();
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         }
         // The last saved path is kept in preferences under "bm_share".
         Shared.SharedPrefrenceEditValues(this, "bm_share", catelog);
@@ -635,11 +642,11 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
         @Override
         protected void onPreExecute() {
             content = findViewById(R.id.recyclerview);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -654,24 +661,26 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
     }
 
     /**
-     * After the capture, the share screen always opens, whether or not a URI was set.
+     * After the capture, the share screen opens only when a share URI is set.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
         }
     }
 
@@ -681,11 +690,12 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected void onPreExecute() {}
+        protected void onPreExecute() {
+            getScreenSnapShot("More");
+        }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            getScreenSnapShot("More");
             return true;
         }
 
@@ -705,11 +715,12 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
 
         @Override
         protected void onPreExecute() {
+            content = findViewById(R.id.recyclerview);
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
         }
 
