@@ -679,8 +679,8 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             }
         } else if (Shared.int_screen_num == 2) {
 
-            // The image area stays hidden until Glide reports the frame ready. With no connection,
-            // the alert's OK closes the activity.
+            // The image area stays hidden until Glide reports the frame ready or failed. With no
+            // connection, the alert's OK closes the activity.
             ll_image_view.setVisibility(View.GONE);
 
             if (Shared.isInternetPresent) {
@@ -691,6 +691,10 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    int_image_load = 1;
+                                    ll_image_view.setVisibility(View.VISIBLE);
+                                    pb_image.setVisibility(View.GONE);
+                                    Toast.makeText(SingleFrameLandActivity.this, "Frame could not be loaded", Toast.LENGTH_SHORT).show();
                                     return false;
                                 }
 
@@ -742,8 +746,8 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
     @Override
     public void onMenuItemSelect(int i, int i1) {
-        // int_image_load becomes 1 only once the frame is shown, so menu taps are ignored until
-        // then. If the download fails, they are ignored for good.
+        // int_image_load becomes 1 only once the frame is shown or its download has failed, so
+        // menu taps are ignored until then.
         if (int_image_load == 1) {
             GoNext(i1);
         }
@@ -814,10 +818,13 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             if (!hasImage(img_gallery_one)) {
                 Toast.makeText(SingleFrameLandActivity.this, "Please select images first...!!!", Toast.LENGTH_SHORT).show();
             } else {
-                // More from the menu writes IMG_More.jpg synchronously, then opens MoreOptionsTools.
+                // More from the menu writes IMG_More.jpg synchronously, then opens MoreOptionsTools
+                // if a share URI is set.
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity = "ShareBarActivity";
-                startActivity(new Intent(SingleFrameLandActivity.this, MoreOptionsTools.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(SingleFrameLandActivity.this, MoreOptionsTools.class));
+                }
             }
         }
     }
@@ -1338,11 +1345,13 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            // Size is recorded only when the write succeeded. The preference, share path, Uri and
-            // scan below are set even if it failed.
+            // Size is recorded only when the write succeeded. A failed write clears the share Uri
+            // and skips the preference, share path, Uri and scan below.
             Shared.BitmapWidth = bitmap.getWidth();
             Shared.BitmapHeight = bitmap.getHeight();
         } catch (Exception e) {
+            Shared.image_shareUri = null;
+            return;
         }
 
         Shared.SharedPrefrenceEditValues(SingleFrameLandActivity.this, "bm_share", file);
@@ -1382,6 +1391,9 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             fout.close();
 
         } catch (IOException e) {
+            Log.e(TAG, "Failed to write image", e);
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(SingleFrameLandActivity.this, "bm_share", file);
 
@@ -1412,17 +1424,17 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 myBitmap = null;
             }
             myBitmap = Screenshot.takeScreenshot(content);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The upload starts only after doInBackground has written the timestamped file,
+            // The upload starts only after onPreExecute has written the timestamped file,
             // because UploadFile reads UploadFilePath, which saveBitmap sets. Starting it earlier
             // would read the path from an earlier save, or null on the first one.
             String[] params = {getResources().getString(R.string.SERVER_PATH)};
@@ -1434,7 +1446,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
     /**
      * Local save: capture into myBitmap on the UI thread, write a second capture to a timestamped
-     * file, then open ShareBarActivity.
+     * file, then open ShareBarActivity if the write worked.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         private WeakReference<SingleFrameLandActivity> mainActivity;
@@ -1450,18 +1462,20 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 myBitmap = null;
             }
             myBitmap = Screenshot.takeScreenshot(content);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
             clickSave = true;
         }
     }
@@ -1471,11 +1485,11 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         protected void onPreExecute() {
 
             myBitmap = Screenshot.takeScreenshot(content);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("");
             return true;
         }
 
@@ -1490,20 +1504,19 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot("More");
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot("More");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
 
-            // Shared.image_shareUri is static and survives earlier captures, so a non-null value
-            // does not prove this run's write worked.
+            // Shared.image_shareUri is static. A failed write clears it, but a capture that throws
+            // leaves the value from an earlier capture.
             if (Shared.image_shareUri != null) {
                 Intent intent = new Intent(SingleFrameLandActivity.this, MoreOptionsTools.class);
                 startActivity(intent);
@@ -1517,11 +1530,11 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
         }
 
@@ -1536,6 +1549,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         private BufferedReader reader;
         private String Content;
         String data = "";
+        private boolean failed = false;
 
         public UploadFile(SingleFrameLandActivity saveVideo) {
             savedual = new WeakReference<>(saveVideo);
@@ -1548,8 +1562,8 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         @Override
         protected Void doInBackground(String... params) {
             try {
-                // A failure here, including a missing file, is only printed, and onPostExecute
-                // still runs as if the upload had finished.
+                // A failure here, including a missing file, is printed and recorded, and
+                // onPostExecute then skips the success popup.
                 File uploadFile1 = new File(UploadFilePath);
 
                 String requestURL = getResources().getString(R.string.SERVER_PATH);
@@ -1571,6 +1585,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -1582,7 +1597,8 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 isSave = true;
                 isOnlySave = false;
                 // The timer runs 3500 ms in total, and its ticks every 650 ms do nothing. The
-                // success popup shows only if alertDialog is still showing when the 3.5 s run out.
+                // success popup shows only if the upload did not fail and alertDialog is still
+                // showing when the 3.5 s run out.
                 new CountDownTimer(3500, 650) {
                     public void onTick(long millisUntilFinished) {
                     }
@@ -1591,6 +1607,10 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
+                            if (failed) {
+                                Toast.makeText(SingleFrameLandActivity.this, "Image upload failed, please try again.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             ShowMessageSnackBar("Your image has been saved successfully");
 
                         }
