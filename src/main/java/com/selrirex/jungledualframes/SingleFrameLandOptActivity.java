@@ -499,7 +499,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		// Screen 1 stores a drawable resource id as a decimal string in str_cat_frame_link. Screen
 		// 2 stores an image URL. In both cases int_image_load becomes 1 only once the frame is
-		// shown.
+		// shown or has failed to load.
 		if (Shared.int_screen_num == 1) {
 
 			if (Shared.str_cat_frame_link.length() != 0
@@ -543,12 +543,14 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 									pb_image.setVisibility(View.GONE);
 								}
 
-								// On a load error the progress bar stays visible and
-								// int_image_load stays 0. The bottom menu then ignores every
-								// selection.
+								// On a load error the menu is unlocked as on success, without the
+								// frame, and the user is told.
 								@Override
 								public void onError(Exception e) {
-
+									int_image_load = 1;
+									ll_image_view.setVisibility(View.VISIBLE);
+									pb_image.setVisibility(View.GONE);
+									Toast.makeText(SingleFrameLandOptActivity.this, "Frame could not be loaded", Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {
@@ -652,7 +654,8 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 	@Override
 	public void onMenuItemSelect(int i, int i1) {
 
-		// Menu items are ignored until the frame has loaded, which is when int_image_load is 1.
+		// Menu items are ignored until the frame has loaded or failed to load, which is when
+		// int_image_load is 1.
 		if (int_image_load == 1) {
 			GoNext(i1);
 		}
@@ -748,7 +751,9 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 			} else {
 				getScreenSnapShot();
 				Shared.ClickFromActivity = "ShareBarActivity";
-				startActivity(new Intent(SingleFrameLandOptActivity.this, ShareBarActivity.class));
+				if (Shared.image_shareUri != null) {
+					startActivity(new Intent(SingleFrameLandOptActivity.this, ShareBarActivity.class));
+				}
 			}
 		}
 	}
@@ -1251,7 +1256,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		else
 			canvas.drawColor(Color.WHITE);
 
-		// This is called from doInBackground of saves, saves_online and shares as well as from the
+		// This is called from onPreExecute of saves, saves_online and shares as well as from the
 		// share menu item.
 		content.draw(canvas);
 		saveBitmap(screenshot);
@@ -1284,14 +1289,19 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		File imagePath = new File(filePath);
 
 		FileOutputStream fos;
-		// An IOException is dropped here. The stored preference, share path and scanner broadcast
-		// below still run with this file path.
+		// If writing fails, the partial file is removed and the upload and share paths are
+		// cleared, so the stored preference, share path and scanner broadcast below do not run.
 		try {
 			fos = new FileOutputStream(imagePath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
+			Log.e(TAG, "Could not write " + filePath, e);
+			imagePath.delete();
+			UploadFilePath = null;
+			Shared.image_shareUri = null;
+			return;
 		}
 
 		Shared.SharedPrefrenceEditValues(SingleFrameLandOptActivity.this,
@@ -1704,12 +1714,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 	private class saves extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
+			getScreenSnapShot();
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-
-			getScreenSnapShot();
 
 			return true;
 		}
@@ -1719,8 +1728,10 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 			clickSave = true;
 
-			Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-			startActivity(intent);
+			if (Shared.image_shareUri != null) {
+				Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+				startActivity(intent);
+			}
 		}
 	}
 
@@ -1728,12 +1739,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		@Override
 		protected void onPreExecute() {
+			getScreenSnapShot();
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-
-			getScreenSnapShot();
 
 			return true;
 		}
@@ -1745,6 +1755,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 			// the new file.
 			clickSave = true;
 
+			if (UploadFilePath == null) {
+				alertDialog.dismiss();
+				Toast.makeText(SingleFrameLandOptActivity.this, "Image upload failed, please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			new UploadFile(SingleFrameLandOptActivity.this).execute(getResources().getString(R.string.SERVER_PATH));
 		}
 	}
@@ -1753,12 +1768,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		@Override
 		protected void onPreExecute() {
+			getScreenSnapShot();
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-
-			getScreenSnapShot();
 
 			return true;
 		}
@@ -1780,12 +1794,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		@Override
 		protected void onPreExecute() {
-
+			Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
 			return true;
 		}
 
