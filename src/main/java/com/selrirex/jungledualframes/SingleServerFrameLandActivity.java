@@ -162,11 +162,15 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_land_frame);
-        // Every setup step sits in one try block with an empty catch. A failure in any step
-        // silently skips all the steps after it, including the listeners and the frame download.
+        // The ad setup has its own try block, so an ad failure is logged and the rest of the setup
+        // still runs. A failure in any later step is logged and closes the screen with a message.
         try {
             singleton_admob = SingeltonAdmob.getInstance();
             singleton_admob.loadadmob_Singelton(this);
+        } catch (Exception e) {
+            Log.e(TAG, "Ad setup failed", e);
+        }
+        try {
             loadInterstialAdmob();
             AlertWithNative_new();
             permissionChecker = new PermissionChecker(this);
@@ -269,7 +273,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
             }
         });
         } catch (Exception e) {
-
+            Log.e(TAG, "Editor setup failed", e);
+            Toast.makeText(this, "Unable to open this frame.", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -457,12 +463,14 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                                     pb_image.setVisibility(View.GONE);
                                 }
 
-                                // On a load failure nothing changes: the spinner keeps showing,
-                                // int_image_load stays 0, and the bottom navigation stays
-                                // inactive.
+                                // On a load failure the bottom navigation is unlocked as on
+                                // success, without the frame, and the user is told.
                                 @Override
                                 public void onError(Exception e) {
-
+                                    int_image_load = 1;
+                                    ll_image_view.setVisibility(View.VISIBLE);
+                                    pb_image.setVisibility(View.GONE);
+                                    Toast.makeText(SingleServerFrameLandActivity.this, "Frame could not be loaded", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -1083,8 +1091,8 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
     /**
      * Writes Pictures/JPFD/IMG_<yyyyMMdd_HHmmss>.jpg at JPEG quality 100. The name has one-second
-     * resolution, so two saves in the same second write the same file. Write errors are swallowed;
-     * the path, share URI and media-scan broadcast are set either way.
+     * resolution, so two saves in the same second write the same file. On a write error a message
+     * is shown and the share path, share URI and media-scan broadcast are not set.
      */
     public void saveBitmap(Bitmap b) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
@@ -1092,7 +1100,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
-            // A mkdirs failure is only logged; the write below then fails and is ignored.
+            // A mkdirs failure is only logged; the write below then fails and is reported.
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
@@ -1103,9 +1111,6 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 Locale.getDefault()).format(new Date());
         String imgName = mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg";
-        // UploadFilePath is the file UploadFile sends. The same path is stored under "bm_share".
-        UploadFilePath = imgName;
-        Shared.SharedPrefrenceEditValues(this, "bm_share", imgName);
         File imageFile = new File(imgName);
         FileOutputStream fout;
         try {
@@ -1113,9 +1118,16 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
             b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException e) {
         } catch (IOException e) {
+            Log.e(IMAGE_DIRECTORY_NAME, "Failed to write " + imgName, e);
+            Toast.makeText(this, "Image could not be saved.", Toast.LENGTH_SHORT).show();
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
+        // UploadFilePath is the file UploadFile sends. The same path is stored under "bm_share".
+        UploadFilePath = imgName;
+        Shared.SharedPrefrenceEditValues(this, "bm_share", imgName);
 
         // The broadcast asks the media scanner to index the new file so it appears in gallery
         // apps.
@@ -1482,7 +1494,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
     }
 
     /**
-     * Selections are ignored until the frame has loaded (int_image_load == 1).
+     * Selections are ignored until the frame has loaded or failed to load (int_image_load == 1).
      */
     @Override
     public void onMenuItemSelect(int itemId, int position) {
@@ -1556,9 +1568,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
         @Override
         protected void onPostExecute(Boolean isSuccess) {
-            // ShareBarActivity opens only for a plain save, and only while the activity is alive
-            // and not finishing.
-            if (isOnlySave) {
+            // ShareBarActivity opens only for a plain save whose file was written, and only while
+            // the activity is alive and not finishing.
+            if (isOnlySave && Shared.image_shareUri != null) {
                 if (savedual.get() != null && !savedual.get().isFinishing()) {
                     Intent share_intent = new Intent(getApplicationContext(), ShareBarActivity.class);
                     startActivity(share_intent);
@@ -1609,6 +1621,10 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         @Override
         protected void onPostExecute(Boolean isSuccess) {
 
+            if (UploadFilePath == null) {
+                alertDialog.dismiss();
+                return;
+            }
             UploadFile upload = new UploadFile(SingleServerFrameLandActivity.this);
             // UploadFile reads UploadFilePath, which saveBitmap set in this task's onPreExecute.
             // The upload therefore has to start only after that capture. The URL passed to execute
