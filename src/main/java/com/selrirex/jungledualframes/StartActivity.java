@@ -23,7 +23,7 @@ public class StartActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     // True when no task of this app is running, or its task holds only one activity
