@@ -172,15 +172,14 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                             // not reset when a new photo is picked.
                             bm_image = Shared.rotate(bm_image, int_rotate_left);
                             // 400 x 400 matches the 1:1 aspect ratio set on the crop view.
-                            crop_bitmap = Shared.getResizedBitmap(bm_image, 400, 400);
+                            crop_bitmap = Shared.getResizedBitmap(Shared.rotate(imageCropView.getCroppedImage(), int_rotate_left), 400, 400);
                             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Crop");
                             str_adsPlacement = "Placement : Crop";
 
                             Shared.ClickFromActivity = "NONE";
                             int_image_load = 1;
-                            // The shown image is the whole rotated bm_image, while crop_bitmap
-                            // holds a separate 400 x 400 copy.
-                            bitmap = bm_image;
+                            // The shown image is the rotated 400 x 400 crop held in crop_bitmap.
+                            bitmap = crop_bitmap;
                             Glide.with(StickerActivity.this).load(bitmap).into(img_orignal);
 
 
@@ -361,8 +360,10 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
             Shared.ClickFromActivity2 = "dual_moreoption";
             getScreenSnapShot("More");
             Shared.ClickFromActivity2 = "";
-            Intent intent = new Intent(this, MoreOptionsTools.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(this, MoreOptionsTools.class);
+                startActivity(intent);
+            }
         } else if (position == 2) {
             stickerView.setLocked(true);
             finish();
@@ -458,7 +459,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                 bm_image = BitmapFactory.decodeFile(str_image_path, bmOptions);
 
                 // Only the crop view gets the 700-pixel copy. bm_image keeps the full decoded
-                // bitmap, and the crop button rotates and displays that.
+                // bitmap, and the crop button displays the selection made in the crop view.
                 Bitmap b = Shared.getResizedBitmap(bm_image, 700);
                 if (b == null) {
                     Toast.makeText(StickerActivity.this, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
@@ -509,7 +510,8 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
 
     /**
      * Writes to Pictures/JPFD/temp/IMG_More.jpg, replacing the previous file each time.
-     * Shared.share_image_path and Shared.image_shareUri are set after the try block.
+     * Shared.share_image_path and Shared.image_shareUri are set after the try block; a failed
+     * write clears Shared.image_shareUri instead.
      * Shared.BitmapWidth and Shared.BitmapHeight are set only when the write completes.
      */
     public void saveBitmapMore(Bitmap bitmap) {
@@ -538,6 +540,8 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception e) {
+            Shared.image_shareUri = null;
+            return;
         }
         File share = new File(file_path);
         Shared.share_image_path = share.getAbsolutePath();
@@ -570,6 +574,8 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            Shared.image_shareUri = null;
+            return;
         }
         Shared.SharedPrefrenceEditValues(StickerActivity.this, "bm_share", file_path);
 
@@ -724,6 +730,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
+                stickerClicks++;
             }
 
             @Override
@@ -843,12 +850,12 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
         protected void onPreExecute() {
 
             stickerView.setLocked(true);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            getScreenSnapShot("");
             return true;
         }
 
@@ -870,12 +877,12 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
     private class AddVoice extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
         }
 
@@ -898,12 +905,12 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
         @Override
         protected void onPreExecute() {
 
+            getScreenSnapShot("More");
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            getScreenSnapShot("More");
             return true;
         }
 
@@ -920,27 +927,29 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
     /**
      * Runs the save flow. The stickers are locked first so the sticker view doesn't draw the
      * selection border and icons into the snapshot. They are unlocked again once ShareBarActivity
-     * has been started.
+     * has been started, or once the save has failed.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
 
             stickerView.setLocked(true);
+            getScreenSnapShot("");
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            getScreenSnapShot("");
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
 
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
             stickerView.setLocked(false);
 
         }
