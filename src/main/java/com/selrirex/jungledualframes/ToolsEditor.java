@@ -384,18 +384,22 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 			// Selection is cleared first so selection handles are not drawn into the captured
 			// image.
 			layout_emoticon.deselectAll();
+			getScreenSnapShot();
 
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params){
-			getScreenSnapShot();
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			prgDialog.dismiss();
+			if (contentUri == null) {
+				Toast.makeText(ToolsEditor.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Any failure while building the rating dialog is ignored, so the save already done
 			// still stands.
 			try{
@@ -415,12 +419,12 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 		protected void onPreExecute() {
 			prgDialog.show();
 			layout_emoticon.deselectAll();
+			getScreenSnapShot();
 
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params){
-			getScreenSnapShot();
 			return true;
 		}
 
@@ -720,9 +724,12 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 			fos.close();
 
 		}catch (IOException e) {
+			Log.e(TAG, "Failed to write image", e);
+			contentUri = null;
+			return;
 		}
 
-		// The path is stored under "bm_share" and scanned even if the write failed.
+		// The path is stored under "bm_share" and scanned once the write has succeeded.
 		Shared.SharedPrefrenceEditValues(ToolsEditor.this,"bm_share",path);
 		// The media-scanner broadcast makes the new file show up in gallery apps.
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
