@@ -89,7 +89,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         img.mProgress.setVisibility(View.GONE);
         // A case-sensitive substring test on the whole path: ".../Vid_01.mp4" is shown as a video,
         // ".../vid_01.mp4" goes to Glide.
-        if (catItems.get(position).contains("Vid")) {
+        if (catItems.get(position) != null && catItems.get(position).contains("Vid")) {
             img.vid_img.setVisibility(View.VISIBLE);
             // Decodes a frame synchronously on the UI thread during bind; a null result for an
             // undecodable file leaves the image view empty.
