@@ -160,13 +160,16 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
+
+                        Intent intent = new Intent(mContext, SingleFrameLandActivity.class);
+                        mContext.startActivity(intent);
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("D")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
 
-                        // In this branch only category D starts an activity. The other codes only
-                        // record the selection in Shared and log it.
+                        // In this branch each category records the selection in Shared, starts its
+                        // activity and logs it.
                         Intent intent = new Intent(mContext, DualFrameActivity.class);
                         // Activities are started from mContext without FLAG_ACTIVITY_NEW_TASK, so
                         // mContext has to be an Activity context.
@@ -177,42 +180,66 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
 
+                        Intent intent = new Intent(mContext, SingleFrameLandActivity.class);
+                        mContext.startActivity(intent);
+
 
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("P")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
 
+                        Intent intent = new Intent(mContext, PhotoinPhotoActivity.class);
+                        mContext.startActivity(intent);
+
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("O")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
+
+                        Intent intent = new Intent(mContext, OverlayActivity.class);
+                        mContext.startActivity(intent);
 
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("W")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
 
+                        Intent intent = new Intent(mContext, WonderlandActivity.class);
+                        mContext.startActivity(intent);
+
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("Prisma")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
+
+                        Intent intent = new Intent(mContext, MasterPieceActivity.class);
+                        mContext.startActivity(intent);
 
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("A") || trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("F")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
 
+                        Intent intent = new Intent(mContext, AnimalFacesActivity.class);
+                        mContext.startActivity(intent);
+
                     } else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("SQ")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
+
+                        Intent intent = new Intent(mContext, StickerActivity.class);
+                        mContext.startActivity(intent);
 
                     }
                     else if (trendItems.get(position).getStr_TrenCat().equalsIgnoreCase("J")) {
                         Shared.ClickFromActivity = trendItems.get(position).getStr_TrenCat();
                         Shared.str_cat_name = trendItems.get(position).getStr_TrendName();
                         Shared.str_cat_frame_link = trendItems.get(position).getStr_TrendImagePath();
+
+                        Intent intent = new Intent(mContext, JungleArtActivity.class);
+                        mContext.startActivity(intent);
 
                     }
 
