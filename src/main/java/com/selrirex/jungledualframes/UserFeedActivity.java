@@ -116,6 +116,9 @@ public class UserFeedActivity extends MopubInitilizer {
                 @Override
                 public void onClick(View view, final int position) {
                     FeedItems feed = user_frame_list.get(position);
+                    if (feed == null) {
+                        return;
+                    }
                     Intent intent = new Intent(UserFeedActivity.this, PreviewImageActivity.class);
                     intent.putExtra("isPrisma", false);
                     intent.putExtra("from_activity", "FeedAct");
@@ -321,6 +324,13 @@ public class UserFeedActivity extends MopubInitilizer {
                         setupAdapter();
                     }
 
+                } else {
+                    UserFeedAdapter.setLoaded();
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (callCount > 1) {
+                        callCount--;
+                        limit = 10 * callCount;
+                    }
                 }
 
 
