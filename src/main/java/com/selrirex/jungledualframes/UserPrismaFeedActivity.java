@@ -116,6 +116,9 @@ public class UserPrismaFeedActivity extends MopubInitilizer {
                 @Override
                 public void onClick(View view, final int position) {
                     FeedItems feed = user_frame_list.get(position);
+                    if (feed == null) {
+                        return;
+                    }
                     Intent intent = new Intent(UserPrismaFeedActivity.this, PrismaPreviewImageActivity.class);
                     intent.putExtra("isPrisma", true);
                     intent.putExtra("server_img", feed);
@@ -321,6 +324,13 @@ public class UserPrismaFeedActivity extends MopubInitilizer {
                         setupAdapter();
                     }
 
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    FeedPrismaAdapter.setLoaded();
+                    if (callCount > 1) {
+                        callCount--;
+                        limit = 10 * callCount;
+                    }
                 }
 
 
