@@ -25,9 +25,11 @@ public class UserSavedGallaryActivity extends MopubInitilizer implements BottomN
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_save_gallary);
-        loadFragment(new PublicFeedFragment());
-        // The first tab is logged just as if it had been tapped.
-        EventMenuCategory("PublicFeedFragment");
+        if (savedInstanceState == null) {
+            loadFragment(new PublicFeedFragment());
+            // The first tab is logged just as if it had been tapped.
+            EventMenuCategory("PublicFeedFragment");
+        }
         BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.BottomNavigation);
         navigation.setOnNavigationItemSelectedListener(this);
         cd = new ConnectionDetector(this);
