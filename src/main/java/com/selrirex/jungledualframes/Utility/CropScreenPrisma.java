@@ -88,9 +88,30 @@ public class CropScreenPrisma extends MopubInitilizer {
             permissionChecker.requestPermissions();
         }
 
-        // The picker starts right away without waiting for permissions. A full grant in
-        // onRequestPermissionsResult starts it only if it is not already showing.
-        startPicker();
+        // On a fresh start the picker starts right away without waiting for permissions. A full
+        // grant in onRequestPermissionsResult starts it only if it is not already showing. After
+        // recreation the picker state and the chosen photo are restored instead.
+        if (savedInstanceState == null) {
+            startPicker();
+        } else {
+            pickerOpen = savedInstanceState.getBoolean("picker_open", false);
+            str_image_path = savedInstanceState.getString("image_path");
+            if (str_image_path != null) {
+                bitmap = BitmapFactory.decodeFile(new File(str_image_path).getAbsolutePath(), new BitmapFactory.Options());
+                if (bitmap != null) {
+                    touchImageView.setImageBitmap(bitmap);
+                    touchImageView.setClickable(true);
+                    touchImageView.setEnabled(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("picker_open", pickerOpen);
+        outState.putString("image_path", str_image_path);
     }
 
     @Override
