@@ -2188,10 +2188,10 @@ public class Shared {
      * @return bitmap
      */
     public static Bitmap TrimImage(Bitmap source) {
-        // Treats only pixels exactly 0 as empty. Each row is scanned from the right, stopping at
-        // the first non-zero pixel beyond the current rightmost; the column pass does the same
-        // from the bottom. The source needs at least one non-zero pixel. An all-zero image leaves
-        // leftmost at width and rightmost at 0, so createBitmap gets a negative width and throws.
+        // Treats only pixels exactly 0 as empty. Each row is scanned in full from the right; the
+        // column pass scans each column in full from the bottom. The source needs at least one
+        // non-zero pixel. An all-zero image leaves leftmost at width and rightmost at 0, so
+        // createBitmap gets a negative width and throws.
         int height = source.getHeight(), width = source.getWidth();
         int desiredWidth = width, desiredHeight = height;
         int leftmost = desiredWidth, rightmost = 0, highest = desiredHeight, lowest = 0;
@@ -2199,20 +2199,16 @@ public class Shared {
             for (int x = width - 1; x >= 0; x--) {
                 if (source.getPixel(x, y) != 0 && x < leftmost)
                     leftmost = x;
-                if (source.getPixel(x, y) != 0 && x > rightmost) {
+                if (source.getPixel(x, y) != 0 && x > rightmost)
                     rightmost = x;
-                    break;
-                }
             }
         }
         for (int x = 0; x < width; x++) {
             for (int y = height - 1; y >= 0; y--) {
                 if (source.getPixel(x, y) != 0 && y < highest)
                     highest = y;
-                if (source.getPixel(x, y) != 0 && y > lowest) {
+                if (source.getPixel(x, y) != 0 && y > lowest)
                     lowest = y;
-                    break;
-                }
             }
         }
         return Bitmap.createBitmap(source, leftmost, highest, rightmost - leftmost, lowest - highest);
@@ -2310,7 +2306,7 @@ public class Shared {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
             int contentlength = urlConnection.getContentLength();
@@ -2352,7 +2348,7 @@ public class Shared {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
             int contentlength = urlConnection.getContentLength();
