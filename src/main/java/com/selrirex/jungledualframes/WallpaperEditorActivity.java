@@ -462,10 +462,12 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             fos.close();
 
         } catch (IOException e) {
+            Log.e(TAG, "Failed to save snapshot", e);
+            Shared.image_shareUri = null;
+            return;
         }
 
-        // The path and Uri are recorded and broadcast even when the write above failed, because
-        // the IOException is swallowed.
+        // The path and Uri are recorded and broadcast only after the write above succeeded.
         Shared.SharedPrefrenceEditValues(WallpaperEditorActivity.this, "bm_share", mImageName);
         // Asks the media scanner to index the new file so it appears in gallery apps.
         Intent intent3 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -565,20 +567,19 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getScreenSnapShot();
-
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean str) {
-            // ShareBarActivity opens only if the activity still exists and is not finishing;
-            // clickSave is set either way.
-            if (this.savedual.get() != null && !savedual.get().isFinishing())
+            // ShareBarActivity opens only if the snapshot was written and the activity still
+            // exists and is not finishing; clickSave is set either way.
+            if (this.savedual.get() != null && !savedual.get().isFinishing() && Shared.image_shareUri != null)
             {
                 Intent int_intent = new Intent(getApplicationContext(), ShareBarActivity.class);
                 startActivity(int_intent);
@@ -595,10 +596,11 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             super();
         }
 
-        protected void onPreExecute() {}
+        protected void onPreExecute() {
+            WallpaperEditorActivity.this.getScreenSnapShot();
+        }
 
         protected Boolean doInBackground(String... params) {
-            WallpaperEditorActivity.this.getScreenSnapShot();
             return Boolean.valueOf(true);
         }
 
@@ -629,10 +631,15 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             String imageURL = Shared.str_cat_frame_link;
             Bitmap bitmap = null;
             try {
-                // Download Image from URL
-                InputStream input = new java.net.URL(imageURL).openStream();
-                // Decode Bitmap
-                bitmap = BitmapFactory.decodeStream(input);
+                if (Shared.int_screen_num == 1) {
+                    // Screen 1 holds a drawable resource id in the frame link.
+                    bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(imageURL));
+                } else {
+                    // Download Image from URL
+                    InputStream input = new java.net.URL(imageURL).openStream();
+                    // Decode Bitmap
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
