@@ -231,6 +231,7 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
                 Glide.with(this).load(str_frame_link).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        pb_image.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -296,41 +297,43 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
     }
 
     /**
-     * Takes the snapshot off the main thread, then always opens the share screen.
+     * Takes the snapshot on the main thread, then opens the share screen when it was saved.
      */
     private class saves extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... voids) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-            startActivity(intent);
+            if (Shared.image_shareUri != null) {
+                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                startActivity(intent);
+            }
         }
     }
 
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... voids) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // saveBitmap sets this on every run, so the share screen opens once any snapshot has
-            // been taken.
+            // saveBitmap sets this on every successful run and clears it on failure, so the share
+            // screen opens only when the snapshot was written.
             if (Shared.image_shareUri != null) {
                 Intent intent = new Intent(WonderlandActivity.this, ShareBarActivity.class);
                 startActivity(intent);
@@ -412,7 +415,7 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
     }
 
     public void saveBitmap(Bitmap bitmap) {
-        // A failed mkdirs is only logged; the write below then fails inside the ignored
+        // A failed mkdirs is only logged; the write below then fails inside the caught
         // IOException.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
 
@@ -432,13 +435,19 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
         try {
             fos = new FileOutputStream(imagePath);
             // JPEG has no alpha channel; quality 100 keeps the least lossy output.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!compressed) {
+                throw new IOException("compress failed");
+            }
 
         } catch (IOException ignored) {
+            imagePath.delete();
+            Shared.image_shareUri = null;
+            return;
         }
-        // The path and Uri are stored even when the write failed.
+        // The path and Uri are stored only when the write succeeded.
         Shared.SharedPrefrenceEditValues(this, "bm_share", path);
         // The media scanner broadcast makes gallery apps list the new file.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
