@@ -31,6 +31,8 @@ class AdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        activity.interstitialAd = null;
+        activity.openShareScreen();
 
     }
 
