@@ -218,24 +218,24 @@ public class OtherScreensTest {
         Intent cropIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
         Bitmap upright = BitmapFactory.decodeStream(crop.getContentResolver().openInputStream(crop.croppedUri));
-        assertEquals(200, upright.getWidth());
-        assertEquals(400, upright.getHeight());
-        assertEquals(Color.RED, nearest(upright.getPixel(100, 50)));
-        assertEquals(Color.BLUE, nearest(upright.getPixel(100, 350)));
+        assertEquals(100, upright.getWidth()); // decoded at half size
+        assertEquals(200, upright.getHeight());
+        assertEquals(Color.RED, nearest(upright.getPixel(50, 25)));
+        assertEquals(Color.BLUE, nearest(upright.getPixel(50, 175)));
         ViewGroup page = (ViewGroup) TestSupport.fragment(crop, PhotoFragment.class).getView();
         View cropView = page.getChildAt(0);
         // The picture fits the view centred; the rectangle starts a tenth inside it. Its bottom-right corner
         // is dragged up to the picture's middle, leaving the red top part.
-        float scale = Math.min(cropView.getWidth() / 200f, cropView.getHeight() / 400f);
-        float left = (cropView.getWidth() - 200 * scale) / 2, top = (cropView.getHeight() - 400 * scale) / 2;
-        float x = left + 180 * scale, y = top + 360 * scale;
-        drag(cropView, x, y, x, top + 190 * scale);
+        float scale = Math.min(cropView.getWidth() / 100f, cropView.getHeight() / 200f);
+        float left = (cropView.getWidth() - 100 * scale) / 2, top = (cropView.getHeight() - 200 * scale) / 2;
+        float x = left + 90 * scale, y = top + 180 * scale;
+        drag(cropView, x, y, x, top + 95 * scale);
         Screens.save(crop, "other_06_crop");
         ((ViewGroup) page.getChildAt(1)).getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Intent result = shadowOf(crop).getResultIntent();
         Bitmap part = BitmapFactory.decodeStream(crop.getContentResolver().openInputStream(result.getParcelableExtra("croppedUri")));
-        assertTrue(part.getWidth() < 200 && part.getHeight() < 200);
+        assertTrue(part.getWidth() < 100 && part.getHeight() < 100);
         for (int[] p : new int[][]{{0, 0}, {part.getWidth() - 1, part.getHeight() - 1}}) {
             assertEquals(Color.RED, nearest(part.getPixel(p[0], p[1])));
         }
@@ -260,10 +260,10 @@ public class OtherScreensTest {
             exif.saveAttributes();
             CropPhotoActivity turned = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
             upright = BitmapFactory.decodeStream(turned.getContentResolver().openInputStream(turned.croppedUri));
-            assertEquals(200, upright.getWidth());
+            assertEquals(100, upright.getWidth());
             boolean transpose = orientation == ExifInterface.ORIENTATION_TRANSPOSE;
-            assertEquals(transpose ? Color.RED : Color.BLUE, nearest(upright.getPixel(50, 100)));
-            assertEquals(transpose ? Color.BLUE : Color.RED, nearest(upright.getPixel(150, 300)));
+            assertEquals(transpose ? Color.RED : Color.BLUE, nearest(upright.getPixel(25, 50)));
+            assertEquals(transpose ? Color.BLUE : Color.RED, nearest(upright.getPixel(75, 150)));
         }
     }
 

@@ -86,7 +86,7 @@ public final class CropPhotoActivity extends BaseActivity {
                         break;
                 }
 
-                Bitmap bitmap = BitmapFactory.decodeFile(ApplicationClass.prefs.getImagePath()); // make sure to pass image path not uri
+                Bitmap bitmap = BitmapFactory.decodeFile(ApplicationClass.prefs.getImagePath(), options); // make sure to pass image path not uri
                 // A 90 or 270 degree turn swaps width and height, so a 4000x3000 decode becomes
                 // 3000x4000.
                 croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
