@@ -176,7 +176,7 @@ class GalleryActivity : BaseActivity() {
             // The block pauses while the lifecycle is below STARTED and is cancelled with
             // lifecycleScope on destroy, so views are only touched while the activity exists.
             whenStarted {
-                val queryImagesDeferred = async { queryImages() }
+                val queryImagesDeferred = async(Dispatchers.IO) { queryImages() }
 
                 setImageList(queryImagesDeferred.await())
 
