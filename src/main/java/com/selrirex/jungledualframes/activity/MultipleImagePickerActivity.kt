@@ -144,7 +144,7 @@ class MultipleImagePickerActivity : BaseActivity() {
             // whenStarted holds the block until the activity is started and suspends it while the
             // activity is stopped.
             whenStarted {
-                val deferreds = async { queryImages() }
+                val deferreds = async(Dispatchers.IO) { queryImages() }
                 images = deferreds.await()
 
                 // Views are touched below, so this part runs on the main thread.
