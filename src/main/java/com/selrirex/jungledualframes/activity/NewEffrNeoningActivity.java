@@ -363,16 +363,14 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
      */
     private class SaveImageTask extends AsyncTask<String, String, Exception> {
 
+        private Bitmap createBitmap;
+
         public SaveImageTask() {
         }
 
 
         @Override
         protected Exception doInBackground(String... strArr) {
-            NewEffrNeoningActivity.this.contentRoot.setDrawingCacheEnabled(true);
-            // Runs outside the try block, so an exception here is not turned into the returned
-            // Exception.
-            Bitmap createBitmap = createBitmapFromView(NewEffrNeoningActivity.this.contentRoot);
             String str = NewEffrNeoningActivity.this.getString(R.string.app_file)+ System.currentTimeMillis() + ".jpg";
             try {
                 // API 29 and up go through MediaStore with a relative path under Pictures, so no
@@ -390,7 +388,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                     // and reported as a toast.
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(java.util.Objects.requireNonNull(uri));
                     createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    java.util.Objects.requireNonNull(fos);
+                    java.util.Objects.requireNonNull(fos).close();
                     savedUri = uri;
                     PicsEditorActivity.refreshGallery(NewEffrNeoningActivity.this, uri.getPath());
                 } else {
@@ -416,11 +414,8 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                     fos.flush();
                     fos.close();
                     Uri uri = UriUtils.getUri(NewEffrNeoningActivity.this, file.getAbsolutePath());
-                    // A null lookup keeps the earlier savedUri, which is still null on a first
-                    // save.
-                    if (uri != null) {
-                        savedUri = uri;
-                    }
+                    // Without a media store row the share screen gets the saved file itself.
+                    savedUri = uri != null ? uri : Uri.fromFile(file);
                     PicsEditorActivity.refreshGallery(NewEffrNeoningActivity.this, dir.getAbsolutePath());
                 }
             } catch (Exception e) {
@@ -467,6 +462,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
 
             // Stops sticker editing during capture; only onStickerTouched unlocks the view again.
             stickerView.setLocked(true);
+            createBitmap = createBitmapFromView(NewEffrNeoningActivity.this.contentRoot);
 
         }
     }
