@@ -983,10 +983,10 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
      */
     private class ImageSaveTask extends AsyncTask<String, String, Exception> {
         
+        private Bitmap capturedBitmap;
+        
         protected Exception doInBackground(String... params) {
-            contentRootView.setDrawingCacheEnabled(true);
-
-            Bitmap bmp = drawViewToBitmap(contentRootView);
+            Bitmap bmp = capturedBitmap;
             
             long currentTimeMillis = System.currentTimeMillis();
             String appPrefix = getString(R.string.app_file);
@@ -1011,7 +1011,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
                     Objects.requireNonNull(imageUri);
                     FileOutputStream fOut = (FileOutputStream) contentResolver.openOutputStream(imageUri);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    Objects.requireNonNull(fOut);
+                    Objects.requireNonNull(fOut).close();
 
                     NewWingeringActivity.this.imageUri = imageUri;
 
@@ -1043,12 +1043,9 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
                     fOut.flush();
                     fOut.close();
 
-                    // imageUri changes only when a content Uri is found for the file; otherwise it
-                    // keeps its earlier value.
+                    // Without a media store row the share screen gets the saved file itself.
                     Uri uri = UriUtils.getUri(NewWingeringActivity.this, file.getAbsolutePath());
-                    if (uri != null) {
-                        NewWingeringActivity.this.imageUri = uri;
-                    }
+                    NewWingeringActivity.this.imageUri = uri != null ? uri : Uri.fromFile(file);
 
                     PicsEditorActivity.refreshGallery(NewWingeringActivity.this, dir.getAbsolutePath());
 
@@ -1095,6 +1092,9 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
             findViewById(R.id.ivShowHomeOption).setVisibility(View.GONE);
             // Locked for the capture; setupStickerListener and selectSticker unlock it again.
             stickerView.setLocked(true);
+            contentRootView.setDrawingCacheEnabled(true);
+            capturedBitmap = drawViewToBitmap(contentRootView);
+            contentRootView.setDrawingCacheEnabled(false);
         }
     }
 
