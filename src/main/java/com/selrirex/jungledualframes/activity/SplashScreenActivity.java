@@ -101,9 +101,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                     try {
                         SplashScreenActivity.setCountdownSeconds(SplashScreenActivity.this, 0L);
                         // When the application is an ApplicationClass, revealing the button is
-                        // left to ReadyCallback after the ad. Every outcome here returns,
-                        // including AdException and NullPointerException, without touching the
-                        // button.
+                        // left to ReadyCallback after the ad. If showing the ad throws
+                        // AdException or NullPointerException, the button is revealed here
+                        // before returning.
                         Application application = SplashScreenActivity.this.getApplication();
                         ApplicationClass applicationClass = application instanceof ApplicationClass ? (ApplicationClass) application : null;
                         if (applicationClass != null) {
@@ -111,8 +111,12 @@ public final class SplashScreenActivity extends AppCompatActivity {
                                 applicationClass.showAdIfAllowed(SplashScreenActivity.this, new ReadyCallback(SplashScreenActivity.this));
                                 return;
                             } catch (AdException ignored) {
+                                ((AppCompatButton) SplashScreenActivity.this.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
+                                ((ProgressBar) SplashScreenActivity.this.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
                                 return;
                             } catch (NullPointerException ignored) {
+                                ((AppCompatButton) SplashScreenActivity.this.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
+                                ((ProgressBar) SplashScreenActivity.this.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
                                 return;
                             }
 
