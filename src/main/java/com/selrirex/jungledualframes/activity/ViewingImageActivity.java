@@ -89,10 +89,11 @@ public class ViewingImageActivity extends BaseActivity {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view3) {
                         dialog.dismiss();
-                        // The same extra is used here as a file path, while display parses it as a
-                        // URI. The delete() result is not checked, so the toast and result follow
-                        // either way.
-                        new File(ViewingImageActivity.this.getIntent().getStringExtra("uriImage")).delete();
+                        // The extra is the file path from SavedImagesActivity; the toast and result
+                        // follow only when the file was removed.
+                        if (!new File(ViewingImageActivity.this.getIntent().getStringExtra("uriImage")).delete()) {
+                            return;
+                        }
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_file_delete_successfully), 0).show();
                         Intent intent = new Intent();
