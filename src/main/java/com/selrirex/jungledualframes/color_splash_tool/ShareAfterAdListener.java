@@ -37,6 +37,11 @@ class ShareAfterAdListener extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        activity.adManager = null;
+
+        Intent intent = new Intent(activity, ShareActivity.class);
+        intent.putExtra("uriImage", uri.toString());
+        activity.startActivity(intent);
     }
 
     @Override
