@@ -25,6 +25,7 @@ import com.selrirex.jungledualframes.Utility.Shared;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,8 +55,8 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
-        // An empty VM policy turns off all VM checks, including file URI exposure, so the plain
-        // path Uri in ShareVideo is not rejected on API 24 and up.
+        // An empty VM policy turns off all VM checks, including file URI exposure, so the file
+        // Uri in ShareVideo is not rejected on API 24 and up.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -159,7 +160,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
         // The extra only gates sharing; the Uri shared is the cached path, not this extra.
         if (getIntent().getStringExtra("vid_path") != null) {
             TrackEvent("share_video");
-            Uri uri = Uri.parse(str_result_SdPath);
+            Uri uri = Uri.fromFile(new File(str_result_SdPath));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/mp4");
             share.putExtra(Intent.EXTRA_STREAM, uri);
