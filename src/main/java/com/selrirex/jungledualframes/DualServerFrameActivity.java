@@ -1238,8 +1238,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
     public void saveBitmap(Bitmap bitmap) {
         File file = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
-        // A failed mkdirs is only logged. The write below then fails without notice, but the path
-        // is still stored and broadcast.
+        // A failed mkdirs is only logged. The write below then fails and ends the save.
         if (!file.exists() && !file.mkdirs()) {
             Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create " + IMAGE_DIRECTORY_NAME + " directory");
         }
@@ -1247,9 +1246,6 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         String path = file.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
         // UploadFile reads this field, so each upload sends the most recent save.
         UploadFilePath = path;
-        // The same path is kept under two preference keys, bm_share and image_shareUri, and also
-        // in the static Shared fields below.
-        Shared.SharedPrefrenceEditValues(DualServerFrameActivity.this, "bm_share", path);
 
         File file1 = new File(path);
         OutputStream fout;
@@ -1259,8 +1255,13 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             fout.flush();
             fout.close();
         } catch (Exception ignored) {
-
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
+        // The same path is kept under two preference keys, bm_share and image_shareUri, and also
+        // in the static Shared fields below.
+        Shared.SharedPrefrenceEditValues(DualServerFrameActivity.this, "bm_share", path);
 
         // The media scanner broadcast lets the new file be found through the media store.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1990,8 +1991,10 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             // before it starts.
             if(isOnlySave && savedual.get() != null && !savedual.get().isFinishing())
             {
-                Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-                startActivity(intent);
+                if (Shared.image_shareUri != null) {
+                    Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+                    startActivity(intent);
+                }
             }
 
             // isSave becomes true only after an upload has finished in UploadFile.
@@ -2013,6 +2016,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         String data = "";
         private String Content;
         private BufferedReader reader;
+        private boolean uploadFailed = false;
 
         public UploadFile(DualServerFrameActivity context) {
             this.savedual = new WeakReference<>(context);
@@ -2020,8 +2024,8 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
         @Override
         protected Void doInBackground(String... urls) {
-            // Any failure, including a missing file or a network error, is only printed.
-            // onPostExecute still runs and starts the completion flow.
+            // Any failure, including a missing file or a network error, is printed and flagged
+            // in uploadFailed. onPostExecute then reports it instead of the completion flow.
             try {
                 File f = new File(UploadFilePath);
                 String charset = "UTF-8";
@@ -2040,6 +2044,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
 
             return null;
@@ -2052,6 +2057,14 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         @Override
         protected void onPostExecute(final Void aVoid) {
             try {
+
+                if (uploadFailed) {
+                    if (alertDialog.isShowing()) {
+                        alertDialog.dismiss();
+                    }
+                    Toast.makeText(DualServerFrameActivity.this, "Image upload failed, please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 isSave=true;
                 isOnlySave=false;
@@ -2134,10 +2147,6 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         @Override
         protected void onPreExecute() {
 
-        }
-
-        @Override
-        protected Boolean doInBackground(String... strings) {
             myBitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(myBitmap);
             Drawable bgDrawable = content.getBackground();
@@ -2145,6 +2154,11 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             else canvas.drawColor(Color.WHITE);
             content.draw(canvas);
             saveBitmap(myBitmap);
+
+        }
+
+        @Override
+        protected Boolean doInBackground(String... strings) {
             return true;
         }
 
