@@ -46,7 +46,8 @@ public class BirthdayFragment extends Fragment implements UpdateFragment {
             NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
             progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
-            if (!cd.isConnectingToInternet()) {
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
                 // Internet Connection is not present
                 NoConnectionText.setVisibility(View.VISIBLE);
             } else {

@@ -49,7 +49,8 @@ public class DualFrameFragment extends Fragment implements UpdateFragment {
             // field.
             curURL = getActivity().getResources().getString(R.string.url_dual);
             trending_task = new GetTrendingFrames();
-            if (!cd.isConnectingToInternet()) {
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
                 // Internet Connection is not present
                 NoConnectionText.setVisibility(View.VISIBLE);
             } else {

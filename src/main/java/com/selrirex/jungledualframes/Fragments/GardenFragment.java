@@ -56,9 +56,10 @@ public class GardenFragment extends Fragment implements UpdateFragment{
             curURL = getActivity().getResources().getString(R.string.url_garden);
             ctx = getActivity();
             trending_task = new GardenFragment.GetTrendingFrames();
-            // This check only sets the label. Shared.isInternetPresent keeps its last stored
-            // value, and the fetch and setupAdapter both read that value.
-            if (!cd.isConnectingToInternet()) {
+            // This check sets the label and is saved in Shared.isInternetPresent, which the fetch
+            // and setupAdapter both read.
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
 
                 NoConnectionText.setVisibility(View.VISIBLE);
 

@@ -56,9 +56,10 @@ public class JungleFragment extends Fragment implements UpdateFragment {
             curURL = getActivity().getResources().getString(R.string.url_jungle);
             ctx = getActivity();
             trending_task = new GetTrendingFrames();
-            // Only the label reflects this live check. Shared.isInternetPresent is not updated
-            // here.
-            if (!cd.isConnectingToInternet()) {
+            // The label follows this live check, which is also saved in Shared.isInternetPresent
+            // for the fetch and setupAdapter.
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
 
                 NoConnectionText.setVisibility(View.VISIBLE);
 

@@ -55,9 +55,10 @@ public class LoveFragment extends Fragment implements UpdateFragment {
             curURL = getActivity().getResources().getString(R.string.url_love);
             ctx = getActivity();
             trending_task = new GetTrendingFrames();
-            // This updates only the label. The fetch and setupAdapter rely on the stored
-            // Shared.isInternetPresent instead.
-            if (!cd.isConnectingToInternet()) {
+            // The label follows this live check, which is also saved in Shared.isInternetPresent
+            // for the fetch and setupAdapter.
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
 
                 NoConnectionText.setVisibility(View.VISIBLE);
 

@@ -50,7 +50,8 @@ public class NatureFragment extends Fragment implements UpdateFragment {
             NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
             progressBar=(ProgressBar) v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
-            if (!cd.isConnectingToInternet()) {
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
                 NoConnectionText.setVisibility(View.VISIBLE);
             } else {
                 NoConnectionText.setVisibility(View.GONE);

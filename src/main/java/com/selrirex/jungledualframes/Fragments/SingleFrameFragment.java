@@ -42,9 +42,10 @@ public class SingleFrameFragment extends Fragment implements UpdateFragment {
             progressBar = rootView.findViewById(R.id.progressbar_id);
 
             cd = new ConnectionDetector(getActivity());
-            // Only toggles the message; Shared.isInternetPresent is not updated here, so the fetch
-            // uses whatever value was set last.
-            if (!cd.isConnectingToInternet()) {
+            // Toggles the message and saves the live check in Shared.isInternetPresent, which the
+            // fetch uses.
+            Shared.isInternetPresent = cd.isConnectingToInternet();
+            if (!Shared.isInternetPresent) {
                 NoConnectionText.setVisibility(View.VISIBLE);
             } else {
                 NoConnectionText.setVisibility(View.GONE);
