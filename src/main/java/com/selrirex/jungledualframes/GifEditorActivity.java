@@ -1068,6 +1068,8 @@ public class GifEditorActivity extends MopubInitilizer {
 			outputStream.flush();
 			outputStream.close();
 		} catch (Exception e) {
+			Shared.image_shareUri = null;
+			return;
 		}
 		// The media scanner broadcast makes the new file visible to gallery apps. The path is also
 		// stored under "bm_share" and in Shared for the share screen.
@@ -1408,7 +1410,6 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			getScreenSnapShot("");
 			return true;
 		}
 
@@ -1428,7 +1429,7 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected void onPreExecute() {
 
-
+			getScreenSnapShot("");
 		}
 	}
 
@@ -1473,7 +1474,6 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			getScreenSnapShot("More");
 			return true;
 		}
 
@@ -1491,7 +1491,7 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected void onPreExecute() {
 
-
+			getScreenSnapShot("More");
 		}
 	}
 
@@ -1504,16 +1504,17 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			getScreenSnapShot("");
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 
-			// Opens the share screen unconditionally and marks that a save took place.
-			Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
-			startActivity(intent);
+			// Opens the share screen only if a share URI is set, and marks that a save took place.
+			if (Shared.image_shareUri != null) {
+				Intent intent = new Intent(getApplicationContext(), ShareBarActivity.class);
+				startActivity(intent);
+			}
 			clickSave = true;
 		}
 
@@ -1521,7 +1522,7 @@ public class GifEditorActivity extends MopubInitilizer {
 		@Override
 		protected void onPreExecute() {
 
-
+			getScreenSnapShot("");
 		}
 	}
 
