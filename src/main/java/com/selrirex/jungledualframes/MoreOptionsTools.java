@@ -89,7 +89,7 @@ public class MoreOptionsTools extends MopubInitilizer implements View.OnClickLis
     /**
      * Draws share_image into a bitmap of the same size. The background, or white if there is none,
      * is painted first so transparent areas come out white in the JPEG. The view must be laid out:
-     * a width or height of 0 makes createBitmap throw. MoreOption calls this from doInBackground.
+     * a width or height of 0 makes createBitmap throw. MoreOption calls this from onPreExecute.
      */
     void getScreenSnapShot(){
         /* find the View holding the content which we want to export */
@@ -294,7 +294,7 @@ public class MoreOptionsTools extends MopubInitilizer implements View.OnClickLis
 
 
     /**
-     * Takes the snapshot on a background thread, then opens the editor only for "Effects" or
+     * Takes the snapshot on the UI thread, then opens the editor only for "Effects" or
      * "Overlay".
      */
     private class MoreOption extends AsyncTask<String, Void, Boolean> {
@@ -304,13 +304,11 @@ public class MoreOptionsTools extends MopubInitilizer implements View.OnClickLis
 
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            getScreenSnapShot();
-
             return true;
         }
 

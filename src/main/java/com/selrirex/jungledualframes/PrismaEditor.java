@@ -999,13 +999,13 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
         protected void onPreExecute() {
 
             content = findViewById(R.id.frame_holder);
+            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
 
         }
 
         @Override
         protected Boolean doInBackground(String... param) {
 
-            Shared.PrismaBitmap = Screenshot.takeScreenshot(content);
             return true;
 
         }
