@@ -430,6 +430,17 @@ public class NewFrameActivity extends MopubInitilizer {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (trending_task != null) {
+            trending_task.cancel(true);
+        }
+        if (prgDialog != null && prgDialog.isShowing()) {
+            prgDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Logs "cat_sub" with the category name and the 1-based frame number as strings.
      */
