@@ -29,6 +29,8 @@ class  WingeringAdListener extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError error) {
         super.onAdFailedToShowFullScreenContent(error);
+        activity.interstitialAd = null;
+        activity.openShareScreen();
     }
     @Override
     public void onAdShowedFullScreenContent() {

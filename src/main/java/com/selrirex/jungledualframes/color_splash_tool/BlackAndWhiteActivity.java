@@ -700,7 +700,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                     Objects.requireNonNull(imageUri);
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imageUri);
                     drawingView.drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    Objects.requireNonNull(fos);
+                    Objects.requireNonNull(fos).close();
                     showLoadingThenShare(imageUri);
                     savedPath = imageUri.getPath();
                 } else {
