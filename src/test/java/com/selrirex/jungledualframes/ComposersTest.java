@@ -4,11 +4,14 @@ import static com.selrirex.jungledualframes.Effects.bottomNavigation;
 import static com.selrirex.jungledualframes.Effects.shows;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+
+import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ContentServer;
 
 /** The screens that put a photo into a server frame: overlay, photo in photo, wonderland, wallpaper. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,18 @@ public class ComposersTest {
     @Test
     public void photoGoesUnderAnOverlay() throws Exception {
         Intent open = Effects.fromTrending("O", OverlayActivity.class);
+        // A frame the server answers with 404: the spinner stops and the bar works (Save asks about audio).
+        String frame = Shared.str_cat_frame_link;
+        Shared.str_cat_frame_link = ContentServer.BASE + "/no_such_frame";
+        OverlayActivity broken = Robolectric.buildActivity(OverlayActivity.class, open).setup().get();
+        Effects.pick(broken, Effects.photo("overlay_404", Color.rgb(240, 160, 120)));
+        broken.findViewById(R.id.btn_crop).performClick();
+        waitUntil("the spinner to stop", () -> broken.findViewById(R.id.pb_image).getVisibility() == View.GONE);
+        bottomNavigation(broken).getChildAt(1).performClick(); // Save
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        Shared.str_cat_frame_link = frame;
+
         OverlayActivity screen = Robolectric.buildActivity(OverlayActivity.class, open).setup().get();
         Effects.pick(screen, Effects.photo("overlay", Color.rgb(240, 160, 120)));
         Screens.save(screen, "overlay_crop");
