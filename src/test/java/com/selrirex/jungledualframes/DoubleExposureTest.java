@@ -161,5 +161,14 @@ public class DoubleExposureTest {
         bottomNavigation(editor).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "new_double_exposure_share");
+
+        // "Overlays" (ov_) has no frame: once a photo is picked, More opens MoreOptionsTools.
+        NewFrameActivity overlays = Effects.newFrames("ov_");
+        TestSupport.tapRow(overlays.findViewById(R.id.recycler_view), 0);
+        NewDoubleExpsureActivity plain = Robolectric.buildActivity(NewDoubleExpsureActivity.class,
+                Effects.next(overlays, NewDoubleExpsureActivity.class)).setup().get();
+        Effects.pick(plain, Effects.photo("ov_photo", Color.rgb(120, 200, 140)));
+        bottomNavigation(plain).getChildAt(3).performClick(); // More
+        Effects.next(plain, MoreOptionsTools.class);
     }
 }
