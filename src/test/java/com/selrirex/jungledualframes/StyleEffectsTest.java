@@ -114,13 +114,17 @@ public class StyleEffectsTest {
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "masterpiece_share");
     }
 
-    /** The server's other answers: "0" (busy) on each style screen, "N"/"N2" (no face) on the face screens. */
+    /**
+     * The server's other answers: "0" (busy) on each style screen, "N"/"N2" (no face) on the face screens,
+     * and on AnimalFaces a picture name whose download fails.
+     */
     @Test
     public void busyAndNoFaceAnswers() throws Exception {
         String photo = Effects.photo("busy", Color.rgb(180, 180, 180));
         Object[][] cases = {
                 {"A", AnimalFacesActivity.class, "0"}, {"J", JungleArtActivity.class, "0"}, {"Prisma", MasterPieceActivity.class, "0"},
-                {"A", AnimalFacesActivity.class, "N"}, {"J", JungleArtActivity.class, "N2"}};
+                {"A", AnimalFacesActivity.class, "N"}, {"J", JungleArtActivity.class, "N2"},
+                {"A", AnimalFacesActivity.class, "missing.png"}};
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) c[1];
@@ -135,6 +139,9 @@ public class StyleEffectsTest {
                 waitUntil("the busy toast", () -> ShadowToast.showedToast(screen.getString(R.string.server_busy)));
                 assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
                 Screens.save(screen, type.getSimpleName() + "_busy");
+            } else if (answer.equals("missing.png")) {
+                waitUntil("the crop step after the failed download", () -> screen.findViewById(R.id.crop_layout).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
             } else {
                 waitUntil("the no-face dialog", () -> ShadowDialog.getLatestDialog() != null
                         && ShadowDialog.getLatestDialog().findViewById(R.id.txt_main) != null);
@@ -145,6 +152,10 @@ public class StyleEffectsTest {
             // Back at the crop step (AnimalFaces also after "0"), where the photo can be sent again.
             if (type == AnimalFacesActivity.class || !answer.equals("0")) {
                 assertEquals(type.getSimpleName() + " " + answer, View.VISIBLE, screen.findViewById(R.id.crop_layout).getVisibility());
+            }
+            if (type == AnimalFacesActivity.class) {
+                bottomNavigation(screen).getChildAt(0).performClick(); // Camera: the bar answers again
+                Effects.pick(screen, photo);
             }
             screen.finish();
         }
