@@ -354,6 +354,9 @@ public class AudioVideoTest {
         assertEquals("Audio recording", ShadowToast.getTextOfLatestToast());
         frames.findViewById(R.id.stop).performClick();
         assertEquals(View.VISIBLE, frames.findViewById(R.id.play).getVisibility());
+        makeVideo.performClick(); // the recording has no readable duration yet
+        assertEquals("Record your voice first", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, frames.findViewById(R.id.img_share).getVisibility());
 
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recording), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         makeVideo.performClick();
