@@ -235,6 +235,8 @@ public class FrameEditorsTest {
     public void saveWritesPictureAndShareBarSharesIt() throws Exception {
         DualFrameActivity dual = openDualEditor();
         pickPhotos(dual, photo("one.jpg", Color.rgb(200, 40, 40)), photo("two.jpg", Color.rgb(40, 40, 200)));
+        dual.findViewById(R.id.img_share).performClick(); // the header's share button
+        assertEquals(ShareBarActivity.class.getName(), waitForStartedActivity(dual).getComponent().getClassName());
         View content = dual.findViewById(R.id.frame_layout);
         navigate(dual, 3);
         dialogView(R.id.btn_no).performClick(); // keep it private
