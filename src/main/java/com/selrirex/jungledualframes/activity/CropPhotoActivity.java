@@ -12,12 +12,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.selrirex.jungledualframes.ApplicationClass;
 import com.selrirex.jungledualframes.R;
 
 import ads.AdManager;
 import base.BaseActivity;
-import exif.ExifReader;
 import fragment.PhotoFragment;
 import utils.CrashHandler;
 
@@ -53,35 +54,35 @@ public final class CropPhotoActivity extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
 
-                ExifReader exifInterface = new ExifReader(ApplicationClass.prefs.getImagePath()); // make sure to pass image path not uri
-                int orientation = exifInterface.getIntAttribute("Orientation", 0);
+                ExifInterface exifInterface = new ExifInterface(ApplicationClass.prefs.getImagePath()); // make sure to pass image path not uri
+                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 Matrix matrix = new Matrix();
                 // EXIF orientation codes: 2 and 4 mirror, 3, 6 and 8 rotate, 5 and 7 mirror and
                 // rotate; 0, 1 and any other value leave the identity matrix.
                 switch (orientation) {
-                    case 2:
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                         matrix.preScale(-1.0f, 1.0f);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.postRotate(180.0f);
                         break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         matrix.preScale(1.0f, -1.0f);
                         break;
-                    case 5:
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
                         matrix.postRotate(-90.0f);
                         // preScale goes before the rotation already posted, so the pixels are
                         // mirrored first and then turned.
                         matrix.preScale(-1.0f, 1.0f);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.postRotate(90.0f);
                         break;
-                    case 7:
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
                         matrix.postRotate(90.0f);
                         matrix.preScale(-1.0f, 1.0f);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         matrix.postRotate(270.0f);
                         break;
                 }
