@@ -39,7 +39,7 @@ import org.json.JSONObject
 import utils.CrashHandler
 import utils.IntentKeys
 import utils.UriUtils
-import s1.NetworkUtils
+import utils.NetworkUtils
 import ads.AdManager
 import com.android.volley.Request
 import com.android.volley.VolleyError

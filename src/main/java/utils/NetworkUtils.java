@@ -1,4 +1,4 @@
-package s1;
+package utils;
 
 import android.content.Context;
 
