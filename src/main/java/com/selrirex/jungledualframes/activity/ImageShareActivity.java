@@ -90,7 +90,7 @@ public final class ImageShareActivity extends BaseActivity {
         }
 
         // The result callback does nothing, so this call only starts the initialization.
-        MobileAds.initialize(this, resultInfo -> onActivityResultHandled(resultInfo));
+        MobileAds.initialize(this, status -> onAdSdkInitialized(status));
         if (AdManager.Companion.getAdType(this.getApplicationContext()).equals("basic")) {
             this.loadBannerAd();
         } else {
@@ -192,7 +192,7 @@ public final class ImageShareActivity extends BaseActivity {
         return (View)value;
     }
 
-    private static final void onActivityResultHandled(InitializationStatus resultInfo) {
+    private static final void onAdSdkInitialized(InitializationStatus status) {
     }
 
     // Launches the in-app review once the review info has been fetched

@@ -4,8 +4,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * b opens the share screen. e clears the activity's ad field, so a later finishLoading goes
- * straight to openShareScreen.
+ * onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent open the share screen.
+ * onAdShowedFullScreenContent clears the
+ * activity's ad field, so a later finishLoading goes straight to openShareScreen.
  */
 class  WingeringAdListener extends FullScreenContentCallback {
     private final NewWingeringActivity activity;

@@ -85,7 +85,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
     private LinearLayout offsetLayout;
     private Bitmap handBitmap;
 
-    InterstitialAd adManager;
+    InterstitialAd interstitialAd;
     private String autoSaveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "Auto Background Changer1";
 
     static {
@@ -98,9 +98,9 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
      */
     private void openShareScreen(final ProgressDialog progressDialog, final Uri uri) {
         progressDialog.dismiss();
-        if (adManager != null) {
-            adManager.show(this);
-            adManager.setFullScreenContentCallback(new ShareAfterAdListener(this, uri));
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new ShareAfterAdListener(this, uri));
         } else {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("uriImage", uri.toString());

@@ -19,8 +19,8 @@ class ShareAfterAdListener extends FullScreenContentCallback {
     /**
      * Keeps the activity and the saved image Uri for the share screen.
      */
-    ShareAfterAdListener(BlackAndWhiteActivity retouchActivity, Uri uri) {
-        this.activity = retouchActivity;
+    ShareAfterAdListener(BlackAndWhiteActivity activity, Uri uri) {
+        this.activity = activity;
         this.uri = uri;
     }
 
@@ -37,7 +37,7 @@ class ShareAfterAdListener extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        activity.adManager = null;
+        activity.interstitialAd = null;
 
         Intent intent = new Intent(activity, ShareActivity.class);
         intent.putExtra("uriImage", uri.toString());
@@ -47,6 +47,6 @@ class ShareAfterAdListener extends FullScreenContentCallback {
     @Override
     public void onAdShowedFullScreenContent() {
         // Clears the activity's ad manager, so later shares open the screen directly.
-        activity.adManager = null;
+        activity.interstitialAd = null;
     }
 }
