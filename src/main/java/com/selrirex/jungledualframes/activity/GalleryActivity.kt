@@ -373,9 +373,9 @@ class GalleryActivity : BaseActivity() {
                         cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
                     var bucketNameColumn: Int =
                         cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-                    var dataColumn: Int = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
+                    var dateAddedColumn: Int = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
                     val sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
-                    val type = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)
+                    val mimeTypeColumn = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)
                     var data: String
                     // The DATA column is required: a missing column throws
                     // IllegalArgumentException, which yields an empty list. The other lookups
@@ -383,15 +383,15 @@ class GalleryActivity : BaseActivity() {
                     val pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                     do {
                         data = cursor.getString(pathColumn)
-                        val idStr = cursor.getLong(idColumn)
+                        val id = cursor.getLong(idColumn)
                         val titleStr = cursor.getString(titleColumn)
-                        val dispStr = cursor.getString(displayColumn)
-                        val bText = cursor.getString(bucketNameColumn)
-                        val mType = cursor.getString(type)
+                        val displayName = cursor.getString(displayColumn)
+                        val bucketName = cursor.getString(bucketNameColumn)
+                        val mimeType = cursor.getString(mimeTypeColumn)
                         // DATE_ADDED is in seconds, so it is converted to milliseconds; 1,000 s
                         // becomes 1,000,000 ms.
-                        val dateStr = cursor.getLong(dataColumn) * 1000
-                        val sizeStr = cursor.getLong(sizeColumn)
+                        val dateAdded = cursor.getLong(dateAddedColumn) * 1000
+                        val size = cursor.getLong(sizeColumn)
                         // The item URI is the images content URI with the row id appended, for
                         // example id 42 gives ".../42".
                         val myUri = Uri.parse(
@@ -399,20 +399,20 @@ class GalleryActivity : BaseActivity() {
                                     + "/"
                                     + cursor.getInt(idColumn)
                         )
-                        val data1 = ImageData(
-                            idStr, titleStr,
-                            dispStr, bText, mType, dateStr, sizeStr, myUri
+                        val imageData = ImageData(
+                            id, titleStr,
+                            displayName, bucketName, mimeType, dateAdded, size, myUri
                         )
                         // A null display name makes the !! throw, and the catch skips only that
                         // row.
                         try {
                             // Images whose name contains "NPFE" are left out of the gallery
-                            if (!data1.name!!.contains("NPFE")) {
+                            if (!imageData.name!!.contains("NPFE")) {
                                 listOfAllImages.add(
                                     GalleryImage(
-                                        data1.uri,
-                                        data1.name,
-                                        data1.dateAdded,
+                                        imageData.uri,
+                                        imageData.name,
+                                        imageData.dateAdded,
                                         false,
                                         data
                                     )
@@ -523,22 +523,22 @@ class GalleryActivity : BaseActivity() {
                             if (data != null && data.hasExtra("croppedUri")) {
                                 selectedUri = data.getParcelableExtra<Uri>("croppedUri")
 
-                                var b: Bitmap? = null
+                                var bitmap: Bitmap? = null
                                 try {
                                     // Pix lab decodes within a 1080 by 1080 bound rather than
                                     // HomeActivity's content size.
-                                    b = IntentKeys.decodeScaledBitmap(
+                                    bitmap = IntentKeys.decodeScaledBitmap(
                                         this, selectedUri,
                                         1080F, 1080F
                                     )
 
-                                    PicsEditorActivity.setSourceBitmap(b)
+                                    PicsEditorActivity.setSourceBitmap(bitmap)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
 
                                 // The editor starts only if decoding produced a bitmap.
-                                if (b != null) {
+                                if (bitmap != null) {
                                     val editor = Intent(
                                         this@GalleryActivity,
                                         PicsEditorActivity::class.java
