@@ -115,8 +115,8 @@ public final class CropPhotoActivity extends BaseActivity {
         startActivity(new Intent(getApplicationContext(), GalleryActivity.class));
     }
 
-    private static final void onBackButtonClick(CropPhotoActivity this$0, View v) {
-        this$0.onBackPressed();
+    private static final void onBackButtonClick(CropPhotoActivity activity, View v) {
+        activity.onBackPressed();
     }
 
 

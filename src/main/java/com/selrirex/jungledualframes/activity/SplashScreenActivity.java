@@ -141,20 +141,20 @@ public final class SplashScreenActivity extends AppCompatActivity {
      * level. This path opens HomeActivity directly and skips navigateNext, so the ad action is not
      * set.
      */
-    private static final void onStartClicked(SplashScreenActivity this$0, View it) {
+    private static final void onStartClicked(SplashScreenActivity activity, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this$0.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this$0.getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-                this$0.openHomeActivity();
+            if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                activity.openHomeActivity();
                 return;
             } else {
-                this$0.requestStoragePermissions();
+                activity.requestStoragePermissions();
                 return;
             }
         }
-        if (ContextCompat.checkSelfPermission(this$0.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this$0.getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-            this$0.openHomeActivity();
+        if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+            activity.openHomeActivity();
         } else {
-            this$0.requestStoragePermissions();
+            activity.requestStoragePermissions();
         }
     }
     public final void openHomeActivity() {
@@ -278,8 +278,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
     }
     @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean ssgranted;
-        boolean cgranted;
+        boolean storageGranted;
+        boolean cameraGranted;
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -287,26 +287,26 @@ public final class SplashScreenActivity extends AppCompatActivity {
         if (grantResults.length > 0 && requestCode == 1) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults[0] == 0) {
-                ssgranted = true;
+                storageGranted = true;
             } else {
-                ssgranted = false;
+                storageGranted = false;
             }
             if (grantResults[1] == 0) {
-                cgranted = true;
+                cameraGranted = true;
             } else {
-                cgranted = false;
+                cameraGranted = false;
             }
             // Inside this branch both flags are true, so navigateNext runs on every API level. Any
             // denial shows the settings dialog instead.
             if (grantResults[0] == 0 && grantResults[1] == 0) {
                 Log.e("PermissionsResultsasa", "0");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (ssgranted) {
+                    if (storageGranted) {
                         navigateNext();
                     } else {
                         Log.e("PermissionsResult", "Permission Denied 10 or Higher!!");
                     }
-                } else if (ssgranted && cgranted) {
+                } else if (storageGranted && cameraGranted) {
                     navigateNext();
                 } else {
                     Log.e("PermissionsResult", "Permission Denied 9 or below!!");
@@ -323,8 +323,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
     /**
      * Lets the timer's anonymous class write the private field.
      */
-    public static final void setCountdownSeconds(SplashScreenActivity $this, long value) {
-        $this.countdownSeconds = value;
+    public static final void setCountdownSeconds(SplashScreenActivity activity, long value) {
+        activity.countdownSeconds = value;
     }
 
     public final void fetchRemoteConfig(Context context) {

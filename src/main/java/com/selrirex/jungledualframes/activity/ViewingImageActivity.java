@@ -65,19 +65,19 @@ public class ViewingImageActivity extends BaseActivity {
         imageView.setImageURI(uri);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 ViewingImageActivity.this.onBackPressed();
             }
         });
         findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 UriUtils.shareImage(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_app_share_info), ViewingImageActivity.this.imageUri);
             }
         });
         findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 final Dialog dialog = new Dialog(ViewingImageActivity.this);
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.ly_dia_dlte);
@@ -87,7 +87,7 @@ public class ViewingImageActivity extends BaseActivity {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.findViewById(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         dialog.dismiss();
                         // The extra is the file path from SavedImagesActivity; the toast and result
                         // follow only when the file was removed.
@@ -104,7 +104,7 @@ public class ViewingImageActivity extends BaseActivity {
                 });
                 dialog.findViewById(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
