@@ -69,8 +69,6 @@ public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .inflate(R.layout.adview_items, parent, false);
         } else {
             layoutView = LayoutInflater.from(mContext).inflate(R.layout.audiobtn_design, parent, false);
-
-            new ViewHolder(layoutView);
         }
         // Both view types use ViewHolder. For the ad layout its fields may be null, which is why
         // onBindViewHolder skips ad rows.

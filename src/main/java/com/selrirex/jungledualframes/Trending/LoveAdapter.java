@@ -84,7 +84,6 @@ public class LoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.image_grid_trending_row, parent, false);
-            new LoveAdapter.ViewHolder(view);
 
         }
         return new LoveAdapter.ViewHolder(view);

@@ -85,7 +85,6 @@ public class MissYouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.image_grid_trending_row, parent, false);
-            new MissYouAdapter.ViewHolder(view);
 
         }
         return new MissYouAdapter.ViewHolder(view);

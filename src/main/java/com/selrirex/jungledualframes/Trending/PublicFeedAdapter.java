@@ -114,7 +114,6 @@ public class PublicFeedAdapter extends RecyclerView.Adapter {
         } else {
             trendViewLayout = LayoutInflater.from(mContext)
                     .inflate(R.layout.image_grid_frame, parent, false);
-            new ViewHolder(trendViewLayout);
         }
         return new ViewHolder(trendViewLayout);
     }

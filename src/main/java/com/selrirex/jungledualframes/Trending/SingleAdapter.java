@@ -56,7 +56,6 @@ public class SingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             trendViewLayout = LayoutInflater.from(mContext)
                     .inflate(R.layout.image_grid_trending_row, parent, false);
-            new ViewHolder(trendViewLayout);
         }
         return new ViewHolder(trendViewLayout);
     }

@@ -24,15 +24,10 @@ import utils.CrashHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 
 public final class CropPhotoActivity extends BaseActivity {
     public Uri croppedUri;
     private Bitmap croppedBitmap;
-
-    public CropPhotoActivity() {
-        new LinkedHashMap<>();
-    }
 
     @Override
     protected void onCreate(Bundle bundle) {

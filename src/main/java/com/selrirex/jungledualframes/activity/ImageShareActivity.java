@@ -1,7 +1,6 @@
 package com.selrirex.jungledualframes.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +36,7 @@ public final class ImageShareActivity extends BaseActivity {
      * Views are cached by resource id through findCachedView and kept for the lifetime of this
      * instance.
      */
-    public Map<Integer, View> viewCache = (Map)(new LinkedHashMap());
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public Dialog dialog_progress;
 
     public ImageShareActivity() {
@@ -59,7 +58,7 @@ public final class ImageShareActivity extends BaseActivity {
         // such as file Uri exposure for the rest of the process, not only this screen.
         android.os.StrictMode.VmPolicy.Builder builder = new android.os.StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        this.setDialog_progress(new Dialog((Context)this));
+        this.setDialog_progress(new Dialog(this));
         this.getDialog_progress().setContentView(R.layout.progress_dialog);
         this.getDialog_progress().setCancelable(false);
         Window window = this.getDialog_progress().getWindow();
@@ -167,29 +166,24 @@ public final class ImageShareActivity extends BaseActivity {
     }
 
     private final void goToHome() {
-        Intent intent = new Intent((Context)this, HomeActivity.class);
-        // new task + clear top
-        intent.addFlags(335544320);
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
     public View findCachedView(int resId) {
-        Map cache = this.viewCache;
-
         // Lookups that return null are not cached, so a missing id is searched again on every
         // call.
-        Object value = cache.get(resId);
+        View value = this.viewCache.get(resId);
         if (value == null) {
             View found = this.findViewById(resId);
             if (found != null) {
                 value = found;
-                cache.put(resId, value);
-            } else {
-                value = null;
+                this.viewCache.put(resId, value);
             }
         }
 
-        return (View)value;
+        return value;
     }
 
     private static final void onAdSdkInitialized(InitializationStatus status) {

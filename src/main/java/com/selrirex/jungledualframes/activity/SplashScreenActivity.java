@@ -1,6 +1,5 @@
 package com.selrirex.jungledualframes.activity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
@@ -46,10 +45,6 @@ import ads.AdManager;
 public final class SplashScreenActivity extends AppCompatActivity {
     private long countdownSeconds;
 
-    static {
-        new SplashScreenActivity.Companion((DefaultConstructorMarker) null);
-    }
-
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
@@ -57,23 +52,17 @@ public final class SplashScreenActivity extends AppCompatActivity {
      * again on every call and returns null.
      */
     public View getCachedView(int viewId) {
-        Integer key = viewId;
-        Map<Integer, View> cache = this.viewCache;
-        View view = cache.get(key);
-        View result;
+        View view = this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            result = view;
             if (view == null) {
                 return null;
             }
 
-            cache.put(key, view);
-        } else {
-            result = view;
+            this.viewCache.put(viewId, view);
         }
 
-        return result;
+        return view;
     }
 
     private final void startCountdown(long seconds) {
@@ -343,15 +332,6 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.onRemoteConfigFetched(mFirebaseRemoteConfig, this, dekhi);
             });
         } catch (NullPointerException ignored) {
-        }
-    }
-    public static final class Companion {
-        private Companion() {
-        }
-
-        // $FF: synthetic method
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }
