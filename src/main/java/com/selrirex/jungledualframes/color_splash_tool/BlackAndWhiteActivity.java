@@ -88,10 +88,6 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
     InterstitialAd interstitialAd;
     private String autoSaveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "Auto Background Changer1";
 
-    static {
-        Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-    }
-
     /**
      * With an ad manager present, the share screen is opened by ShareAfterAdListener instead of
      * here. Both paths pass the Uri as the "uriImage" string extra.
@@ -115,15 +111,14 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         // Request code 2 is the camera capture. The photo is read from cameraPath, which
         // createCameraFile set, not from the result intent. Below API 24 a file Uri is used;
         // otherwise a FileProvider Uri is used.
-        if (resultCode == -1 && requestCode == 2) {
-            String capturedPath = this.cameraPath;
-            this.imagePath = capturedPath;
-            if (UriUtils.isValidPath(capturedPath)) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            this.imagePath = this.cameraPath;
+            if (UriUtils.isValidPath(this.cameraPath)) {
                 File file = new File(this.imagePath);
                 if (!file.exists()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     this.imageUri = Uri.fromFile(file);
                 } else {
                     // FileProvider.getUriForFile throws IllegalArgumentException when no provider
@@ -175,25 +170,23 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 // Paint tools set touchMode 0 and the zoom button sets 1. Each tool button
                 // highlights itself and resets the others.
                 drawingView.touchMode = 0;
-                recolorBtn.setBackgroundColor(-1);
+                recolorBtn.setBackgroundColor(Color.WHITE);
                 grayBtn.setBackgroundColor(Color.WHITE);
                 zoomBtn.setBackgroundColor(Color.WHITE);
                 colorBtn.setBackgroundColor(getResources().getColor(R.color.selected));
-                ImageviewNewTouching useZoom = drawingView;
                 // In colour mode the brush paints from the untouched original, bringing colour
                 // back.
-                useZoom.brushBitmap = originalBitmap;
-                useZoom.updateBrushBitmap();
-                useZoom.refreshBrush();
-                useZoom.colorMode = -1;
+                drawingView.brushBitmap = originalBitmap;
+                drawingView.updateBrushBitmap();
+                drawingView.refreshBrush();
+                drawingView.colorMode = -1;
                 return;
             case R.id.fitBtn:
-                ImageviewNewTouching useZoom1 = drawingView;
-                useZoom1.currentScale = 1.0f;
+                drawingView.currentScale = 1.0f;
                 // The brush radius is (progress + 50) / currentScale. Scale is set to 1 first, so
                 // progress 100 gives a radius of 150. The magnifier gets the same value so its
                 // preview matches.
-                useZoom1.brushRadius = ((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale;
+                drawingView.brushRadius = ((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale;
                 magnifyView.setShapeRadiusRatio(((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale);
                 drawingView.resetZoom();
                 drawingView.refreshView();
@@ -204,13 +197,12 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 colorBtn.setBackgroundColor(Color.WHITE);
                 zoomBtn.setBackgroundColor(Color.WHITE);
                 grayBtn.setBackgroundColor(getResources().getColor(R.color.selected));
-                ImageviewNewTouching useZoom2 = drawingView;
                 // A new grey copy is built on every click, so changes to filteredBitmap elsewhere
                 // do not carry over.
-                useZoom2.brushBitmap = toGrayscale(originalBitmap);
-                useZoom2.updateBrushBitmap();
-                useZoom2.refreshBrush();
-                useZoom2.colorMode = -2;
+                drawingView.brushBitmap = toGrayscale(originalBitmap);
+                drawingView.updateBrushBitmap();
+                drawingView.refreshBrush();
+                drawingView.colorMode = -2;
                 return;
             case R.id.ic_back:
                 showExitDialog();
@@ -294,10 +286,8 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                     if (file2.exists()) {
                         file2.delete();
                     }
-                    ImageviewNewTouching imageviewZoom3 = drawingView;
-                    imageviewZoom3.canvasLogIndex--;
-                    Vector vector = historyStack;
-                    vector.remove(vector.size() - 1);
+                    drawingView.canvasLogIndex--;
+                    historyStack.remove(historyStack.size() - 1);
                     return;
                 }
                 return;
@@ -337,7 +327,6 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         imageContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
 
 
-        new ProgressDialog(this);
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Video is LOADING");
         progressDialog.setIndeterminate(true);
@@ -463,12 +452,12 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
             Bitmap createBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
             Bitmap copy = createBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(copy);
-            Paint paint = new Paint(1);
-            paint.setColor(-16711936);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.GREEN);
             // The demo is 300×300 with its centre at 150. The green dot is drawn offset pixels
             // above the centre, so offsets 0–100 put it at y 150 down to 50. The 120-pixel hand
             // sits at x 95, y 150 beneath it.
-            canvas.drawCircle((float) (Math.round((float) 300) / 2), (float) ((Math.round((float) 300) / 2) - offsetSeekBar.getProgress()), 30.0f, paint);
+            canvas.drawCircle((float) (Math.round(300) / 2), (float) ((Math.round(300) / 2) - offsetSeekBar.getProgress()), 30.0f, paint);
             canvas.drawBitmap(handBitmap, (float) ((Math.round(300) / 2) - 55), (float) (Math.round(300) / 2), null);
             offsetDemo.setImageBitmap(copy);
         } else if (id == R.id.opacitySeekBar) {
@@ -489,10 +478,9 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
             magnifyView.setShapeRadiusRatio(((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale);
             Log.wtf("radious :", "" + widthSeekBar.getProgress());
             magnifyView.invalidate();
-            ImageviewNewTouching imageviewZoom = drawingView;
             // Same formula as the fit button. At zoom 2 with progress 100 the radius is 150 / 2 =
             // 75, so the stroke keeps its on-screen size.
-            imageviewZoom.brushRadius = ((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale;
+            drawingView.brushRadius = ((float) (widthSeekBar.getProgress() + 50)) / drawingView.currentScale;
             drawingView.updateBrush();
         }
     }
@@ -514,8 +502,8 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         Bitmap createBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         Bitmap copy = createBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(copy);
-        Paint paint = new Paint(1);
-        paint.setColor(-16711936);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.GREEN);
         canvas.drawCircle((float) (Math.round(300) / 2), (float) ((Math.round(300) / 2) - offsetSeekBar.getProgress()), 30.0f, paint);
         canvas.drawBitmap(handBitmap, (float) ((Math.round(300) / 2) - 55), (float) (Math.round(300) / 2), null);
         offsetDemo.setImageBitmap(copy);
@@ -535,7 +523,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.ly_dia_leve);
         dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         Button yesButton = (AppCompatButton) dialog.findViewById(R.id.btn_yes);
         Button noButton = (AppCompatButton) dialog.findViewById(R.id.btn_no);
@@ -639,7 +627,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         dialog.setContentView(R.layout.ly_dia_rest);
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         Button cancelButton = (AppCompatButton) dialog.findViewById(R.id.cancel);
         Button saveButton = (AppCompatButton) dialog.findViewById(R.id.save);
@@ -690,7 +678,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 String savedPath;
                 // From API 29 the image goes through MediaStore under Pictures/<app folder>, so no
                 // direct storage path is needed.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_display_name", fName);
@@ -749,7 +737,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         // The dialog width is 90% of the screen, computed in whole percent steps. For example,
         // 1080 / 100 = 10, then × 90 = 900 pixels.
         dialog.getWindow().setLayout((UriUtils.getScreenWidth(this) / 100) * 90, -2);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
         LinearLayout cameraBtn = (LinearLayout) dialog.findViewById(R.id.camera_item);
@@ -760,7 +748,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.setType("image/*");
-                pickIntent.addFlags(1);
+                pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.txt_select_picture)), 3);
                 if (dialog.isShowing() && !isFinishing()) {
                     dialog.dismiss();
@@ -775,7 +763,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
                 // The camera writes into the file from createCameraFile, whose path
                 // onActivityResult reads back as cameraPath.
                 cameraIntent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), "com.selrirex.jungledualframes.provider", createCameraFile()));
-                cameraIntent.addFlags(1);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Only started when some app can handle the capture. The dialog closes either way.
                 if (cameraIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
                     startActivityForResult(cameraIntent, 2);
