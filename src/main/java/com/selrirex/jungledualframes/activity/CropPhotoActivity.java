@@ -120,8 +120,7 @@ public final class CropPhotoActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -132,8 +131,8 @@ public final class CropPhotoActivity extends BaseActivity {
         Log.e("TECHTAG", "Set Back with Bitmap");
         Intent intent = new Intent();
         intent.putExtra("croppedUri", uri);
-        // -1 is RESULT_OK, and the caller reads the Uri under "croppedUri".
-        setResult(-1, intent);
+        // The caller reads the Uri under "croppedUri".
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -456,7 +456,7 @@ class GalleryActivity : BaseActivity() {
                         if (file.exists()) {
                             // Below API 24 a file URI is used; from 24 on, a content URI from the
                             // same FileProvider authority that openCamera uses.
-                            outputUri = if (Build.VERSION.SDK_INT < 24) {
+                            outputUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 Uri.fromFile(file)
                             } else {
                                 FileProvider.getUriForFile(

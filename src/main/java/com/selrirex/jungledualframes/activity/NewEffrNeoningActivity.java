@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -375,7 +376,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
             try {
                 // API 29 and up go through MediaStore with a relative path under Pictures, so no
                 // direct file path is used.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     // Use MediaStore for Android 10+
                     android.content.ContentResolver resolver = getContentResolver();
                     android.content.ContentValues values = new android.content.ContentValues();
@@ -492,7 +493,7 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.ly_dia_leve);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         AppCompatButton btnYes = dialog.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {

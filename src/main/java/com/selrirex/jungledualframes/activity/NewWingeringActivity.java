@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -334,7 +335,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.ly_dia_leve);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         final Button btnYes = (AppCompatButton) dialog.findViewById(R.id.btn_yes);
         final Button btnNo = (AppCompatButton) dialog.findViewById(R.id.btn_no);
@@ -833,7 +834,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is RESULT_OK. A cancelled eraser leaves resultBitmap as it was.
-        if (resultCode == -1 && requestCode == 1024) {
+        if (resultCode == RESULT_OK && requestCode == 1024) {
             if (NewWingeringActivity.pendingBitmap != null) {
                 resultBitmap = NewWingeringActivity.pendingBitmap;
 
@@ -995,7 +996,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
             try {
                 // API 29 and up saves through MediaStore under Pictures/app_folder2. Older
                 // versions write a file directly to external storage.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     ContentResolver contentResolver = getContentResolver();
 

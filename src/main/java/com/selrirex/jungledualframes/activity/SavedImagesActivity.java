@@ -98,7 +98,7 @@ public class SavedImagesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the viewer started in setupAdapter and -1 is RESULT_OK. Only then are the
         // list and the adapter rebuilt.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             savedFiles = loadSavedImages();
             setupAdapter();
         }

@@ -274,20 +274,19 @@ public final class SplashScreenActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array means the request was interrupted; nothing happens then.
         if (grantResults.length > 0 && requestCode == 1) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 storageGranted = true;
             } else {
                 storageGranted = false;
             }
-            if (grantResults[1] == 0) {
+            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 cameraGranted = true;
             } else {
                 cameraGranted = false;
             }
             // Inside this branch both flags are true, so navigateNext runs on every API level. Any
             // denial shows the settings dialog instead.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("PermissionsResultsasa", "0");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (storageGranted) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -81,9 +82,8 @@ public class ViewingImageActivity extends BaseActivity {
                 final Dialog dialog = new Dialog(ViewingImageActivity.this);
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.ly_dia_dlte);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent window
-                // lets the layout draw its own background.
-                dialog.getWindow().setLayout(-1, -2);
+                // The transparent window lets the layout draw its own background.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.findViewById(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
@@ -94,11 +94,10 @@ public class ViewingImageActivity extends BaseActivity {
                         if (!new File(ViewingImageActivity.this.getIntent().getStringExtra("uriImage")).delete()) {
                             return;
                         }
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_file_delete_successfully), 0).show();
+                        Toast.makeText(ViewingImageActivity.this, ViewingImageActivity.this.getString(R.string.txt_file_delete_successfully), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
-                        // -1 is RESULT_OK, telling the caller the image was removed.
-                        ViewingImageActivity.this.setResult(-1, intent);
+                        // Tells the caller the image was removed.
+                        ViewingImageActivity.this.setResult(RESULT_OK, intent);
                         ViewingImageActivity.this.finish();
                     }
                 });

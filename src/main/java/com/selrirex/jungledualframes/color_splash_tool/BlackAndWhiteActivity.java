@@ -27,6 +27,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -522,7 +523,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.ly_dia_leve);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         Button yesButton = (AppCompatButton) dialog.findViewById(R.id.btn_yes);
@@ -626,7 +627,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.ly_dia_rest);
         dialog.setCancelable(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         Button cancelButton = (AppCompatButton) dialog.findViewById(R.id.cancel);
@@ -736,7 +737,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         dialog.setCancelable(false);
         // The dialog width is 90% of the screen, computed in whole percent steps. For example,
         // 1080 / 100 = 10, then × 90 = 900 pixels.
-        dialog.getWindow().setLayout((UriUtils.getScreenWidth(this) / 100) * 90, -2);
+        dialog.getWindow().setLayout((UriUtils.getScreenWidth(this) / 100) * 90, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
