@@ -710,7 +710,7 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
         super.onActivityResult(requestCode, resultCode, data);
 
         // 0 is RESULT_CANCELED; a cancelled result is ignored.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

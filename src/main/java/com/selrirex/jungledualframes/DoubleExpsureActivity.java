@@ -431,7 +431,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         // A result code of 0 is RESULT_CANCELED. If the picker is dismissed before any frame has
         // loaded, the activity backs out. After the first load, a cancel keeps the current
         // picture.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (int_image_load == 0) {
                 onBackPressed();
             }

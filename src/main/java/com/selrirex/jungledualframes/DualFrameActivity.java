@@ -1197,7 +1197,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         // A resultCode of 0 is RESULT_CANCELED, so cancelled picks and cancelled editor returns
         // stop here. A null intent also stops here, so an editor result must still carry an intent
         // even though its bitmap arrives through Shared.bm_result_prisma.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -757,7 +757,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         super.onActivityResult(requestCode, resultCode, data);
 
         // if request is cancled
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // check data is null

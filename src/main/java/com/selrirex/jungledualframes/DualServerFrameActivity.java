@@ -94,8 +94,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
      */
     private static final String IMAGE_DIRECTORY_NAME = "JPFD";
     /**
-     * These values match the 1001 and 1002 literals used in ShowPrismaDialog and onActivityResult,
-     * so they must change together.
+     * ShowPrismaDialog and onActivityResult use these request codes for the two slots.
      */
     public static final int PRISMA_REQUEST_CODE_ONE = 1001;
     public static final int PRISMA_REQUEST_CODE_TWO = 1002;
@@ -1124,7 +1123,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                     bool_add_image1 = true;
                     bindItem(str_image_path, img_gallery_two);
                 }
-            } else if (requestCode == 1001) {
+            } else if (requestCode == PRISMA_REQUEST_CODE_ONE) {
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = Shared.loadBitmap(this, "bm_result_prisma");
                     if (bitmap == null) {
@@ -1138,7 +1137,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                     boolean file_deleted = file_name.delete();
                 }
             }
-            else if (requestCode == 1002) {
+            else if (requestCode == PRISMA_REQUEST_CODE_TWO) {
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = Shared.loadBitmap(this, "bm_result_prisma");
                     if (bitmap == null) {
@@ -1211,11 +1210,11 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                 if (int_image_type == 1) {
                     Intent intent = new Intent(DualServerFrameActivity.this, PictueEditor.class);
                     intent.putExtra("Path", str_image_path);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, PRISMA_REQUEST_CODE_ONE);
                 } else if (int_image_type == 2) {
                     Intent intent = new Intent(DualServerFrameActivity.this, PictueEditor.class);
                     intent.putExtra("Path", str_image_path);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, PRISMA_REQUEST_CODE_TWO);
                 }
                 alertDialog.dismiss();
             }

@@ -190,7 +190,7 @@ public class FrameGiftActivity extends AppCompatActivity implements View.OnClick
             try {
                 // On API 11 and later the task goes to the thread pool, so it does not wait behind
                 // other tasks on the default serial executor.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getResources().getString(R.string.user_Request_form_url));
 
                 } else {

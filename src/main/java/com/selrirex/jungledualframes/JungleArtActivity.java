@@ -472,7 +472,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         Shared.isInternetPresent = cd.isConnectingToInternet();
         if (Shared.isInternetPresent) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + getResources().getString(R.string.url_style));
                 } else {
                     new UploadFile().execute(server_url + getResources().getString(R.string.url_style));

@@ -444,7 +444,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
         // Result code 0 is RESULT_CANCELED. A cancel before any frame has loaded leaves the
         // screen, but only when Shared.Back allows it. A cancel after a frame is shown keeps the
         // current work on screen.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (int_image_load == 0) {
                 onBackPressed();
             }
@@ -456,7 +456,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
         }
 
         // Result code -1 is RESULT_OK. Request code 1 is the one both image picker calls use.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
 

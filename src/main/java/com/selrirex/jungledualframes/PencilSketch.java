@@ -363,7 +363,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
 
         if (isInternetPresent) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{server_url + "/neuralstyle/photoframe.php"});
                 } else {
                     new UploadFile().execute(server_url + "/neuralstyle/photoframe.php");
@@ -494,7 +494,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
 
     private void DeleteImage() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DelImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{server_url + "/neuralstyle/images/outputs/delete.php"});
             } else {
                 new DelImage().execute(server_url + "/neuralstyle/images/outputs/delete.php");

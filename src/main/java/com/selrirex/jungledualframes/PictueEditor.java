@@ -526,7 +526,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new UploadFile().
                                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + "/neuralstyle/photoframe.php");
                     } else
@@ -542,7 +542,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
 
     private void DeleteImage() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DelImage().
                         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + "/neuralstyle/images/outputs/delete.php");
             } else

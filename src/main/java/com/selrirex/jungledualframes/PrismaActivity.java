@@ -531,7 +531,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
 
         if (isInternetPresent) {
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + "/neuralstyle/photoframe.php");
                 } else {
                     new UploadFile().execute(server_url + "/neuralstyle/photoframe.php");
@@ -708,7 +708,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
 
     private void DeleteImage() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DelImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + "/neuralstyle/images/outputs/delete.php");
             } else {
                 new DelImage().execute(server_url + "/neuralstyle/images/outputs/delete.php");

@@ -1194,10 +1194,10 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 and -1 are RESULT_CANCELED and RESULT_OK.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
         if (data == null) return;
         // RequestCode (1) is the image picker.
-        if ((resultCode == -1) && (requestCode == RequestCode)) {
+        if ((resultCode == RESULT_OK) && (requestCode == RequestCode)) {
             ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             // Only the first picked path is used. An empty result shows a toast and leaves
             // bool_add_image as it was.
@@ -1208,7 +1208,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             bool_add_image = true;
             str_image_path = Shared.compressImage(returnValue.get(0), this);
             bindItem(str_image_path, img_gallery_one);
-        } else if (requestCode == 1001 && resultCode == -1) {
+        } else if (requestCode == PRISMA_REQUEST_CODE_ONE && resultCode == RESULT_OK) {
             img_gallery_one.setImageBitmap(Shared.bm_result_prisma);
         }
     }
@@ -1253,7 +1253,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
                 Shared.bm_prisma = CreateBitmap(str_image_path);
                 Intent intent = new Intent(SingleFrameLandActivity.this, PictueEditor.class);
                 intent.putExtra("Path", str_image_path);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, PRISMA_REQUEST_CODE_ONE);
                 dialog.dismiss();
             }
         });

@@ -1111,7 +1111,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		// Result code 0 is RESULT_CANCELED, so a cancelled picker or editor returns before any
 		// other check.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 

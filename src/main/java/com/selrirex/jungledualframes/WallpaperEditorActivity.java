@@ -322,7 +322,7 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED; a cancelled picker or effect screen leaves the current image
         // unchanged.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         if (data == null)
             return;
