@@ -80,7 +80,7 @@ import java.nio.file.Files;
 import stubserver.ContentServer;
 
 /**
- * The audio and video screens (AudioRecorder/, CameraApp/), each job from MainActivity against the
+ * The audio and video screens (AudioRecorder/, CameraApp/), each path from MainActivity against the
  * stubs/ server. MediaPlayer, MediaRecorder and VideoView are Robolectric's shadows: players know
  * a two-second medium for every data source.
  */
@@ -116,7 +116,7 @@ public class AudioVideoTest {
         Shared.PrismaBitmap1 = Shared.PrismaBitmap2 = Shared.PrismaBitmap3 = null;
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ user paths
 
     /** An editor's "Record audio" -> Yes opens AudioActivity on its picture: record a voice over it, play it back, then share it. */
     @Test

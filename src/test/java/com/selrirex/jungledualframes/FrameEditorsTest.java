@@ -100,7 +100,7 @@ public class FrameEditorsTest {
         Shared.holy_layout = "";
     }
 
-    /** Job 1: a category's frames and a new frame open their editors, which show the server's frame. */
+    /** A category's frames and a new frame open their editors, which show the server's frame. */
     @Test
     public void categoryAndNewFramesOpenEditorsWithServerFrame() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class FrameEditorsTest {
     }
 
 
-    /** Job 2: two photos picked through Pix go into the dual frame; one is moved, the other zoomed; "Record audio" takes the picture on. */
+    /** Two photos picked through Pix go into the dual frame; one is moved, the other zoomed; "Record audio" takes the picture on. */
     @Test
     public void dualEditorTakesTwoPhotosThatMoveAndZoom() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -175,7 +175,7 @@ public class FrameEditorsTest {
     }
 
     /**
-     * Job 3: a picture sticker and a text sticker are added; the text is moved, flipped and deleted.
+     * A picture sticker and a text sticker are added; the text is moved, flipped and deleted.
      * The editor counts its stickers (stickerClicks, which its onStickerDeleted keeps in step and
      * which locks the sticker view at none); the move and the flip are checked on what the screen shows.
      */
@@ -230,7 +230,7 @@ public class FrameEditorsTest {
         assertTrue(differing(before, shot(stickerView), below).isEmpty()); // the text is gone
     }
 
-    /** Job 4: Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it. */
+    /** Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it. */
     @Test
     public void saveWritesPictureAndShareBarSharesIt() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -263,7 +263,7 @@ public class FrameEditorsTest {
         assertEquals("file://" + saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
-    /** Job 5: Save with "make public" uploads the picture with insert_tbl, and the server's feed lists it. */
+    /** Save with "make public" uploads the picture with insert_tbl, and the server's feed lists it. */
     @Test
     public void publishUploadsPictureIntoTheFeed() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -287,7 +287,7 @@ public class FrameEditorsTest {
 
 
     /**
-     * Job 6, GIF editors: "Make GIF" captures the framed photos once per GIF frame (frame drawables
+     * GIF editors: "Make GIF" captures the framed photos once per GIF frame (frame drawables
      * gif_POS_1.._3) into Shared.PrismaBitmap1..3 and opens their voice recorder. No category lists gif_ frames, so the frame list
      * is opened with the Shared fields a category tap sets.
      */
@@ -325,7 +325,7 @@ public class FrameEditorsTest {
         Screens.save(singleGif, "frames_11_gif_single_editor");
     }
 
-    /** Job 6, the editors' own checks: saving without photos, publishing and loading a frame offline. */
+    /** The editors' own checks: saving without photos, publishing and loading a frame offline. */
     @Test
     public void editorChecksNoPhotoAndNoConnection() throws Exception {
         FrameActivity frames = openDoubleFrames();

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.ContentServer;
 
-/** The screens of the main screen's menu (settings, more apps, frame request) and the ad test screens (issue 10). */
+/** The screens of the main screen's menu (settings, more apps, frame request) and the ad test screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RealImagesMedia.class)

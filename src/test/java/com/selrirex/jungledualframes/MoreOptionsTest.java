@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
 
-/** The "Frames and Effects" cell of the main grid and the screens it leads to (issue 7). */
+/** The "Frames and Effects" cell of the main grid and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreOptionsTest {
