@@ -5,13 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import d.p.h_2;
-import d.p.q;
-import d.p.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import e.n.b.c.a.e_2;
-import e.n.b.c.a.k_2;
-import e.n.b.c.a.v.a;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -19,14 +20,14 @@ import java.util.Date;
  * Keeps at most one loaded ad and the most recently active activity, so an ad can be shown to that
  * activity from onStart.
  */
-public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     /**
      * LOG_TAG is to get the name of the log.
      */
     private static final String LOG_TAG = "AppOpenManager";
     public final MainApplication application;
-    public a.a_2 loadCallback;
-    public a appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    public AppOpenAd appOpenAd = null;
     public Activity currentActivity;
     public static boolean isShowingAd = false;
     /**
@@ -38,7 +39,7 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
     public AppOpenManager(MainApplication myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        r.j().d().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -51,9 +52,9 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
             return;
         }
 
-        loadCallback = new a.a_2() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void c(a ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 AppOpenManager.this.appOpenAd = ad;
                 // The timestamp is taken when loading completes, which starts the one-hour
                 // freshness window.
@@ -61,8 +62,8 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
             }
         };
 
-        e_2 request = createAdRequest();
-        a.a(
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
                 this.application,
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 request,
@@ -71,8 +72,8 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
 
     }
 
-    public final e_2 createAdRequest() {
-        return new e_2.a().d();
+    public final AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -102,10 +103,10 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
         if (!isShowingAd && isAdAvailable()) {
             Log.d(LOG_TAG, "Will show ad.");
 
-            k_2 fullScreenContentCallback =
-                    new k_2() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
 
                             // The used ad is cleared first, so the loadAd call below does not
                             // return early on it.
@@ -117,12 +118,12 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
 
                             isShowingAd = true;
                         }
                     };
-            appOpenAd.b(currentActivity, fullScreenContentCallback);
+            appOpenAd.show(currentActivity, fullScreenContentCallback);
 
         } else {
             Log.d(LOG_TAG, "Can not show ad.");
@@ -172,7 +173,7 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
     /**
      * AppOpenManager_LifecycleAdapter calls this method for ON_START.
      */
-    @q(d.p.e_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d(LOG_TAG, "onStart");

@@ -1,14 +1,14 @@
 package com.selrirex.jungledualframes;
 
-import d.p.d_2;
-import d.p.e_2;
-import d.p.i_2;
-import d.p.n_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards only ON_START to AppOpenManager.onStart; calls with onAny set are ignored.
  */
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     public final AppOpenManager appOpenManager;
 
     public AppOpenManager_LifecycleAdapter(AppOpenManager appOpenManager) {
@@ -17,14 +17,14 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
 
 
     @Override
-    public void a(i_2 owner, e_2.a event, boolean onAny, n_2 logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == e_2.a.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             // A null logger means the call is always made.
-            if (!hasLogger || logger.a("onStart", 1)) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 appOpenManager.onStart();
             }
             return;
