@@ -119,21 +119,21 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
             loadInterstialAdmob();
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
             int_back_press = 0;
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             setTitle(Shared.str_cat_name);
             cd = new ConnectionDetector(this);
-            rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
-            rl_artistic = (RelativeLayout) findViewById(R.id.rl_prisma);
+            rl_crop = findViewById(R.id.crop_layout);
+            rl_artistic = findViewById(R.id.rl_prisma);
             rl_artistic.setVisibility(View.GONE);
-            rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
+            rl_loading = findViewById(R.id.rl_loading);
             rl_loading.setVisibility(View.GONE);
-            img_orignal = (ImageView) findViewById(R.id.image_orignal);
-            img_effect = (ImageView) findViewById(R.id.image_effect);
-            imageCropView = (ImageCropView) findViewById(R.id.image);
+            img_orignal = findViewById(R.id.image_orignal);
+            img_effect = findViewById(R.id.image_effect);
+            imageCropView = findViewById(R.id.image);
             imageCropView.setAspectRatio(1, 1);
-            btn_crop = (Button) findViewById(R.id.btn_crop);
+            btn_crop = findViewById(R.id.btn_crop);
             btn_crop.setTypeface(typeface);
             btn_crop.setOnClickListener(new View.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -156,7 +156,7 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
 
                 }
             });
-            btn_left = (Button) findViewById(R.id.btn_left);
+            btn_left = findViewById(R.id.btn_left);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,7 +164,7 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
                     imageCropView.setRotation(int_rotate_left);
                 }
             });
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,12 +172,12 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
                     imageCropView.setRotation(int_rotate_left);
                 }
             });
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
-            alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+            alpha_seekBar = findViewById(R.id.alpha_Seekbar);
             alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
             int_image_load = 0;
             Pix.start(AnimalFacesActivity.this, Options.init().setRequestCode(1));
@@ -474,15 +474,15 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
         builder.setView(dialoglayout);
         builder.setCancelable(false);
         final android.app.AlertDialog dialog = builder.create();
-        LinearLayout txt_setting = (LinearLayout) dialoglayout.findViewById(R.id.colors);
+        LinearLayout txt_setting = dialoglayout.findViewById(R.id.colors);
         txt_setting.setBackgroundColor(getResources().getColor(R.color.white));
 
-        LinearLayout txt_setting2 = (LinearLayout) dialoglayout.findViewById(R.id.colors1);
+        LinearLayout txt_setting2 = dialoglayout.findViewById(R.id.colors1);
         txt_setting2.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout txt_setting3 = (LinearLayout) dialoglayout.findViewById(R.id.colors2);
+        LinearLayout txt_setting3 = dialoglayout.findViewById(R.id.colors2);
         txt_setting3.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button cancel = (Button) dialoglayout.findViewById(R.id.cancel);
+        Button cancel = dialoglayout.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -493,7 +493,7 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
             }
         });
 
-        Button sure = (Button) dialoglayout.findViewById(R.id.sure);
+        Button sure = dialoglayout.findViewById(R.id.sure);
 
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -678,9 +678,9 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         builder.setContentView(R.layout.nofacefound);
-        TextView text = (TextView) builder.findViewById(R.id.txt_main);
+        TextView text = builder.findViewById(R.id.txt_main);
         text.setTypeface(typeface);
-        Button confirm_button = (Button) builder.findViewById(R.id.btn_install);
+        Button confirm_button = builder.findViewById(R.id.btn_install);
         confirm_button.setTypeface(typeface);
         confirm_button.setOnClickListener(new View.OnClickListener() {
             @Override

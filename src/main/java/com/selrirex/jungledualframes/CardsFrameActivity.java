@@ -117,23 +117,23 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             // txt_height is round(1097 / 1.33333) = 823.
             int bottomBar = (int) Math.round(height / 1.75);
             int txt_height = (int) Math.round(bottomBar / 1.33333);
-            RelativeLayout rl_viewPos=(RelativeLayout) findViewById(R.id.frame_layout);
+            RelativeLayout rl_viewPos=findViewById(R.id.frame_layout);
             int_back_press = 0;
 
             loadMopubBannerBottom();
 
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image=(ProgressBar)findViewById(R.id.pb_image);
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image=findViewById(R.id.pb_image);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
 
-            ll_frames=(LinearLayout)findViewById(R.id.rl_stickers);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            ll_frames=findViewById(R.id.rl_stickers);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
 
             StickerComponent();
@@ -249,7 +249,7 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
                                 final int int_num = i;
 
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view, null);
-                                ImageView img_gallery = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                ImageView img_gallery = image_row.findViewById(R.id.image_gallery);
 
                                 // Drawables are looked up by name as prefix plus a 1-based index,
                                 // e.g. emj_h1 to emj_h10 for hearts and emj_f1 to emj_f26 for
@@ -528,20 +528,20 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
         View v1 = getLayoutInflater().inflate(R.layout.alert_back_button, null);
         quitDialog.setView(v1);
 
-        LinearLayout len_top = (LinearLayout) v1.findViewById(R.id.len_top);
-        TextView text_viewww = (TextView) v1.findViewById(R.id.text_viewww);
+        LinearLayout len_top = v1.findViewById(R.id.len_top);
+        TextView text_viewww = v1.findViewById(R.id.text_viewww);
 
-        Button bt_save = (Button) v1.findViewById(R.id.bt_save);
-        Button bt_emt = (Button) v1.findViewById(R.id.bt_emt);
-        Button bt_text = (Button) v1.findViewById(R.id.bt_text);
+        Button bt_save = v1.findViewById(R.id.bt_save);
+        Button bt_emt = v1.findViewById(R.id.bt_emt);
+        Button bt_text = v1.findViewById(R.id.bt_text);
 
-        Button bt_share = (Button) v1.findViewById(R.id.bt_share);
-        Button bt_more_opt = (Button) v1.findViewById(R.id.bt_more_opt);
+        Button bt_share = v1.findViewById(R.id.bt_share);
+        Button bt_more_opt = v1.findViewById(R.id.bt_more_opt);
 
         bt_more_opt.setVisibility(View.GONE);
 
-        Button bt_back = (Button) v1.findViewById(R.id.bt_back);
-        Button bt_no = (Button) v1.findViewById(R.id.bt_no);
+        Button bt_back = v1.findViewById(R.id.bt_back);
+        Button bt_no = v1.findViewById(R.id.bt_no);
 
         final AlertDialog alertDialog = quitDialog.create();
 
@@ -653,10 +653,10 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
 
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView ems_heart = (ImageView) v1.findViewById(R.id.ems_heart);
+        ImageView ems_heart = v1.findViewById(R.id.ems_heart);
 
-        ImageView ems_fruits = (ImageView) v1.findViewById(R.id.ems_fruits);
-        Button bt_back = (Button) v1.findViewById(R.id.bt_back);
+        ImageView ems_fruits = v1.findViewById(R.id.ems_fruits);
+        Button bt_back = v1.findViewById(R.id.bt_back);
 
         ems_heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -963,16 +963,16 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
 
-        LinearLayout len_main = (LinearLayout) alertLayout.findViewById(R.id.colors);
+        LinearLayout len_main = alertLayout.findViewById(R.id.colors);
         len_main.setBackgroundColor(getResources().getColor(R.color.white));
 
-        LinearLayout len_main1 = (LinearLayout) alertLayout.findViewById(R.id.colors1);
+        LinearLayout len_main1 = alertLayout.findViewById(R.id.colors1);
         len_main1.setBackgroundColor(getResources().getColor(R.color.white));
 
-        LinearLayout len_main2 = (LinearLayout) alertLayout.findViewById(R.id.colors2);
+        LinearLayout len_main2 = alertLayout.findViewById(R.id.colors2);
         len_main2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button bt_sure = (Button) alertLayout.findViewById(R.id.cancel);
+        Button bt_sure = alertLayout.findViewById(R.id.cancel);
 
         bt_sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -987,7 +987,7 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             }
         });
 
-        Button bt_ok = (Button) alertLayout.findViewById(R.id.sure);
+        Button bt_ok = alertLayout.findViewById(R.id.sure);
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1024,18 +1024,18 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
         dialog.setContentView(R.layout.text_layout);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-        Button bt_color = (Button) dialog.findViewById(R.id.color_btn);
-        Button bt_bold = (Button) dialog.findViewById(R.id.bold_btn);
-        Button bt_italic = (Button) dialog.findViewById(R.id.italic_btn);
-        Button bt_underline = (Button) dialog.findViewById(R.id.underline_btn);
+        Button bt_color = dialog.findViewById(R.id.color_btn);
+        Button bt_bold = dialog.findViewById(R.id.bold_btn);
+        Button bt_italic = dialog.findViewById(R.id.italic_btn);
+        Button bt_underline = dialog.findViewById(R.id.underline_btn);
 
         // Dismiss buttons
-        Button bt_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button bt_cancle = (Button) dialog.findViewById(R.id.btn_cancle);
+        Button bt_yes = dialog.findViewById(R.id.btn_yes);
+        Button bt_cancle = dialog.findViewById(R.id.btn_cancle);
 
-        Button bt_s1 = (Button) dialog.findViewById(R.id.style_btn1);
-        Button bt_s2 = (Button) dialog.findViewById(R.id.style_btn2);
-        Button bt_s3 = (Button) dialog.findViewById(R.id.style_btn3);
+        Button bt_s1 = dialog.findViewById(R.id.style_btn1);
+        Button bt_s2 = dialog.findViewById(R.id.style_btn2);
+        Button bt_s3 = dialog.findViewById(R.id.style_btn3);
 
         Typeface s1_font = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         Typeface s2_font = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -1045,7 +1045,7 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
         bt_s2.setTypeface(s2_font);
         bt_s3.setTypeface(s3_font);
 
-        final EditText ed_text_main = (EditText) dialog.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = dialog.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
         Typeface tf_d = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Light.ttf");
 

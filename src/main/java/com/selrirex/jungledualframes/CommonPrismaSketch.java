@@ -114,14 +114,14 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         loadInterstialAdmob();
         loadMopubBannerBottom();
         permissionChecker = new PermissionChecker(this);
-        img_input = (ImageView) findViewById(R.id.img_input);
-        img_output = (ImageView) findViewById(R.id.img_output);
+        img_input = findViewById(R.id.img_input);
+        img_output = findViewById(R.id.img_output);
         cd = new ConnectionDetector(this);
-        img_yes = (Button) findViewById(R.id.btn_save);
+        img_yes = findViewById(R.id.btn_save);
         img_yes.setOnClickListener(this);
-        img_share = (Button) findViewById(R.id.btn_share);
+        img_share = findViewById(R.id.btn_share);
         img_share.setOnClickListener(this);
-        TextView btn_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+        TextView btn_add_voice = findViewById(R.id.btn_add_voice);
         btn_add_voice.setVisibility(View.GONE);
         btn_add_voice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
             }
         });
 
-        alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+        alpha_seekBar = findViewById(R.id.alpha_Seekbar);
         alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
         if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")||Shared.str_cat_file_link.equalsIgnoreCase("hh_")){
             alpha_seekBar.setVisibility(View.GONE);
@@ -619,10 +619,10 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
                 Color.TRANSPARENT));
         builder.setContentView(R.layout.nofacefound);
 
-        TextView txt_main = (TextView) builder.findViewById(R.id.txt_main);
+        TextView txt_main = builder.findViewById(R.id.txt_main);
         txt_main.setTypeface(typeface);
 
-        Button btn_install = (Button) builder.findViewById(R.id.btn_install);
+        Button btn_install = builder.findViewById(R.id.btn_install);
         btn_install.setTypeface(typeface);
         btn_install.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -681,14 +681,14 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         alertDialogBuilder.setView(promptsView);
         alertDialogBuilder.setCancelable(false);
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
-        LinearLayout colors = (LinearLayout) promptsView.findViewById(R.id.colors);
+        LinearLayout colors = promptsView.findViewById(R.id.colors);
         colors.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors1 = (LinearLayout) promptsView.findViewById(R.id.colors1);
+        LinearLayout colors1 = promptsView.findViewById(R.id.colors1);
         colors1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors2 = (LinearLayout) promptsView.findViewById(R.id.colors2);
+        LinearLayout colors2 = promptsView.findViewById(R.id.colors2);
         colors2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button cancel = (Button) promptsView.findViewById(R.id.cancel);
+        Button cancel = promptsView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -697,7 +697,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
                 sendGoogleAnalytic("dialog cancel");
             }
         });
-        Button sure = (Button) promptsView.findViewById(R.id.sure);
+        Button sure = promptsView.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

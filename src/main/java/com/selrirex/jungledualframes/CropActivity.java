@@ -105,8 +105,8 @@ public class CropActivity extends AppCompatActivity implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         //ADD ID
-        mImg = (ImageView) findViewById(R.id.cp_img);
-        mTemplateImg = (ImageView) findViewById(R.id.cp_face_template);
+        mImg = findViewById(R.id.cp_img);
+        mTemplateImg = findViewById(R.id.cp_face_template);
 
         //BIND EVENTS
         mImg.setOnTouchListener(this);

@@ -121,7 +121,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         try {
             permissionChecker = new PermissionChecker(this);
             int_back_press = 0;
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setTitle(Shared.str_cat_name);
             int_image_load = 0;
@@ -130,7 +130,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
             Pix.start(DoubleExpsureActivity.this, Options.init().setRequestCode(RequestCode));
             loadMopubBannerBottom();
             cd = new ConnectionDetector(this);
-            TextView txt_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+            TextView txt_add_voice = findViewById(R.id.btn_add_voice);
             // The add-voice button is hidden here, so its click handler is reachable only if the
             // view is made visible elsewhere.
             txt_add_voice.setVisibility(View.GONE);
@@ -147,12 +147,12 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
                     }
                 }
             });
-            img_gallery = (TouchImageView) findViewById(R.id.gallery_image);
+            img_gallery = findViewById(R.id.gallery_image);
             img_gallery.setClickable(false);
             img_gallery.setEnabled(false);
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
                 mBottomNavigation.setOnMenuItemClickListener(this);
@@ -279,7 +279,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
     }
 
     private void StartAdVideo() {
-        TextView textLoadingvideo = (TextView) findViewById(R.id.loading_txt);
+        TextView textLoadingvideo = findViewById(R.id.loading_txt);
         textLoadingvideo.setText(getString(R.string.ad_loading_soon));
         Shared.ClickFromActivity = "ShareBarActivity";
     }
@@ -579,13 +579,13 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         alert.setView(alertLayout);
         alert.setCancelable(false);
         final android.app.AlertDialog dialog = alert.create();
-        LinearLayout parentLayout = (LinearLayout) alertLayout.findViewById(R.id.colors);
+        LinearLayout parentLayout = alertLayout.findViewById(R.id.colors);
         parentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-        parentLayout = (LinearLayout) alertLayout.findViewById(R.id.colors1);
+        parentLayout = alertLayout.findViewById(R.id.colors1);
         parentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-        parentLayout = (LinearLayout) alertLayout.findViewById(R.id.colors2);
+        parentLayout = alertLayout.findViewById(R.id.colors2);
         parentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-        Button btn_setting = (Button) alertLayout.findViewById(R.id.cancel);
+        Button btn_setting = alertLayout.findViewById(R.id.cancel);
         btn_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,7 +594,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
                 StartAdVideo();
             }
         });
-        Button btn_cancel = (Button) alertLayout.findViewById(R.id.sure);
+        Button btn_cancel = alertLayout.findViewById(R.id.sure);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,9 +653,9 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         View alertLayout = getLayoutInflater().inflate(R.layout.native_save, null);
         saveDialog.setView(alertLayout);
         saveDialog.setCancelable(false);
-        LinearLayout linear = (LinearLayout) alertLayout.findViewById(R.id.linear);
-        Button btn_yes = (Button) alertLayout.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) alertLayout.findViewById(R.id.btn_no);
+        LinearLayout linear = alertLayout.findViewById(R.id.linear);
+        Button btn_yes = alertLayout.findViewById(R.id.btn_yes);
+        Button btn_no = alertLayout.findViewById(R.id.btn_no);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
                     Toast.makeText(DoubleExpsureActivity.this, "Image uploaded in public stories will only appear after approval.", Toast.LENGTH_LONG).show();
                     isOnlySave = false;
                     rel_ad.setVisibility(View.GONE);
-                    TextView textLoading = (TextView) findViewById(R.id.loading_txt);
+                    TextView textLoading = findViewById(R.id.loading_txt);
                     textLoading.setText("Please wait, image is uploading...");
                     show_native_dialog();
                     new saves_online().execute();

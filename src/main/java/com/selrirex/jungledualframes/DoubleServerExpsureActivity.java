@@ -157,8 +157,8 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
             img_gallery = findViewById(R.id.gallery_image);
             img_gallery.setClickable(false);
             img_gallery.setEnabled(false);
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
 
             mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {

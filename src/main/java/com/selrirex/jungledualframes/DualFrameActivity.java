@@ -718,13 +718,13 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         builder.setView(alertLayout);
         LinearLayout len_top = alertLayout.findViewById(R.id.len_top);
         TextView textView = alertLayout.findViewById(R.id.text_viewww);
-        Button bt_save = (Button) alertLayout.findViewById(R.id.bt_save);
-        Button bt_emt = (Button) alertLayout.findViewById(R.id.bt_emt);
-        Button bt_text = (Button) alertLayout.findViewById(R.id.bt_text);
-        Button bt_share = (Button) alertLayout.findViewById(R.id.bt_share);
-        Button bt_more_opt = (Button) alertLayout.findViewById(R.id.bt_more_opt);
-        Button bt_back = (Button) alertLayout.findViewById(R.id.bt_back);
-        Button bt_no = (Button) alertLayout.findViewById(R.id.bt_no);
+        Button bt_save = alertLayout.findViewById(R.id.bt_save);
+        Button bt_emt = alertLayout.findViewById(R.id.bt_emt);
+        Button bt_text = alertLayout.findViewById(R.id.bt_text);
+        Button bt_share = alertLayout.findViewById(R.id.bt_share);
+        Button bt_more_opt = alertLayout.findViewById(R.id.bt_more_opt);
+        Button bt_back = alertLayout.findViewById(R.id.bt_back);
+        Button bt_no = alertLayout.findViewById(R.id.bt_no);
 
         final AlertDialog alertDialog = builder.create();
         if (isEmjClick) {
@@ -845,9 +845,9 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         builder.setView(alertLayout);
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ems_heart = (ImageView) alertLayout.findViewById(R.id.ems_heart);
-        ImageView ems_fruits = (ImageView) alertLayout.findViewById(R.id.ems_fruits);
-        Button bt_back = (Button) alertLayout.findViewById(R.id.bt_back);
+        ImageView ems_heart = alertLayout.findViewById(R.id.ems_heart);
+        ImageView ems_fruits = alertLayout.findViewById(R.id.ems_fruits);
+        Button bt_back = alertLayout.findViewById(R.id.bt_back);
 
         ems_heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1299,8 +1299,8 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         TextView dialog_text = dialog.findViewById(R.id.text_dialog);
         dialog_text.setText(R.string.do_you_want_to_add_efftes);
 
-        Button buttonYes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button buttonNo = (Button) dialog.findViewById(R.id.btn_no);
+        Button buttonYes = dialog.findViewById(R.id.btn_yes);
+        Button buttonNo = dialog.findViewById(R.id.btn_no);
 
 
         buttonYes.setOnClickListener(new View.OnClickListener() {
@@ -1691,15 +1691,15 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.setContentView(R.layout.text_layout);
         builder.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
-        final Button color_btn = (Button) builder.findViewById(R.id.color_btn);
-        final Button bold_btn = (Button) builder.findViewById(R.id.bold_btn);
-        final Button italic_btn = (Button) builder.findViewById(R.id.italic_btn);
-        final Button underline_btn = (Button) builder.findViewById(R.id.underline_btn);
-        final Button yes_btn = (Button) builder.findViewById(R.id.btn_yes);
-        final Button cancle_btn = (Button) builder.findViewById(R.id.btn_cancle);
-        final Button style_btn1 = (Button) builder.findViewById(R.id.style_btn1);
-        final Button style_btn2 = (Button) builder.findViewById(R.id.style_btn2);
-        final Button style_btn3 = (Button) builder.findViewById(R.id.style_btn3);
+        final Button color_btn = builder.findViewById(R.id.color_btn);
+        final Button bold_btn = builder.findViewById(R.id.bold_btn);
+        final Button italic_btn = builder.findViewById(R.id.italic_btn);
+        final Button underline_btn = builder.findViewById(R.id.underline_btn);
+        final Button yes_btn = builder.findViewById(R.id.btn_yes);
+        final Button cancle_btn = builder.findViewById(R.id.btn_cancle);
+        final Button style_btn1 = builder.findViewById(R.id.style_btn1);
+        final Button style_btn2 = builder.findViewById(R.id.style_btn2);
+        final Button style_btn3 = builder.findViewById(R.id.style_btn3);
 
         final Typeface myfont1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface myfont2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -1708,7 +1708,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         style_btn2.setTypeface(myfont2);
         style_btn3.setTypeface(myfont3);
 
-        final EditText ed_text_main = (EditText) builder.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = builder.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(0);
 
         final Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");

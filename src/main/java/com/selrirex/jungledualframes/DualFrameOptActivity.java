@@ -180,7 +180,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
             permissionChecker = new PermissionChecker(this);
             // init toolbar
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setTitleTextColor(Color.WHITE);
@@ -212,30 +212,30 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
             loadMopubBannerBottom();
 
             cd = new ConnectionDetector(DualFrameOptActivity.this);
-            ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+            ll_image_view = findViewById(R.id.image_layout);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-            img_gallery_one = (TouchImageView) findViewById(R.id.gallery_image_one);
+            img_gallery_one = findViewById(R.id.gallery_image_one);
             // Both slots stay unclickable and disabled until bindItem enables them after a picture
             // is picked.
             img_gallery_one.setClickable(false);
             img_gallery_one.setEnabled(false);
 
-            img_gallery_two = (TouchImageViewTwo) findViewById(R.id.gallery_image_two);
+            img_gallery_two = findViewById(R.id.gallery_image_two);
             img_gallery_two.setClickable(false);
             img_gallery_two.setEnabled(false);
 
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
 
             //Set Bottom Navigation
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
 
-            ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            ll_frames = findViewById(R.id.rl_stickers);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
             // Reset before DownloadFrame, so the menu stays inactive until the frame image is
@@ -353,7 +353,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                             for (int i = 1; i <= int_image_count; i++) {
 
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view, null);
-                                ImageView sticker = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                ImageView sticker = image_row.findViewById(R.id.image_gallery);
                                 sticker.setImageResource(getResources().getIdentifier(str_sticker_name + i, "drawable", DualFrameOptActivity.this.getPackageName()));
                                 // Row ids start at 2. The row for sticker 1 gets id 2.
                                 image_row.setId(i + 1);
@@ -710,10 +710,10 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) dialog.findViewById(R.id.ll_two);
-        TextView txt_one = (TextView) dialog.findViewById(R.id.txt_one);
-        TextView txt_two = (TextView) dialog.findViewById(R.id.txt_two);
+        LinearLayout ll_one = dialog.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialog.findViewById(R.id.ll_two);
+        TextView txt_one = dialog.findViewById(R.id.txt_one);
+        TextView txt_two = dialog.findViewById(R.id.txt_two);
 
 
         txt_one.setTypeface(typeface);
@@ -865,10 +865,10 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.award_popup_1);
         //set Text
-        TextView textView = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textView = dialog.findViewById(R.id.text_dialog);
         textView.setText(R.string.do_you_want_to_add_efftes);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
         // Button Yes Click ACtion
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -982,14 +982,14 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         alertDialogBuilderUserInput.setView(view);
         alertDialogBuilderUserInput.setCancelable(false);
         final AlertDialog dialog = alertDialogBuilderUserInput.create();
-        LinearLayout linearLayout1 = (LinearLayout) view.findViewById(R.id.colors);
+        LinearLayout linearLayout1 = view.findViewById(R.id.colors);
         linearLayout1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.colors1);
+        LinearLayout linearLayout2 = view.findViewById(R.id.colors1);
         linearLayout2.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.colors2);
+        LinearLayout linearLayout3 = view.findViewById(R.id.colors2);
         linearLayout3.setBackgroundColor(getResources().getColor(R.color.white));
-        Button button_cancel = (Button) view.findViewById(R.id.cancel);
-        Button button_sure = (Button) view.findViewById(R.id.sure);
+        Button button_cancel = view.findViewById(R.id.cancel);
+        Button button_sure = view.findViewById(R.id.sure);
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1050,17 +1050,17 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-        Button btn_color = (Button) dialog.findViewById(R.id.color_btn);
-        Button btn_bold = (Button) dialog.findViewById(R.id.bold_btn);
-        Button btn_italic = (Button) dialog.findViewById(R.id.italic_btn);
-        Button btn_underline = (Button) dialog.findViewById(R.id.underline_btn);
+        Button btn_color = dialog.findViewById(R.id.color_btn);
+        Button btn_bold = dialog.findViewById(R.id.bold_btn);
+        Button btn_italic = dialog.findViewById(R.id.italic_btn);
+        Button btn_underline = dialog.findViewById(R.id.underline_btn);
 
-        Button btn_yes = (Button)dialog.findViewById(R.id.btn_yes);
-        Button btn_cancle = (Button)dialog.findViewById(R.id.btn_cancle);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
+        Button btn_cancle = dialog.findViewById(R.id.btn_cancle);
 
-        Button btn_style_one = (Button) dialog.findViewById(R.id.style_btn1);
-        Button btn_style_two = (Button) dialog.findViewById(R.id.style_btn2);
-        Button btn_style_three = (Button) dialog.findViewById(R.id.style_btn3);
+        Button btn_style_one = dialog.findViewById(R.id.style_btn1);
+        Button btn_style_two = dialog.findViewById(R.id.style_btn2);
+        Button btn_style_three = dialog.findViewById(R.id.style_btn3);
 
         final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -1070,7 +1070,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         btn_style_two.setTypeface(font2);
         btn_style_three.setTypeface(font3);
 
-        final EditText ed_text_main = (EditText) dialog.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = dialog.findViewById(R.id.main_edittext);
 
         ed_text_main.setBackgroundColor(0);
 
@@ -1411,12 +1411,12 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         alertDialog.setContentView(R.layout.native_main_finish2);
         LinearLayout ll = alertDialog.findViewById(R.id.linear);
 
-        TextView txt_try_msg = (TextView) alertDialog.findViewById(R.id.txt_progress);
+        TextView txt_try_msg = alertDialog.findViewById(R.id.txt_progress);
         txt_try_msg.setText("Try our background music feature!");
 
-        Button btnYes = (Button) alertDialog.findViewById(R.id.btn_rate_us);
+        Button btnYes = alertDialog.findViewById(R.id.btn_rate_us);
         btnYes.setText("Yes");
-        Button btnNo = (Button) alertDialog.findViewById(R.id.btn_exit);
+        Button btnNo = alertDialog.findViewById(R.id.btn_exit);
         btnNo.setText("No");
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1454,15 +1454,15 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         mBuilder = new android.app.AlertDialog.Builder(DualFrameOptActivity.this);
         View mView = getLayoutInflater().inflate(R.layout.alert_back_button, null);
         mBuilder.setView(mView);
-        LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.len_top);
-        TextView textView = (TextView) mView.findViewById(R.id.text_viewww);
-        Button btn_save = (Button) mView.findViewById(R.id.bt_save);
-        Button btn_emoji = (Button) mView.findViewById(R.id.bt_emt);
-        Button btn_back = (Button) mView.findViewById(R.id.bt_back);
-        Button btn_share = (Button) mView.findViewById(R.id.bt_share);
-        Button btn_text = (Button) mView.findViewById(R.id.bt_text);
-        Button btn_more = (Button) mView.findViewById(R.id.bt_more_opt);
-        Button btn_no = (Button) mView.findViewById(R.id.bt_no);
+        LinearLayout linearLayout = mView.findViewById(R.id.len_top);
+        TextView textView = mView.findViewById(R.id.text_viewww);
+        Button btn_save = mView.findViewById(R.id.bt_save);
+        Button btn_emoji = mView.findViewById(R.id.bt_emt);
+        Button btn_back = mView.findViewById(R.id.bt_back);
+        Button btn_share = mView.findViewById(R.id.bt_share);
+        Button btn_text = mView.findViewById(R.id.bt_text);
+        Button btn_more = mView.findViewById(R.id.bt_more_opt);
+        Button btn_no = mView.findViewById(R.id.bt_no);
         btn_more.setVisibility(View.GONE);
         final android.app.AlertDialog alertDialog = mBuilder.create();
 
@@ -1657,9 +1657,9 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         mBuilder.setView(mView);
         final android.app.AlertDialog alertDialog = mBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView img_heart = (ImageView) mView.findViewById(R.id.ems_heart);
-        ImageView img_fruitens = (ImageView) mView.findViewById(R.id.ems_fruits);
-        Button btn_back = (Button) mView.findViewById(R.id.bt_back);
+        ImageView img_heart = mView.findViewById(R.id.ems_heart);
+        ImageView img_fruitens = mView.findViewById(R.id.ems_fruits);
+        Button btn_back = mView.findViewById(R.id.bt_back);
 
         img_heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1810,7 +1810,7 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
                     Toast.makeText(DualFrameOptActivity.this, "Image uploaded in public stories will only appear after approval.", Toast.LENGTH_LONG).show();
                     isOnlySave = false;
                     rel_ad.setVisibility(View.GONE);
-                    TextView txt_progress = (TextView) findViewById(R.id.loading_txt);
+                    TextView txt_progress = findViewById(R.id.loading_txt);
                     txt_progress.setText("Please wait, image is uploading...");
                     show_native_dialog();
                     new saves_online(DualFrameOptActivity.this).execute();

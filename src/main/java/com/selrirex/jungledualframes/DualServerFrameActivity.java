@@ -202,7 +202,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             loadInterstialAdmob();
             AlertWithNative_new();
             cd = new ConnectionDetector(getApplicationContext());
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             content = findViewById(R.id.frame_layout);
@@ -212,19 +212,19 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             // reads it.
             userManualItems = (FeedItems) getIntent().getSerializableExtra("server_img");
 
-            ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+            ll_image_view = findViewById(R.id.image_layout);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-            img_gallery_one = (TouchImageView) findViewById(R.id.gallery_image_one);
+            img_gallery_one = findViewById(R.id.gallery_image_one);
             // Both photo slots ignore touches until bindItem enables them with a picked image.
             img_gallery_one.setClickable(false);
             img_gallery_one.setEnabled(false);
-            ImageView frame_view1 = (ImageView) findViewById(R.id.frame_view1);
+            ImageView frame_view1 = findViewById(R.id.frame_view1);
             frame_view1.setVisibility(View.GONE);
-            ImageView img_share = (ImageView)findViewById(R.id.img_share);
+            ImageView img_share = findViewById(R.id.img_share);
             img_share.setVisibility(View.VISIBLE);
-            TextView txt_frame_view1 = (TextView)findViewById(R.id.txt_frame_view1);
+            TextView txt_frame_view1 = findViewById(R.id.txt_frame_view1);
             txt_frame_view1.setVisibility(View.GONE);
-            img_gallery_two = (TouchImageViewTwo) findViewById(R.id.gallery_image_two);
+            img_gallery_two = findViewById(R.id.gallery_image_two);
             img_gallery_two.setClickable(false);
             img_gallery_two.setEnabled(false);
 
@@ -316,7 +316,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                 }
             }
 
-            TextView txt_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+            TextView txt_add_voice = findViewById(R.id.btn_add_voice);
 
             txt_add_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -336,18 +336,18 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                     }
                 }
             });
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
 
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
 
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
 
-            ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            ll_frames = findViewById(R.id.rl_stickers);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
 
             // DownloadFrame needs the canvas, frame and progress views, so it must stay after
@@ -412,9 +412,9 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             View popupview1 = li.inflate(R.layout.frame_layout_smj, null);
             AlertDialog.Builder alertdialog = new AlertDialog.Builder(this, R.style.CustomDialog);
             alertdialog.setView(popupview1);
-            ImageView frame_image = (ImageView) popupview1.findViewById(R.id.image);
-            ImageView frame_image1 = (ImageView) popupview1.findViewById(R.id.image1);
-            ImageView frame_image2 = (ImageView) popupview1.findViewById(R.id.image2);
+            ImageView frame_image = popupview1.findViewById(R.id.image);
+            ImageView frame_image1 = popupview1.findViewById(R.id.image1);
+            ImageView frame_image2 = popupview1.findViewById(R.id.image2);
             int resId = 0,resId1 =0,resId2 =0;
             // All three branches build the same resource names; for example, position 7 gives
             // pd_7_1s, pd_7_2s and pd_7_3s.
@@ -652,10 +652,10 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         final AlertDialog alertDialog = alertdialog.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView ems_heart = (ImageView) popupview1.findViewById(R.id.ems_heart);
-        ImageView ems_fruits = (ImageView) popupview1.findViewById(R.id.ems_fruits);
+        ImageView ems_heart = popupview1.findViewById(R.id.ems_heart);
+        ImageView ems_fruits = popupview1.findViewById(R.id.ems_fruits);
 
-        Button bt_back = (Button) popupview1.findViewById(R.id.bt_back);
+        Button bt_back = popupview1.findViewById(R.id.bt_back);
 
 
         ems_heart.setOnClickListener(new View.OnClickListener() {
@@ -741,7 +741,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                                 ll_frames.removeAllViews();
                             for (int i = 1; i <= int_image_count; i++) {
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view, null);
-                                ImageView downloadimage = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                ImageView downloadimage = image_row.findViewById(R.id.image_gallery);
                                 int resId = getResources().getIdentifier(str_sticker_name + i, "drawable", getPackageName());
                                 downloadimage.setImageResource(resId);
                                 image_row.setId(i + 1);
@@ -815,7 +815,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
     private void StartAdVideo() {
         Shared.ClickFromActivity = "NONE";
-        TextView loading_txt = (TextView) findViewById(R.id.loading_txt);
+        TextView loading_txt = findViewById(R.id.loading_txt);
         loading_txt.setText("Please wait, Ad is loading");
         cd.isConnectingToInternet();
 
@@ -1013,7 +1013,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
 
                     isOnlySave =false;
                     rel_ad.setVisibility(View.GONE);
-                    TextView loading_txt = (TextView) findViewById(R.id.loading_txt);
+                    TextView loading_txt = findViewById(R.id.loading_txt);
                     loading_txt.setText("Please wait, image is uploading...");
                     show_native_dialog();
 
@@ -1054,11 +1054,11 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camer_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
-        LinearLayout ll_two = (LinearLayout) dialog.findViewById(R.id.ll_two);
+        LinearLayout ll_one = dialog.findViewById(R.id.ll_one);
+        LinearLayout ll_two = dialog.findViewById(R.id.ll_two);
 
-        TextView txt_one = (TextView) dialog.findViewById(R.id.txt_one);
-        TextView txt_two = (TextView) dialog.findViewById(R.id.txt_two);
+        TextView txt_one = dialog.findViewById(R.id.txt_one);
+        TextView txt_two = dialog.findViewById(R.id.txt_two);
         txt_one.setTypeface(typeface);
         txt_two.setTypeface(typeface);
 
@@ -1198,10 +1198,10 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         alertDialog.setCancelable(false);
         alertDialog.setContentView(R.layout.award_popup_1);
 
-        TextView txt_progress = (TextView) alertDialog.findViewById(R.id.text_dialog);
+        TextView txt_progress = alertDialog.findViewById(R.id.text_dialog);
         txt_progress.setText(R.string.do_you_want_to_add_efftes);
-        Button btn_yes = (Button) alertDialog.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) alertDialog.findViewById(R.id.btn_no);
+        Button btn_yes = alertDialog.findViewById(R.id.btn_yes);
+        Button btn_no = alertDialog.findViewById(R.id.btn_no);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1286,8 +1286,8 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         alertDialog.setCancelable(false);
         final AlertDialog dialog = alertDialog.create();
         Button sure, cancel;
-        cancel = (Button) popupView.findViewById(R.id.cancel);
-        sure = (Button) popupView.findViewById(R.id.sure);
+        cancel = popupView.findViewById(R.id.cancel);
+        sure = popupView.findViewById(R.id.sure);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1334,17 +1334,17 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         textDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
 
-        Button color_btn = (Button) textDialog.findViewById(R.id.color_btn);
-        Button bold_btn = (Button) textDialog.findViewById(R.id.bold_btn);
-        Button italic_btn = (Button) textDialog.findViewById(R.id.italic_btn);
-        Button underline_btn = (Button) textDialog.findViewById(R.id.underline_btn);
+        Button color_btn = textDialog.findViewById(R.id.color_btn);
+        Button bold_btn = textDialog.findViewById(R.id.bold_btn);
+        Button italic_btn = textDialog.findViewById(R.id.italic_btn);
+        Button underline_btn = textDialog.findViewById(R.id.underline_btn);
 
-        Button btn_yes = (Button) textDialog.findViewById(R.id.btn_yes);
-        Button btn_cancle = (Button) textDialog.findViewById(R.id.btn_cancle);
+        Button btn_yes = textDialog.findViewById(R.id.btn_yes);
+        Button btn_cancle = textDialog.findViewById(R.id.btn_cancle);
 
-        Button style_btn1 = (Button) textDialog.findViewById(R.id.style_btn1);
-        Button style_btn2 = (Button) textDialog.findViewById(R.id.style_btn2);
-        Button style_btn3 = (Button) textDialog.findViewById(R.id.style_btn3);
+        Button style_btn1 = textDialog.findViewById(R.id.style_btn1);
+        Button style_btn2 = textDialog.findViewById(R.id.style_btn2);
+        Button style_btn3 = textDialog.findViewById(R.id.style_btn3);
 
         final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -1355,7 +1355,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         style_btn3.setTypeface(font3);
 
 
-        final EditText ed_text_main = (EditText) textDialog.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = textDialog.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(0);
 
         final Typeface r_typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -1631,14 +1631,14 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         alertDialog.setCancelable(false);
         alertDialog.setContentView(R.layout.native_main_finish2);
 
-        LinearLayout linear = (LinearLayout) alertDialog.findViewById(R.id.linear);
+        LinearLayout linear = alertDialog.findViewById(R.id.linear);
 
-        TextView txt_progress = (TextView) alertDialog.findViewById(R.id.txt_progress);
+        TextView txt_progress = alertDialog.findViewById(R.id.txt_progress);
         txt_progress.setText("Try our background music feature!");
 
-        Button btn_rate_us = (Button) alertDialog.findViewById(R.id.btn_rate_us);
+        Button btn_rate_us = alertDialog.findViewById(R.id.btn_rate_us);
         btn_rate_us.setText("Yes");
-        Button btn_exit = (Button) alertDialog.findViewById(R.id.btn_exit);
+        Button btn_exit = alertDialog.findViewById(R.id.btn_exit);
         btn_exit.setText("No");
 
         btn_rate_us.setOnClickListener(new View.OnClickListener() {
@@ -1680,16 +1680,16 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         alertdialog.setView(popupview1);
 
 
-        LinearLayout len_top = (LinearLayout) popupview1.findViewById(R.id.len_top);
+        LinearLayout len_top = popupview1.findViewById(R.id.len_top);
 
-        TextView text_viewww = (TextView) popupview1.findViewById(R.id.text_viewww);
-        Button bt_save = (Button) popupview1.findViewById(R.id.bt_save);
-        Button bt_emt = (Button) popupview1.findViewById(R.id.bt_emt);
-        Button bt_text = (Button) popupview1.findViewById(R.id.bt_text);
-        Button bt_share = (Button) popupview1.findViewById(R.id.bt_share);
-        Button bt_more_opt = (Button) popupview1.findViewById(R.id.bt_more_opt);
-        Button bt_back = (Button) popupview1.findViewById(R.id.bt_back);
-        Button bt_no = (Button) popupview1.findViewById(R.id.bt_no);
+        TextView text_viewww = popupview1.findViewById(R.id.text_viewww);
+        Button bt_save = popupview1.findViewById(R.id.bt_save);
+        Button bt_emt = popupview1.findViewById(R.id.bt_emt);
+        Button bt_text = popupview1.findViewById(R.id.bt_text);
+        Button bt_share = popupview1.findViewById(R.id.bt_share);
+        Button bt_more_opt = popupview1.findViewById(R.id.bt_more_opt);
+        Button bt_back = popupview1.findViewById(R.id.bt_back);
+        Button bt_no = popupview1.findViewById(R.id.bt_no);
 
         final AlertDialog alertDialog = alertdialog.create();
 

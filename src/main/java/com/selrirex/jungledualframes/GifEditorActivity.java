@@ -171,13 +171,13 @@ public class GifEditorActivity extends MopubInitilizer {
 			int_back_press = 0;
 			loadMopubBannerBottom();
 
-			ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+			ll_image_view = findViewById(R.id.image_layout);
 			typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 			// _____________________________ Frame Layout __________________________________
 			content = findViewById(R.id.frame_layout);
 			img_gallery_one = findViewById(R.id.gallery_image_one);
 
-			TextView Add_voice = (TextView) findViewById(R.id.btn_add_voice);
+			TextView Add_voice = findViewById(R.id.btn_add_voice);
 			Add_voice.setVisibility(View.GONE);
 			Add_voice.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -202,15 +202,15 @@ public class GifEditorActivity extends MopubInitilizer {
 			img_gallery_two.setClickable(false);
 			img_gallery_two.setEnabled(false);
 
-			img_frame = (ImageView) findViewById(R.id.frame_view);
-			pb_image = (ProgressBar) findViewById(R.id.pb_image);
-			ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
+			img_frame = findViewById(R.id.frame_view);
+			pb_image = findViewById(R.id.pb_image);
+			ll_frames = findViewById(R.id.rl_stickers);
 			stickerView = findViewById(R.id.sticker_view);
 			stickerView.setLocked(false);
 			StickerComponent();
 
 			// bottom navigation button
-			BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigationView);
+			BottomNavigationView navigation = findViewById(R.id.navigationView);
 			navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 				@Override
 				public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -277,8 +277,8 @@ public class GifEditorActivity extends MopubInitilizer {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
 			builder.setView(dialoglayout);
 			builder.setCancelable(false);
-			final ImageView imageView = (ImageView) dialoglayout.findViewById(R.id.image);
-			final ImageView imageView1 = (ImageView) dialoglayout
+			final ImageView imageView = dialoglayout.findViewById(R.id.image);
+			final ImageView imageView1 = dialoglayout
 					.findViewById(R.id.image1);
 			final ImageView imageView2 = dialoglayout.findViewById(R.id.image2);
 
@@ -801,10 +801,10 @@ public class GifEditorActivity extends MopubInitilizer {
 		dialog.setContentView(R.layout.camer_dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
-		LinearLayout ll_two = (LinearLayout) dialog.findViewById(R.id.ll_two);
-		TextView txt_camera = (TextView) dialog.findViewById(R.id.txt_one);
-		TextView txt_gallery = (TextView) dialog.findViewById(R.id.txt_two);
+		LinearLayout ll_one = dialog.findViewById(R.id.ll_one);
+		LinearLayout ll_two = dialog.findViewById(R.id.ll_two);
+		TextView txt_camera = dialog.findViewById(R.id.txt_one);
+		TextView txt_gallery = dialog.findViewById(R.id.txt_two);
 		txt_camera.setTypeface(typeface);
 		txt_gallery.setTypeface(typeface);
 
@@ -1095,15 +1095,15 @@ public class GifEditorActivity extends MopubInitilizer {
 		final AlertDialog alertdialog = builder.create();
 
 
-		LinearLayout linearLayout = (LinearLayout) dialoglayout.findViewById(R.id.colors);
+		LinearLayout linearLayout = dialoglayout.findViewById(R.id.colors);
 		linearLayout.setBackgroundColor(getResources().getColor(R.color.white));
-		LinearLayout linearLayout1 = (LinearLayout) dialoglayout.findViewById(R.id.colors1);
+		LinearLayout linearLayout1 = dialoglayout.findViewById(R.id.colors1);
 		linearLayout1.setBackgroundColor(getResources().getColor(R.color.white));
-		LinearLayout linearLayout2 = (LinearLayout) dialoglayout.findViewById(R.id.colors2);
+		LinearLayout linearLayout2 = dialoglayout.findViewById(R.id.colors2);
 		linearLayout2.setBackgroundColor(getResources().getColor(R.color.white));
 
-		Button btn_yes = (Button) dialoglayout.findViewById(R.id.sure);
-		Button btn_no = (Button) dialoglayout.findViewById(R.id.cancel);
+		Button btn_yes = dialoglayout.findViewById(R.id.sure);
+		Button btn_no = dialoglayout.findViewById(R.id.cancel);
 
 		btn_no.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1156,17 +1156,17 @@ public class GifEditorActivity extends MopubInitilizer {
 		dialog.setContentView(R.layout.text_layout);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-		Button color_btn = (Button) dialog.findViewById(R.id.color_btn);
-		final Button bold_btn = (Button) dialog.findViewById(R.id.bold_btn);
-		Button italic_btn = (Button) dialog.findViewById(R.id.italic_btn);
-		Button underline_btn = (Button) dialog.findViewById(R.id.underline_btn);
+		Button color_btn = dialog.findViewById(R.id.color_btn);
+		final Button bold_btn = dialog.findViewById(R.id.bold_btn);
+		Button italic_btn = dialog.findViewById(R.id.italic_btn);
+		Button underline_btn = dialog.findViewById(R.id.underline_btn);
 
-		Button yes_btn = (Button) dialog.findViewById(R.id.btn_yes);
-		Button cancle_btn = (Button) dialog.findViewById(R.id.btn_cancle);
+		Button yes_btn = dialog.findViewById(R.id.btn_yes);
+		Button cancle_btn = dialog.findViewById(R.id.btn_cancle);
 
-		Button style_font1 = (Button) dialog.findViewById(R.id.style_btn1);
-		Button style_font2 = (Button) dialog.findViewById(R.id.style_btn2);
-		Button style_font3 = (Button) dialog.findViewById(R.id.style_btn3);
+		Button style_font1 = dialog.findViewById(R.id.style_btn1);
+		Button style_font2 = dialog.findViewById(R.id.style_btn2);
+		Button style_font3 = dialog.findViewById(R.id.style_btn3);
 		final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
 		final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
 		final Typeface font3 = Typeface.createFromAsset(getAssets(), "fonts/black_jack.ttf");
@@ -1175,7 +1175,7 @@ public class GifEditorActivity extends MopubInitilizer {
 		style_font2.setTypeface(font2);
 		style_font3.setTypeface(font3);
 
-		final EditText ed_text_main = (EditText) dialog.findViewById(R.id.main_edittext);
+		final EditText ed_text_main = dialog.findViewById(R.id.main_edittext);
 		ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 		Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 

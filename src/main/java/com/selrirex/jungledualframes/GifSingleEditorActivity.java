@@ -145,7 +145,7 @@ public class GifSingleEditorActivity extends MopubInitilizer {
             permissionChecker = new PermissionChecker(GifSingleEditorActivity.this);
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbar.setTitleTextColor(Color.WHITE);
@@ -154,11 +154,11 @@ public class GifSingleEditorActivity extends MopubInitilizer {
 
             loadMopubBannerBottom();
 
-            ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+            ll_image_view = findViewById(R.id.image_layout);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
             content = findViewById(R.id.frame_layout);
-            img_gallery_one = (TouchImageView) findViewById(R.id.gallery_image_one);
-            TextView btn_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+            img_gallery_one = findViewById(R.id.gallery_image_one);
+            TextView btn_add_voice = findViewById(R.id.btn_add_voice);
             btn_add_voice.setVisibility(View.GONE);
             btn_add_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,10 +188,10 @@ public class GifSingleEditorActivity extends MopubInitilizer {
             // The gallery view stays disabled until bindItem enables it after a photo is picked.
             img_gallery_one.setClickable(false);
             img_gallery_one.setEnabled(false);
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
-            ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
+            ll_frames = findViewById(R.id.rl_stickers);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
 
@@ -607,10 +607,10 @@ public class GifSingleEditorActivity extends MopubInitilizer {
         dialog.setContentView(R.layout.camer_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
-        final LinearLayout ll_two = (LinearLayout) dialog.findViewById(R.id.ll_two);
-        TextView txt_one = (TextView) dialog.findViewById(R.id.txt_one);
-        TextView txt_two = (TextView) dialog.findViewById(R.id.txt_two);
+        final LinearLayout ll_one = dialog.findViewById(R.id.ll_one);
+        final LinearLayout ll_two = dialog.findViewById(R.id.ll_two);
+        TextView txt_one = dialog.findViewById(R.id.txt_one);
+        TextView txt_two = dialog.findViewById(R.id.txt_two);
         txt_one.setTypeface(typeface);
         txt_two.setTypeface(typeface);
         ll_one.setOnClickListener(new View.OnClickListener() {
@@ -864,16 +864,16 @@ public class GifSingleEditorActivity extends MopubInitilizer {
         builder.setCancelable(false);
         final android.app.AlertDialog dialog = builder.create();
 
-        LinearLayout colors = (LinearLayout) dialogView.findViewById(R.id.colors);
+        LinearLayout colors = dialogView.findViewById(R.id.colors);
         colors.setBackgroundColor((getResources().getColor(R.color.white)));
 
-        LinearLayout colors1 = (LinearLayout) dialogView.findViewById(R.id.colors1);
+        LinearLayout colors1 = dialogView.findViewById(R.id.colors1);
         colors1.setBackgroundColor((getResources().getColor(R.color.white)));
 
-        LinearLayout colors2 = (LinearLayout) dialogView.findViewById(R.id.colors2);
+        LinearLayout colors2 = dialogView.findViewById(R.id.colors2);
         colors2.setBackgroundColor((getResources().getColor(R.color.white)));
-        Button cancel = (Button) dialogView.findViewById(R.id.cancel);
-        Button sure = (Button) dialogView.findViewById(R.id.sure);
+        Button cancel = dialogView.findViewById(R.id.cancel);
+        Button sure = dialogView.findViewById(R.id.sure);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -917,15 +917,15 @@ public class GifSingleEditorActivity extends MopubInitilizer {
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.setContentView(R.layout.text_layout);
         builder.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
-        Button n_btn_color = (Button) builder.findViewById(R.id.color_btn);
-        Button n_btn_bold = (Button) builder.findViewById(R.id.bold_btn);
-        Button n_btn_italic = (Button) builder.findViewById(R.id.italic_btn);
-        Button n_btn_underline = (Button) builder.findViewById(R.id.underline_btn);
-        Button txt_done = (Button) builder.findViewById(R.id.btn_yes);
-        Button txt_cancel = (Button) builder.findViewById(R.id.btn_cancle);
-        Button style_btn1 = (Button) builder.findViewById(R.id.style_btn1);
-        Button style_btn2 = (Button) builder.findViewById(R.id.style_btn2);
-        Button style_btn3 = (Button) builder.findViewById(R.id.style_btn3);
+        Button n_btn_color = builder.findViewById(R.id.color_btn);
+        Button n_btn_bold = builder.findViewById(R.id.bold_btn);
+        Button n_btn_italic = builder.findViewById(R.id.italic_btn);
+        Button n_btn_underline = builder.findViewById(R.id.underline_btn);
+        Button txt_done = builder.findViewById(R.id.btn_yes);
+        Button txt_cancel = builder.findViewById(R.id.btn_cancle);
+        Button style_btn1 = builder.findViewById(R.id.style_btn1);
+        Button style_btn2 = builder.findViewById(R.id.style_btn2);
+        Button style_btn3 = builder.findViewById(R.id.style_btn3);
 
         final Typeface tf1 = Typeface.createFromAsset(this.getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface tf2 = Typeface.createFromAsset(this.getAssets(), "fonts/Allura-Regular.otf");
@@ -936,7 +936,7 @@ public class GifSingleEditorActivity extends MopubInitilizer {
         style_btn3.setTypeface(tf3);
 
 
-        final EditText ed_text_main = (EditText) builder.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = builder.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
         Typeface tf_d = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Light.ttf");
 

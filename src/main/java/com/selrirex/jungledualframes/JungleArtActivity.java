@@ -127,11 +127,11 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             loadMopubBannerBottom();
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             setTitle(Shared.str_cat_name);
-            TextView btn_add_voice = (TextView)findViewById(R.id.btn_add_voice);
+            TextView btn_add_voice = findViewById(R.id.btn_add_voice);
             btn_add_voice.setVisibility(View.GONE);
             btn_add_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,20 +151,20 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             cd = new ConnectionDetector(this);
 
 
-            rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
-            rl_artistic = (RelativeLayout) findViewById(R.id.rl_prisma);
+            rl_crop = findViewById(R.id.crop_layout);
+            rl_artistic = findViewById(R.id.rl_prisma);
             rl_artistic.setVisibility(View.GONE);
 
-            rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
+            rl_loading = findViewById(R.id.rl_loading);
             rl_loading.setVisibility(View.GONE);
 
-            img_orignal = (ImageView) findViewById(R.id.image_orignal);
-            img_effect = (ImageView) findViewById(R.id.image_effect);
+            img_orignal = findViewById(R.id.image_orignal);
+            img_effect = findViewById(R.id.image_effect);
 
-            imageCropView = (ImageCropView) findViewById(R.id.image);
+            imageCropView = findViewById(R.id.image);
             imageCropView.setAspectRatio(1, 1);
 
-            btn_crop = (Button) findViewById(R.id.btn_crop);
+            btn_crop = findViewById(R.id.btn_crop);
             btn_crop.setTypeface(typeface);
 
 
@@ -196,14 +196,14 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
                 }
             });
 
-            btn_left = (Button) findViewById(R.id.btn_left);
+            btn_left = findViewById(R.id.btn_left);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int_rotate_left +=90;
                     imageCropView.setRotation(int_rotate_left);
                 }
             });
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             btn_right.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int_rotate_left -=90;
@@ -212,7 +212,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             });
 
 
-            mBottomNavigation = (BottomNavigation)findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
@@ -740,14 +740,14 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         dialogBuilder.setCancelable(false);
 
         final android.app.AlertDialog dialog = dialogBuilder.create();
-        LinearLayout colors = (LinearLayout) dialogview.findViewById(R.id.colors);
+        LinearLayout colors = dialogview.findViewById(R.id.colors);
         colors.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors1 = (LinearLayout) dialogview.findViewById(R.id.colors1);
+        LinearLayout colors1 = dialogview.findViewById(R.id.colors1);
         colors1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors2 = (LinearLayout) dialogview.findViewById(R.id.colors2);
+        LinearLayout colors2 = dialogview.findViewById(R.id.colors2);
         colors2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button buttonSave = (Button) dialogview.findViewById(R.id.cancel);
+        Button buttonSave = dialogview.findViewById(R.id.cancel);
         buttonSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Shared.Back = false;
@@ -756,7 +756,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
             }
         });
 
-        Button buttoncancel = (Button) dialogview.findViewById(R.id.sure);
+        Button buttoncancel = dialogview.findViewById(R.id.sure);
         buttoncancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -788,9 +788,9 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         builder.setContentView(R.layout.nofacefound);
-        TextView txt_main = (TextView) builder.findViewById(R.id.txt_main);
+        TextView txt_main = builder.findViewById(R.id.txt_main);
         txt_main.setTypeface(typeface);
-        Button btn_install = (Button) builder.findViewById(R.id.btn_install);
+        Button btn_install = builder.findViewById(R.id.btn_install);
         btn_install.setTypeface(typeface);
         btn_install.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -147,14 +147,14 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
             /*
              * inilize Controls
              * */
-            rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
-            rl_artistic = (RelativeLayout) findViewById(R.id.rl_prisma);
+            rl_crop = findViewById(R.id.crop_layout);
+            rl_artistic = findViewById(R.id.rl_prisma);
             rl_artistic.setVisibility(View.GONE);
-            rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
+            rl_loading = findViewById(R.id.rl_loading);
             rl_loading.setVisibility(View.GONE);
-            img_orignal = (ImageView) findViewById(R.id.image_orignal);
-            img_effect = (ImageView) findViewById(R.id.image_effect);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
+            img_orignal = findViewById(R.id.image_orignal);
+            img_effect = findViewById(R.id.image_effect);
+            pb_image = findViewById(R.id.pb_image);
             imageCropView = findViewById(R.id.image);
             imageCropView.setAspectRatio(1, 1);
             btn_crop = findViewById(R.id.btn_crop);
@@ -197,7 +197,7 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
             /*
              * Footer
              * */
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
@@ -205,7 +205,7 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
             /*
              * Alpha Seekbar
              * */
-            alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+            alpha_seekBar = findViewById(R.id.alpha_Seekbar);
             alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
 
             int_image_load = 0;
@@ -626,8 +626,8 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
         LinearLayout colors2 = alertLayout.findViewById(R.id.colors2);
         colors2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button sure = (Button) alertLayout.findViewById(R.id.sure);
-        Button cancel = (Button) alertLayout.findViewById(R.id.cancel);
+        Button sure = alertLayout.findViewById(R.id.sure);
+        Button cancel = alertLayout.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {

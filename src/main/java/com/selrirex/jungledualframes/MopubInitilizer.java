@@ -375,7 +375,7 @@ public class MopubInitilizer extends AppCompatActivity implements  ComponentCall
      * "NONE".
      */
     public void loadInterstialAdmob() {
-        rel_ad = (RelativeLayout) findViewById(R.id.rel_ad);
+        rel_ad = findViewById(R.id.rel_ad);
 
         if (rel_ad.getVisibility() == View.VISIBLE) {
             rel_ad.setVisibility(View.GONE);

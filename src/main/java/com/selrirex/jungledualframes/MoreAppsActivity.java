@@ -26,7 +26,7 @@ public class MoreAppsActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
 
-        mountain_ad = (ImageView)findViewById(R.id.mountain_ad);
+        mountain_ad = findViewById(R.id.mountain_ad);
         mountain_ad.setOnClickListener(this);
     }
 

@@ -34,14 +34,14 @@ public class MoreOptionActivity extends MopubInitilizer {
         // Category loading errors are swallowed, leaving an empty list. The toolbar and banner are
         // still set up.
         try {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             Shared.get_CatlistMore(this);
             refreshpage();
         } catch (Exception e) {
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -59,16 +59,16 @@ public class MoreOptionsTools extends MopubInitilizer implements View.OnClickLis
 
             loadInterstialAdmob();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setTitle(getString(R.string.more_options));
 
             loadMopubBannerBottom();
 
-            img_share = (ImageView) findViewById(R.id.share_image);
+            img_share = findViewById(R.id.share_image);
 
-            btn_sticker = (ImageView) findViewById(R.id.btn_sticker);
-            btn_fancy_text = (ImageView) findViewById(R.id.btn_fancy_text);
+            btn_sticker = findViewById(R.id.btn_sticker);
+            btn_fancy_text = findViewById(R.id.btn_fancy_text);
 
 
             btn_sticker.setOnClickListener(this);

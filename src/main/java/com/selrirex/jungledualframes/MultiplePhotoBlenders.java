@@ -63,7 +63,7 @@ public class MultiplePhotoBlenders extends MopubInitilizer
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.multiple_photo_blenders));
         int_back_press=0;
@@ -83,12 +83,12 @@ public class MultiplePhotoBlenders extends MopubInitilizer
                 TrackEvent("MultiplePhotoBlenders","Dual Frames",2);
                 // TABLAYOUT
                 TabLayout tabLayout;
-                tabLayout = (TabLayout) findViewById(R.id.tablayout);
+                tabLayout = findViewById(R.id.tablayout);
                 tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.dual_frames)));
                 tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.single_frames)));
 
                 // VIEWPAGER
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager = findViewById(R.id.viewpager);
                 // Tab count is 2 here, so the pager gets one page per tab. The addTab order sets
                 // positions 0 and 1.
                 pagerAdapter = new BlenderPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -317,11 +317,11 @@ public class MultiplePhotoBlenders extends MopubInitilizer
     private void AddDialog() {
         font = Typeface.createFromAsset(getResources().getAssets(), "fonts/Roboto-Light.ttf");
 // set the custom dialog components - background and buttons
-        RelativeLayout layoutBG = (RelativeLayout) builder.findViewById(R.id.layout_bg);
+        RelativeLayout layoutBG = builder.findViewById(R.id.layout_bg);
         BitmapDrawable ob = new BitmapDrawable(adz_list.getAdz_bitmap());
         layoutBG.setBackgroundDrawable(ob);
-        Button btn_Install = (Button) builder.findViewById(R.id.btn_install);
-        Button btn_Cancel = (Button) builder.findViewById(R.id.btn_cancel);
+        Button btn_Install = builder.findViewById(R.id.btn_install);
+        Button btn_Cancel = builder.findViewById(R.id.btn_cancel);
         btn_Install.setTypeface(font);
         btn_Cancel.setTypeface(font);
         // Listeners are set again on every show and replace the earlier ones.

@@ -117,7 +117,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
             // wide display gives 1080×1080.
             if (Shared.str_cat_file_link.equalsIgnoreCase("bo_")) {
                 int widthbo = getResources().getDisplayMetrics().widthPixels;
-                RelativeLayout rl = (RelativeLayout) findViewById(R.id.recyclerview);
+                RelativeLayout rl = findViewById(R.id.recyclerview);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthbo, widthbo);
                 // -1 is RelativeLayout.TRUE, which enables CENTER_IN_PARENT.
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -160,7 +160,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
             if (Shared.str_cat_file_link.equalsIgnoreCase("ov_")) {
                 pb_image.setVisibility(View.GONE);
                 Pix.start(this, Options.init().setRequestCode(RequestCode));
-                RelativeLayout rl = (RelativeLayout) findViewById(R.id.rel_trans);
+                RelativeLayout rl = findViewById(R.id.rel_trans);
                 rl.setBackground(null);
             } else {
                 DownloadFrame();
@@ -484,7 +484,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
         canvas.drawBitmap(bmp2, new Matrix(), null);
         ovWidth = bm1.getWidth();
         ovHeight = bm1.getHeight();
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.recyclerview);
+        RelativeLayout rl = findViewById(R.id.recyclerview);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ovWidth, ovHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         rl.setLayoutParams(params);
@@ -735,13 +735,13 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
         alert.setView(view);
         alert.setCancelable(false);
         final android.app.AlertDialog dialog = alert.create();
-        LinearLayout l1 = (LinearLayout) view.findViewById(R.id.colors);
+        LinearLayout l1 = view.findViewById(R.id.colors);
         l1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout l2 = (LinearLayout) view.findViewById(R.id.colors1);
+        LinearLayout l2 = view.findViewById(R.id.colors1);
         l2.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout l3 = (LinearLayout) view.findViewById(R.id.colors2);
+        LinearLayout l3 = view.findViewById(R.id.colors2);
         l3.setBackgroundColor(getResources().getColor(R.color.white));
-        final Button cancel_exit = (Button) view.findViewById(R.id.cancel);
+        final Button cancel_exit = view.findViewById(R.id.cancel);
         cancel_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -752,7 +752,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
                 StartAdVideo();
             }
         });
-        final Button sure = (Button) view.findViewById(R.id.sure);
+        final Button sure = view.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class NewFrameActivity extends MopubInitilizer {
         try{
             cd = new ConnectionDetector(this);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             cd = new ConnectionDetector(this);
             actionBar = getSupportActionBar();
@@ -75,7 +75,7 @@ public class NewFrameActivity extends MopubInitilizer {
 
 
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             //-----------------------------------------------------------------------------------------------------------------------------
             mRecyclerView.addOnItemTouchListener(new RecyclerViewTouchListener(this, mRecyclerView, new RecyclerViewClickListener() {
 

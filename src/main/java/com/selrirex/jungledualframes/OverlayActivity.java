@@ -135,7 +135,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
             // The button starts hidden. Its handler depends on content, which is assigned at the
             // end of onCreate.
-            final TextView btn_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+            final TextView btn_add_voice = findViewById(R.id.btn_add_voice);
             btn_add_voice.setVisibility(View.GONE);
             btn_add_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,16 +155,16 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
-            rl_overlay = (RelativeLayout) findViewById(R.id.frame_layout);
+            rl_crop = findViewById(R.id.crop_layout);
+            rl_overlay = findViewById(R.id.frame_layout);
             rl_overlay.setVisibility(View.GONE);
 
             // The 1:1 ratio matches the square 600x600 resize applied after cropping.
-            imageCropView = (ImageCropView) findViewById(R.id.image);
+            imageCropView = findViewById(R.id.image);
             // Set ratio
             imageCropView.setAspectRatio(1, 1);
 
-            btn_crop = (Button) findViewById(R.id.btn_crop);
+            btn_crop = findViewById(R.id.btn_crop);
             btn_crop.setTypeface(typeface);
             btn_crop.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            btn_left = (Button) findViewById(R.id.btn_left);
+            btn_left = findViewById(R.id.btn_left);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,7 +206,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,8 +217,8 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
             cd = new ConnectionDetector(OverlayActivity.this);
 
-            img_gallery = (ImageView) findViewById(R.id.gallery_image);
-            img_frame = (ImageView) findViewById(R.id.frame_view);
+            img_gallery = findViewById(R.id.gallery_image);
+            img_frame = findViewById(R.id.frame_view);
             pb_image = findViewById(R.id.pb_image);
 
             mBottomNavigation = findViewById(R.id.BottomNavigation);
@@ -601,15 +601,15 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
         final android.app.AlertDialog alertDialog = builder.create();
 
-        LinearLayout ll = (LinearLayout) dialoglayout.findViewById(R.id.colors);
+        LinearLayout ll = dialoglayout.findViewById(R.id.colors);
         ll.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout ll1 = (LinearLayout) dialoglayout.findViewById(R.id.colors1);
+        LinearLayout ll1 = dialoglayout.findViewById(R.id.colors1);
         ll1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout ll2 = (LinearLayout) dialoglayout.findViewById(R.id.colors2);
+        LinearLayout ll2 = dialoglayout.findViewById(R.id.colors2);
         ll2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button btnYes = (Button) dialoglayout.findViewById(R.id.cancel);
-        Button btnNo = (Button) dialoglayout.findViewById(R.id.sure);
+        Button btnYes = dialoglayout.findViewById(R.id.cancel);
+        Button btnNo = dialoglayout.findViewById(R.id.sure);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

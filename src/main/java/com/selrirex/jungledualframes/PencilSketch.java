@@ -112,20 +112,20 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
         loadInterstialAdmob();
         loadMopubBannerBottom();
 
-        img_input = (ImageView) findViewById(R.id.img_input);
-        img_output = (ImageView) findViewById(R.id.img_output);
+        img_input = findViewById(R.id.img_input);
+        img_output = findViewById(R.id.img_output);
         cd = new ConnectionDetector(PencilSketch.this);
 
-        img_yes = (Button) findViewById(R.id.btn_save);
+        img_yes = findViewById(R.id.btn_save);
         img_yes.setOnClickListener(this);
 
-        img_share = (Button) findViewById(R.id.btn_share);
+        img_share = findViewById(R.id.btn_share);
         img_share.setOnClickListener(this);
-        btn21 = (CircleImageView) findViewById(R.id.style_21);
-        btn22 = (CircleImageView) findViewById(R.id.style_22);
-        btn23 = (CircleImageView) findViewById(R.id.style_23);
-        btn24 = (CircleImageView) findViewById(R.id.style_24);
-        btn26 = (CircleImageView) findViewById(R.id.style_26);
+        btn21 = findViewById(R.id.style_21);
+        btn22 = findViewById(R.id.style_22);
+        btn23 = findViewById(R.id.style_23);
+        btn24 = findViewById(R.id.style_24);
+        btn26 = findViewById(R.id.style_26);
 
 
         btn21.setOnClickListener(this);
@@ -134,25 +134,25 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
         btn24.setOnClickListener(this);
         btn26.setOnClickListener(this);
 
-        alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+        alpha_seekBar = findViewById(R.id.alpha_Seekbar);
         alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
 
         progress_dialog = new ProgressDialog(PencilSketch.this);
         progress_dialog.setMessage(getString(R.string.please_wait));
         progress_dialog.setCancelable(false);
 
-        rl_main = (RelativeLayout) findViewById(R.id.layout_main);
-        rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
+        rl_main = findViewById(R.id.layout_main);
+        rl_crop = findViewById(R.id.crop_layout);
 
         rl_main.setVisibility(View.GONE);
         rl_crop.setVisibility(View.VISIBLE);
 
-        imageCropView = (ImageCropView) findViewById(R.id.image);
+        imageCropView = findViewById(R.id.image);
         imageCropView.setImageBitmap(bitmap);
         imageCropView.setAspectRatio(1, 1);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        btn_crop = (Button) findViewById(R.id.btn_crop);
+        btn_crop = findViewById(R.id.btn_crop);
         btn_crop.setTypeface(typeface);
 
         btn_crop.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
         });
 
 
-        btn_left = (Button) findViewById(R.id.btn_left);
+        btn_left = findViewById(R.id.btn_left);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             }
         });
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,16 +588,16 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
         alertdialog.setView(layout);
         alertdialog.setCancelable(false);
         final AlertDialog dialog = alertdialog.create();
-        LinearLayout colors = (LinearLayout) layout.findViewById(R.id.colors);
+        LinearLayout colors = layout.findViewById(R.id.colors);
         colors.setBackgroundColor(getResources().getColor(R.color.white));
 
-        LinearLayout colors1 = (LinearLayout) layout.findViewById(R.id.colors1);
+        LinearLayout colors1 = layout.findViewById(R.id.colors1);
         colors1.setBackgroundColor(getResources().getColor(R.color.white));
 
-        LinearLayout colors2 = (LinearLayout) layout.findViewById(R.id.colors2);
+        LinearLayout colors2 = layout.findViewById(R.id.colors2);
         colors2.setBackgroundColor(getResources().getColor(R.color.white));
 
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
+        Button cancel = layout.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -608,7 +608,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             }
         });
 
-        Button sure = (Button) layout.findViewById(R.id.sure);
+        Button sure = layout.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,19 +58,19 @@ public class PreviewImageActivity extends MopubInitilizer {
             userManualItems = (FeedItems) getIntent().getSerializableExtra("server_img");
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            img_frame=(ImageView)findViewById(R.id.frame_view);
-            rel_ad=(RelativeLayout)findViewById(R.id.rel_ad);
-            rel_loading_txt=(TextView)findViewById(R.id.loading_txt);
+            img_frame=findViewById(R.id.frame_view);
+            rel_ad=findViewById(R.id.rel_ad);
+            rel_loading_txt=findViewById(R.id.loading_txt);
             rel_loading_txt.setText("Please wait, deleting is in progress...");
 
-            btn_show_more=(Button)findViewById(R.id.btn_show_more);
-            apply_btn=(Button) findViewById(R.id.apply_btn);
-            btn_report=(TextView)findViewById(R.id.btn_report);
+            btn_show_more=findViewById(R.id.btn_show_more);
+            apply_btn=findViewById(R.id.apply_btn);
+            btn_report=findViewById(R.id.btn_report);
 
-            loading_txt=(TextView)findViewById(R.id.loading_txt);
+            loading_txt=findViewById(R.id.loading_txt);
 
             // When "show_more" is true the button is hidden. Otherwise it shows only when
             // get_images_count parses to 2 or more: "1" hides it, "3" shows it. Non-numeric text
@@ -116,7 +116,7 @@ public class PreviewImageActivity extends MopubInitilizer {
 
                 }
             });
-            pb_image=(ProgressBar) findViewById(R.id.pb_image);
+            pb_image=findViewById(R.id.pb_image);
             // The Thread is used only as a Runnable. runOnUiThread runs it on the UI thread, at
             // once since onCreate is already there, and no new thread starts.
             runOnUiThread(new Thread(new Runnable() {

@@ -122,44 +122,44 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
         loadMopubBannerBottom();
 
 
-        img_output = (ImageView) findViewById(R.id.img_output);
-        img_input = (ImageView) findViewById(R.id.img_input);
+        img_output = findViewById(R.id.img_output);
+        img_input = findViewById(R.id.img_input);
 
         bitmap = Shared.bm_prisma;
 
         cd = new ConnectionDetector(this);
-        img_yes = (ImageView) findViewById(R.id.btn_yes);
+        img_yes = findViewById(R.id.btn_yes);
         img_yes.setOnClickListener(this);
-        img_no = (ImageView) findViewById(R.id.btn_no);
+        img_no = findViewById(R.id.btn_no);
         img_no.setOnClickListener(this);
 
-        btn1 = (CircleImageView) findViewById(R.id.style_1);
-        btn2 = (CircleImageView) findViewById(R.id.style_2);
-        btn3 = (CircleImageView) findViewById(R.id.style_3);
-        btn4 = (CircleImageView) findViewById(R.id.style_4);
-        btn5 = (CircleImageView) findViewById(R.id.style_5);
-        btn6 = (CircleImageView) findViewById(R.id.style_6);
-        btn7 = (CircleImageView) findViewById(R.id.style_7);
-        btn8 = (CircleImageView) findViewById(R.id.style_8);
-        btn9 = (CircleImageView) findViewById(R.id.style_9);
-        btn10 = (CircleImageView) findViewById(R.id.style_10);
-        btn11 = (CircleImageView) findViewById(R.id.style_11);
-        btn12 = (CircleImageView) findViewById(R.id.style_12);
-        btn13 = (CircleImageView) findViewById(R.id.style_13);
-        btn14 = (CircleImageView) findViewById(R.id.style_14);
-        btn15 = (CircleImageView) findViewById(R.id.style_15);
-        btn16 = (CircleImageView) findViewById(R.id.style_16);
-        btn17 = (CircleImageView) findViewById(R.id.style_17);
-        btn18 = (CircleImageView) findViewById(R.id.style_18);
-        btn19 = (CircleImageView) findViewById(R.id.style_19);
-        btn20 = (CircleImageView) findViewById(R.id.style_20);
-        btn21 = (CircleImageView) findViewById(R.id.style_21);
-        btn22 = (CircleImageView) findViewById(R.id.style_22);
-        btn23 = (CircleImageView) findViewById(R.id.style_23);
-        btn24 = (CircleImageView) findViewById(R.id.style_24);
-        btn25 = (CircleImageView) findViewById(R.id.style_25);
-        btn26 = (CircleImageView) findViewById(R.id.style_26);
-        btn27 = (CircleImageView) findViewById(R.id.style_27);
+        btn1 = findViewById(R.id.style_1);
+        btn2 = findViewById(R.id.style_2);
+        btn3 = findViewById(R.id.style_3);
+        btn4 = findViewById(R.id.style_4);
+        btn5 = findViewById(R.id.style_5);
+        btn6 = findViewById(R.id.style_6);
+        btn7 = findViewById(R.id.style_7);
+        btn8 = findViewById(R.id.style_8);
+        btn9 = findViewById(R.id.style_9);
+        btn10 = findViewById(R.id.style_10);
+        btn11 = findViewById(R.id.style_11);
+        btn12 = findViewById(R.id.style_12);
+        btn13 = findViewById(R.id.style_13);
+        btn14 = findViewById(R.id.style_14);
+        btn15 = findViewById(R.id.style_15);
+        btn16 = findViewById(R.id.style_16);
+        btn17 = findViewById(R.id.style_17);
+        btn18 = findViewById(R.id.style_18);
+        btn19 = findViewById(R.id.style_19);
+        btn20 = findViewById(R.id.style_20);
+        btn21 = findViewById(R.id.style_21);
+        btn22 = findViewById(R.id.style_22);
+        btn23 = findViewById(R.id.style_23);
+        btn24 = findViewById(R.id.style_24);
+        btn25 = findViewById(R.id.style_25);
+        btn26 = findViewById(R.id.style_26);
+        btn27 = findViewById(R.id.style_27);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
@@ -189,22 +189,22 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
         btn26.setOnClickListener(this);
         btn27.setOnClickListener(this);
 
-        alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+        alpha_seekBar = findViewById(R.id.alpha_Seekbar);
         alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
 
-        rl_main = (RelativeLayout) findViewById(R.id.layout_main);
-        rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
+        rl_main = findViewById(R.id.layout_main);
+        rl_crop = findViewById(R.id.crop_layout);
 
         rl_main.setVisibility(View.GONE);
         rl_crop.setVisibility(View.VISIBLE);
 
-        imageCropView = (ImageCropView) findViewById(R.id.image);
+        imageCropView = findViewById(R.id.image);
         imageCropView.setImageBitmap(bitmap);
         imageCropView.setAspectRatio(1, 1);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
-        btn_crop = (Button) findViewById(R.id.btn_crop);
+        btn_crop = findViewById(R.id.btn_crop);
         btn_crop.setTypeface(typeface);
         btn_crop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
             }
         });
 
-        btn_left = (Button) findViewById(R.id.btn_left);
+        btn_left = findViewById(R.id.btn_left);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
             }
         });
 
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,7 +265,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
         View dialogView = factory.inflate(R.layout.native_list_view_fragment, null);
         alertDialog.setView(dialogView);
         alertDialog.setCancelable(false);
-        LinearLayout linear = (LinearLayout) dialogView.findViewById(R.id.linear);
+        LinearLayout linear = dialogView.findViewById(R.id.linear);
         alertDialog.show();
     }
 

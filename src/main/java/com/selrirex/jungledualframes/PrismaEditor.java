@@ -155,9 +155,9 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             height = metrics.heightPixels;
             widths = metrics.widthPixels;
             Math.round( height / 1.33333 );
-            img_photo = (ImageView) findViewById( R.id.gallery_image );
+            img_photo = findViewById( R.id.gallery_image );
 
-            layout_emoticon = (TurboImageView) findViewById( R.id.turboImageView );
+            layout_emoticon = findViewById( R.id.turboImageView );
             layout_emoticon.setListener( this );
 
             imgShare = findViewById( R.id.img_save );
@@ -166,12 +166,12 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             imgsave = findViewById( R.id.img_cancel );
             imgsave.setOnClickListener( this );
 
-            effects_layout = (LinearLayout) findViewById( R.id.effects_list );
+            effects_layout = findViewById( R.id.effects_list );
 
-            overlay_layout = (LinearLayout) findViewById( R.id.overlay_list );
+            overlay_layout = findViewById( R.id.overlay_list );
 
-            prisma_layout = (LinearLayout) findViewById( R.id.prisma_list );
-            TextView btn_add_voice = (TextView) findViewById( R.id.btn_add_voice );
+            prisma_layout = findViewById( R.id.prisma_list );
+            TextView btn_add_voice = findViewById( R.id.btn_add_voice );
             btn_add_voice.setVisibility( View.GONE );
             btn_add_voice.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
 
                 }
             } );
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
             }
@@ -190,7 +190,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             loadMopubBannerBottom();
 
             imageutils = new Imageutils( this );
-            rl_overlay = (ImageView) findViewById( R.id.main_overlay );
+            rl_overlay = findViewById( R.id.main_overlay );
 
             Glide.with( this ).asBitmap().load( Shared.CropBitmap ).into( new SimpleTarget<Bitmap>() {
                 @Override

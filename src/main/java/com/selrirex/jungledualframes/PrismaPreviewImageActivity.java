@@ -43,12 +43,12 @@ public class PrismaPreviewImageActivity extends MopubInitilizer {
             userManualItems = (FeedItems) getIntent().getSerializableExtra("server_img");
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            img_frame=(ImageView)findViewById(R.id.frame_view);
+            img_frame=findViewById(R.id.frame_view);
 
-            btn_show_more=(Button)findViewById(R.id.btn_show_more);
+            btn_show_more=findViewById(R.id.btn_show_more);
             // Same show-more rule: hidden when "show_more" is true, else shown only for a count of
             // 2 or more. Integer.valueOf throws on non-numeric text, and the outer catch swallows
             // it.
@@ -63,7 +63,7 @@ public class PrismaPreviewImageActivity extends MopubInitilizer {
                 }
             }
 
-            pb_image=(ProgressBar) findViewById(R.id.pb_image);
+            pb_image=findViewById(R.id.pb_image);
             // The Thread is only a Runnable here; its body runs on the UI thread and no thread is
             // started.
             runOnUiThread(new Thread(new Runnable() {

@@ -41,13 +41,13 @@ public class SettingsActivity extends AppCompatActivity {
         runOnUiThread(new Thread(new Runnable() {
             @Override
             public void run() {
-                RadioGroup rdAgree = (RadioGroup) findViewById(R.id.rd_group);
+                RadioGroup rdAgree = findViewById(R.id.rd_group);
                 btnConfirm = findViewById(R.id.btn_confirm);
                 btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int selectedId = rdAgree.getCheckedRadioButtonId();
-                        radioButton = (RadioButton) findViewById(selectedId);
+                        radioButton = findViewById(selectedId);
                         // This compares the visible label, not the view id, ignoring case, so the
                         // agree button's text has to match R.string.agree.
                         if (radioButton.getText().toString().equalsIgnoreCase(getString(R.string.agree))) {
@@ -85,10 +85,10 @@ public class SettingsActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(SettingsActivity.this);
         View dialogLayout = inflater.inflate(R.layout.alert_dialogue, null);
         final AlertDialog alertD = new AlertDialog.Builder(SettingsActivity.this).create();
-        Button btnyes = (Button) dialogLayout.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) dialogLayout.findViewById(R.id.btn_no);
-        TextView txt_message = (TextView) dialogLayout.findViewById(R.id.txts_message);
-        TextView txt_title = (TextView) dialogLayout.findViewById(R.id.txts_title);
+        Button btnyes = dialogLayout.findViewById(R.id.btn_yes);
+        Button btn_no = dialogLayout.findViewById(R.id.btn_no);
+        TextView txt_message = dialogLayout.findViewById(R.id.txts_message);
+        TextView txt_title = dialogLayout.findViewById(R.id.txts_title);
         txt_message.setText(message);
         txt_title.setText(title);
         btnyes.setText(getString(R.string.ok));

@@ -101,7 +101,7 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
             loadInterstialAdmob();
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             this.setTitle("");
@@ -129,16 +129,16 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
             loadMopubBannerBottom();
 
 
-            img_share = (ImageView) findViewById(R.id.share_image);
-            btn_facebook = (ImageView) findViewById(R.id.btn_facebook);
-            btn_whatsapp = (ImageView) findViewById(R.id.btn_whatsapp);
-            btn_twitter = (ImageView) findViewById(R.id.btn_twitter);
-            btn_googlePlus = (ImageView) findViewById(R.id.btn_googleplus);
-            btn_instagram = (ImageView) findViewById(R.id.btn_instagram);
-            btn_pinterest = (ImageView) findViewById(R.id.btn_pinterest);
-            btn_tumbler = (ImageView) findViewById(R.id.btn_tumblr);
-            btn_dropbox = (ImageView) findViewById(R.id.btn_dropbox);
-            btn_flickr = (ImageView) findViewById(R.id.btn_fliker);
+            img_share = findViewById(R.id.share_image);
+            btn_facebook = findViewById(R.id.btn_facebook);
+            btn_whatsapp = findViewById(R.id.btn_whatsapp);
+            btn_twitter = findViewById(R.id.btn_twitter);
+            btn_googlePlus = findViewById(R.id.btn_googleplus);
+            btn_instagram = findViewById(R.id.btn_instagram);
+            btn_pinterest = findViewById(R.id.btn_pinterest);
+            btn_tumbler = findViewById(R.id.btn_tumblr);
+            btn_dropbox = findViewById(R.id.btn_dropbox);
+            btn_flickr = findViewById(R.id.btn_fliker);
             btn_facebook.setOnClickListener(this);
             btn_whatsapp.setOnClickListener(this);
             btn_twitter.setOnClickListener(this);

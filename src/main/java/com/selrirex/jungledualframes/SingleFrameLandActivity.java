@@ -867,16 +867,16 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
         Button color_btn, bold_btn, italic_btn, underline_btn, btn_yes, btn_cancle, style_btn1, style_btn2, style_btn3;
 
-        color_btn = (Button) builder.findViewById(R.id.color_btn);
-        bold_btn = (Button) builder.findViewById(R.id.bold_btn);
-        italic_btn = (Button) builder.findViewById(R.id.italic_btn);
-        underline_btn = (Button) builder.findViewById(R.id.underline_btn);
-        btn_yes = (Button) builder.findViewById(R.id.btn_yes);
-        btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
+        color_btn = builder.findViewById(R.id.color_btn);
+        bold_btn = builder.findViewById(R.id.bold_btn);
+        italic_btn = builder.findViewById(R.id.italic_btn);
+        underline_btn = builder.findViewById(R.id.underline_btn);
+        btn_yes = builder.findViewById(R.id.btn_yes);
+        btn_cancle = builder.findViewById(R.id.btn_cancle);
 
-        style_btn1 = (Button) builder.findViewById(R.id.style_btn1);
-        style_btn2 = (Button) builder.findViewById(R.id.style_btn2);
-        style_btn3 = (Button) builder.findViewById(R.id.style_btn3);
+        style_btn1 = builder.findViewById(R.id.style_btn1);
+        style_btn2 = builder.findViewById(R.id.style_btn2);
+        style_btn3 = builder.findViewById(R.id.style_btn3);
 
         final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -886,7 +886,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         style_btn2.setTypeface(font2);
         style_btn3.setTypeface(font3);
 
-        final EditText ed_text_main = (EditText) builder.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = builder.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
         final Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
@@ -1234,14 +1234,14 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
         TextView text_dialogg;
 
-        text_dialogg = (TextView) dialog.findViewById(R.id.text_dialog);
+        text_dialogg = dialog.findViewById(R.id.text_dialog);
 
         text_dialogg.setText(R.string.do_you_want_to_add_efftes);
 
         Button bt_yes, bt_no;
 
-        bt_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        bt_no = (Button) dialog.findViewById(R.id.btn_no);
+        bt_yes = dialog.findViewById(R.id.btn_yes);
+        bt_no = dialog.findViewById(R.id.btn_no);
 
         bt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1633,14 +1633,14 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
         LinearLayout color;
 
-        color = (LinearLayout) layout.findViewById(R.id.colors);
+        color = layout.findViewById(R.id.colors);
         color.setBackgroundColor(this.getResources().getColor(R.color.white));
-        color = (LinearLayout) layout.findViewById(R.id.colors1);
+        color = layout.findViewById(R.id.colors1);
         color.setBackgroundColor(this.getResources().getColor(R.color.white));
-        color = (LinearLayout) layout.findViewById(R.id.colors2);
+        color = layout.findViewById(R.id.colors2);
         color.setBackgroundColor(this.getResources().getColor(R.color.white));
 
-        Button btnCancel = (Button) layout.findViewById(R.id.cancel);
+        Button btnCancel = layout.findViewById(R.id.cancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1654,7 +1654,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
             }
         });
 
-        Button BtnSure = (Button) layout.findViewById(R.id.sure);
+        Button BtnSure = layout.findViewById(R.id.sure);
         BtnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1709,18 +1709,18 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         alertDialog.setContentView(R.layout.native_main_finish2);
 
         LinearLayout linear;
-        linear = (LinearLayout) alertDialog.findViewById(R.id.linear);
+        linear = alertDialog.findViewById(R.id.linear);
 
         TextView txt_progress;
-        txt_progress = (TextView) alertDialog.findViewById(R.id.txt_progress);
+        txt_progress = alertDialog.findViewById(R.id.txt_progress);
         txt_progress.setText("Try our background music feature!");
 
         Button bt_yes, bt_no;
 
-        bt_yes = (Button) alertDialog.findViewById(R.id.btn_rate_us);
+        bt_yes = alertDialog.findViewById(R.id.btn_rate_us);
         bt_yes.setText("Yes");
 
-        bt_no = (Button) alertDialog.findViewById(R.id.btn_exit);
+        bt_no = alertDialog.findViewById(R.id.btn_exit);
         bt_no.setText("No");
 
         bt_yes.setOnClickListener(new View.OnClickListener() {
@@ -1790,9 +1790,9 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         LinearLayout linear;
         Button btn_yes, btn_no;
 
-        linear = (LinearLayout) alert_image.findViewById(R.id.linear);
-        btn_yes = (Button) alert_image.findViewById(R.id.btn_yes);
-        btn_no = (Button) alert_image.findViewById(R.id.btn_no);
+        linear = alert_image.findViewById(R.id.linear);
+        btn_yes = alert_image.findViewById(R.id.btn_yes);
+        btn_no = alert_image.findViewById(R.id.btn_no);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,7 +170,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		    load_native_dialog();
 
 			int_back_press = 0;
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			setTitle(Shared.str_cat_name);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -182,7 +182,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 			loadMopubBannerBottom();
 
-			TextView btnSaveImg = (TextView) findViewById(R.id.btn_add_voice);
+			TextView btnSaveImg = findViewById(R.id.btn_add_voice);
 			btnSaveImg.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -207,18 +207,18 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 				}
 			});
 
-			ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+			ll_image_view = findViewById(R.id.image_layout);
 
-			img_gallery_one = (TouchImageView) findViewById(R.id.gallery_image_one);
+			img_gallery_one = findViewById(R.id.gallery_image_one);
 			// The photo view stays disabled until bindItem enables it after an image is picked.
 			img_gallery_one.setClickable(false);
 			img_gallery_one.setEnabled(false);
 
-			img_frame = (ImageView) findViewById(R.id.frame_view);
+			img_frame = findViewById(R.id.frame_view);
 
-			pb_image = (ProgressBar) findViewById(R.id.pb_image);
+			pb_image = findViewById(R.id.pb_image);
 
-			mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+			mBottomNavigation = findViewById(R.id.BottomNavigation);
 
 			if (mBottomNavigation != null) {
 
@@ -228,8 +228,8 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 				mBottomNavigation.setDefaultTypeface(typeface);
 			}
 
-			ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-			stickerView = (StickerView) findViewById(R.id.sticker_view);
+			ll_frames = findViewById(R.id.rl_stickers);
+			stickerView = findViewById(R.id.sticker_view);
 
 			// Unlocked so the first sticker can be moved. The last delete relocks it.
 			stickerView.setLocked(false);
@@ -358,7 +358,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 								image_row = (LinearLayout) getLayoutInflater()
 										.inflate(R.layout.image_view, null);
 
-								final ImageView imageView = (ImageView) image_row
+								final ImageView imageView = image_row
 										.findViewById(R.id.image_gallery);
 
 								final int index = i;
@@ -612,15 +612,15 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setCancelable(false);
 		alertDialog.setContentView(R.layout.native_main_finish2);
-		LinearLayout linearLayout = (LinearLayout) alertDialog
+		LinearLayout linearLayout = alertDialog
 				.findViewById(R.id.linear);
 		
-		TextView header = (TextView) alertDialog.findViewById(R.id.txt_progress);
+		TextView header = alertDialog.findViewById(R.id.txt_progress);
 		  header.setText("Try our background music feature!");
-		Button btn_rate = (Button) alertDialog.findViewById(R.id.btn_rate_us);
+		Button btn_rate = alertDialog.findViewById(R.id.btn_rate_us);
 		btn_rate.setText("Yes");
 
-		Button btn_later = (Button) alertDialog.findViewById(R.id.btn_exit);
+		Button btn_later = alertDialog.findViewById(R.id.btn_exit);
 		btn_later.setText("No");
 		btn_rate.setOnClickListener(new OnClickListener() {
 			@Override
@@ -782,16 +782,16 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		builder.getWindow()
 				.setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-		Button color_btn = (Button) builder.findViewById(R.id.color_btn);
-		Button bold_btn = (Button) builder.findViewById(R.id.bold_btn);
-		Button italic_btn = (Button) builder.findViewById(R.id.italic_btn);
-		Button underline_btn = (Button) builder
+		Button color_btn = builder.findViewById(R.id.color_btn);
+		Button bold_btn = builder.findViewById(R.id.bold_btn);
+		Button italic_btn = builder.findViewById(R.id.italic_btn);
+		Button underline_btn = builder
 				.findViewById(R.id.underline_btn);
-		Button btn_yes = (Button) builder.findViewById(R.id.btn_yes);
-		Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-		final Button font1 = (Button) builder.findViewById(R.id.style_btn1);
-		final Button font2 = (Button) builder.findViewById(R.id.style_btn2);
-		final Button font3 = (Button) builder.findViewById(R.id.style_btn3);
+		Button btn_yes = builder.findViewById(R.id.btn_yes);
+		Button btn_cancle = builder.findViewById(R.id.btn_cancle);
+		final Button font1 = builder.findViewById(R.id.style_btn1);
+		final Button font2 = builder.findViewById(R.id.style_btn2);
+		final Button font3 = builder.findViewById(R.id.style_btn3);
 
 		final Typeface face1 = Typeface.createFromAsset(getAssets(),
 				"fonts/AlexBrush-Regular.ttf");
@@ -804,7 +804,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		font2.setTypeface(face2);
 		font3.setTypeface(face3);
 
-		final EditText ed_text_main = (EditText) builder
+		final EditText ed_text_main = builder
 				.findViewById(R.id.main_edittext);
 
 		ed_text_main.setBackgroundColor(Color.TRANSPARENT);
@@ -1169,10 +1169,10 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.award_popup_1);
-		TextView text_dialog = (TextView) dialog.findViewById(R.id.text_dialog);
+		TextView text_dialog = dialog.findViewById(R.id.text_dialog);
 		text_dialog.setText(R.string.do_you_want_to_add_efftes);
-		Button btn_cancle = (Button) dialog.findViewById(R.id.btn_yes);
-		Button btn_not_now = (Button) dialog.findViewById(R.id.btn_no);
+		Button btn_cancle = dialog.findViewById(R.id.btn_yes);
+		Button btn_not_now = dialog.findViewById(R.id.btn_no);
 
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -1332,19 +1332,19 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 
 		final AlertDialog dialog = alert.create();
 
-		LinearLayout clrs = (LinearLayout) alertLayout
+		LinearLayout clrs = alertLayout
 				.findViewById(R.id.colors);
 		clrs.setBackgroundColor(getResources().getColor(R.color.white));
 
-		LinearLayout clrs1 = (LinearLayout) alertLayout
+		LinearLayout clrs1 = alertLayout
 				.findViewById(R.id.colors1);
 		clrs1.setBackgroundColor(getResources().getColor(R.color.white));
 
-		LinearLayout clrs2 = (LinearLayout) alertLayout
+		LinearLayout clrs2 = alertLayout
 				.findViewById(R.id.colors2);
 		clrs2.setBackgroundColor(getResources().getColor(R.color.white));
 
-		Button cancel = (Button) alertLayout.findViewById(R.id.cancel);
+		Button cancel = alertLayout.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1357,7 +1357,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 			}
 		});
 
-		Button sure = (Button) alertLayout.findViewById(R.id.sure);
+		Button sure = alertLayout.findViewById(R.id.sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1394,21 +1394,21 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		View alertLayout = getLayoutInflater().inflate(
 				R.layout.alert_back_button, null);
 		builder.setView(alertLayout);
-		LinearLayout len_top = (LinearLayout) alertLayout
+		LinearLayout len_top = alertLayout
 				.findViewById(R.id.len_top);
-		TextView text_viewww = (TextView) alertLayout
+		TextView text_viewww = alertLayout
 				.findViewById(R.id.text_viewww);
-		Button bt_save = (Button) alertLayout.findViewById(R.id.bt_save);
-		Button bt_emt = (Button) alertLayout.findViewById(R.id.bt_emt);
-		Button bt_text = (Button) alertLayout.findViewById(R.id.bt_text);
-		Button bt_share = (Button) alertLayout.findViewById(R.id.bt_share);
-		Button bt_more_opt = (Button) alertLayout
+		Button bt_save = alertLayout.findViewById(R.id.bt_save);
+		Button bt_emt = alertLayout.findViewById(R.id.bt_emt);
+		Button bt_text = alertLayout.findViewById(R.id.bt_text);
+		Button bt_share = alertLayout.findViewById(R.id.bt_share);
+		Button bt_more_opt = alertLayout
 				.findViewById(R.id.bt_more_opt);
 
 		bt_more_opt.setVisibility(View.GONE);
 
-		Button bt_back = (Button) alertLayout.findViewById(R.id.bt_back);
-		Button bt_no = (Button) alertLayout.findViewById(R.id.bt_no);
+		Button bt_back = alertLayout.findViewById(R.id.bt_back);
+		Button bt_no = alertLayout.findViewById(R.id.bt_no);
 
 		final AlertDialog alertDialog = builder.create();
 
@@ -1582,11 +1582,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		alertDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
-		ImageView ems_heart = (ImageView) alertLayout
+		ImageView ems_heart = alertLayout
 				.findViewById(R.id.ems_heart);
-		ImageView ems_fruits = (ImageView) alertLayout
+		ImageView ems_fruits = alertLayout
 				.findViewById(R.id.ems_fruits);
-		Button bt_back = (Button) alertLayout.findViewById(R.id.bt_back);
+		Button bt_back = alertLayout.findViewById(R.id.bt_back);
 
 		ems_heart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -1846,11 +1846,11 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		alertDialogg.setCancelable(false);
 
 
-		LinearLayout clrs = (LinearLayout) alertLayout
+		LinearLayout clrs = alertLayout
 				.findViewById(R.id.linear);
 
-		Button rate = (Button) alertLayout.findViewById(R.id.btn_yes);
-		Button later = (Button) alertLayout.findViewById(R.id.btn_no);
+		Button rate = alertLayout.findViewById(R.id.btn_yes);
+		Button later = alertLayout.findViewById(R.id.btn_no);
 
 
 		rate.setOnClickListener(new View.OnClickListener() {
@@ -1871,7 +1871,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 					isOnlySave = false;
 					rel_ad.setVisibility(View.GONE);
 
-			TextView header = (TextView) findViewById(R.id.loading_txt); 
+			TextView header = findViewById(R.id.loading_txt); 
 			  header.setText("Please wait, image is uploading...");
 
 					show_native_dialog();

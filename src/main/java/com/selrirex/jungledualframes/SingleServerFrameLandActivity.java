@@ -182,11 +182,11 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         // both read it, so a missing extra fails inside the setup try block.
         userManualItems = (FeedItems) getIntent().getSerializableExtra("server_img");
         cd = new ConnectionDetector(getApplicationContext());
-        ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        ll_frames = findViewById(R.id.rl_stickers);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         StickerComponent();
-        ImageView share_image = (ImageView) findViewById(R.id.img_share);
+        ImageView share_image = findViewById(R.id.img_share);
         // The share icon starts hidden, so its listener only fires if the view is made visible
         // again.
         share_image.setVisibility(View.GONE);
@@ -226,16 +226,16 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 }
             }
         });
-        ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
+        ll_image_view = findViewById(R.id.image_layout);
 
         // The photo view stays disabled and unclickable until bindItem sets an image.
-        img_gallery_one = (TouchImageView) findViewById(R.id.gallery_image_one);
+        img_gallery_one = findViewById(R.id.gallery_image_one);
         img_gallery_one.setClickable(false);
         img_gallery_one.setEnabled(false);
 
-        img_frame = (ImageView) findViewById(R.id.frame_view);
-        pb_image = (ProgressBar) findViewById(R.id.pb_image);
-        mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+        img_frame = findViewById(R.id.frame_view);
+        pb_image = findViewById(R.id.pb_image);
+        mBottomNavigation = findViewById(R.id.BottomNavigation);
         // The typeface and listener are applied only when the layout has a BottomNavigation.
         if (null != mBottomNavigation) {
             Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -256,7 +256,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
 
             }
         }));
-        final TextView btn_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+        final TextView btn_add_voice = findViewById(R.id.btn_add_voice);
         btn_add_voice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -325,10 +325,10 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.award_popup_1);
-        TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView text = dialog.findViewById(R.id.text_dialog);
         text.setText(R.string.do_you_want_to_add_efftes);
-        final Button yes_button = (Button) dialog.findViewById(R.id.btn_yes);
-        final Button no_button = (Button) dialog.findViewById(R.id.btn_no);
+        final Button yes_button = dialog.findViewById(R.id.btn_yes);
+        final Button no_button = dialog.findViewById(R.id.btn_no);
         yes_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The path is stored under "bm_prisma" and the scaled bitmap in Shared.bm_prisma
@@ -389,7 +389,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
     private void StartAdVideo() {
         Shared.ClickFromActivity = "NONE";
 
-        TextView loading_text = (TextView) findViewById(R.id.loading_txt);
+        TextView loading_text = findViewById(R.id.loading_txt);
         loading_text.setText("Please wait, Ad is loading");
     }
 
@@ -588,15 +588,15 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         txt_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         txt_dialog.setContentView(R.layout.text_layout);
         txt_dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
-        Button color_btn = (Button) txt_dialog.findViewById(R.id.color_btn);
-        Button blod_btn = (Button) txt_dialog.findViewById(R.id.bold_btn);
-        Button italic_btn = (Button) txt_dialog.findViewById(R.id.italic_btn);
-        Button underline_btn = (Button) txt_dialog.findViewById(R.id.underline_btn);
-        Button btn_yes = (Button) txt_dialog.findViewById(R.id.btn_yes);
-        Button btn_cancle = (Button) txt_dialog.findViewById(R.id.btn_cancle);
-        Button font_btn1 = (Button) txt_dialog.findViewById(R.id.style_btn1);
-        Button font_btn2 = (Button) txt_dialog.findViewById(R.id.style_btn2);
-        Button font_btn3 = (Button) txt_dialog.findViewById(R.id.style_btn3);
+        Button color_btn = txt_dialog.findViewById(R.id.color_btn);
+        Button blod_btn = txt_dialog.findViewById(R.id.bold_btn);
+        Button italic_btn = txt_dialog.findViewById(R.id.italic_btn);
+        Button underline_btn = txt_dialog.findViewById(R.id.underline_btn);
+        Button btn_yes = txt_dialog.findViewById(R.id.btn_yes);
+        Button btn_cancle = txt_dialog.findViewById(R.id.btn_cancle);
+        Button font_btn1 = txt_dialog.findViewById(R.id.style_btn1);
+        Button font_btn2 = txt_dialog.findViewById(R.id.style_btn2);
+        Button font_btn3 = txt_dialog.findViewById(R.id.style_btn3);
 
         final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/AlexBrush-Regular.ttf");
         final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/Allura-Regular.otf");
@@ -604,7 +604,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         font_btn1.setTypeface(font1);
         font_btn2.setTypeface(font2);
         font_btn3.setTypeface(font3);
-        final EditText ed_text_main = (EditText) txt_dialog.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = txt_dialog.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 
         final Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -880,9 +880,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button bt_back = (Button) dialogView.findViewById(R.id.bt_back);
-        ImageView ems_heart = (ImageView) dialogView.findViewById(R.id.ems_heart);
-        ImageView ems_fruits = (ImageView) dialogView.findViewById(R.id.ems_fruits);
+        Button bt_back = dialogView.findViewById(R.id.bt_back);
+        ImageView ems_heart = dialogView.findViewById(R.id.ems_heart);
+        ImageView ems_fruits = dialogView.findViewById(R.id.ems_fruits);
 
         ems_heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -969,7 +969,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                             for (int i = 1; i <= int_image_count; i++) {
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view, null);
 
-                                final ImageView image = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                final ImageView image = image_row.findViewById(R.id.image_gallery);
 
                                 // Drawables are looked up by name as the prefix plus a 1-based
                                 // index; type 2, for example, gives emj_s1 to emj_s16. A name with
@@ -1168,12 +1168,12 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCancelable(false);
         alertDialog.setContentView(R.layout.native_main_finish2);
-        LinearLayout linear = (LinearLayout) alertDialog.findViewById(R.id.linear);
-        TextView txt_progress = (TextView) alertDialog.findViewById(R.id.txt_progress);
+        LinearLayout linear = alertDialog.findViewById(R.id.linear);
+        TextView txt_progress = alertDialog.findViewById(R.id.txt_progress);
         txt_progress.setText("Try our background music feature!");
-        final Button btn_rate_us = (Button) alertDialog.findViewById(R.id.btn_rate_us);
+        final Button btn_rate_us = alertDialog.findViewById(R.id.btn_rate_us);
         btn_rate_us.setText("Yes");
-        Button btn_exit = (Button) alertDialog.findViewById(R.id.btn_exit);
+        Button btn_exit = alertDialog.findViewById(R.id.btn_exit);
         btn_exit.setText("No");
 
         btn_rate_us.setOnClickListener(new View.OnClickListener() {
@@ -1229,15 +1229,15 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.alert_back_button, null);
         builder.setView(dialogView);
-        final LinearLayout len_top = (LinearLayout) dialogView.findViewById(R.id.len_top);
-        final TextView text_viewww = (TextView) dialogView.findViewById(R.id.text_viewww);
-        final Button bt_save = (Button) dialogView.findViewById(R.id.bt_save);
-        final Button bt_emt = (Button) dialogView.findViewById(R.id.bt_emt);
-        final Button bt_text = (Button) dialogView.findViewById(R.id.bt_text);
-        final Button bt_share = (Button) dialogView.findViewById(R.id.bt_share);
-        final Button bt_more_opt = (Button) dialogView.findViewById(R.id.bt_more_opt);
-        final Button bt_no = (Button) dialogView.findViewById(R.id.bt_back);
-        final Button bt_yes = (Button) dialogView.findViewById(R.id.bt_no);
+        final LinearLayout len_top = dialogView.findViewById(R.id.len_top);
+        final TextView text_viewww = dialogView.findViewById(R.id.text_viewww);
+        final Button bt_save = dialogView.findViewById(R.id.bt_save);
+        final Button bt_emt = dialogView.findViewById(R.id.bt_emt);
+        final Button bt_text = dialogView.findViewById(R.id.bt_text);
+        final Button bt_share = dialogView.findViewById(R.id.bt_share);
+        final Button bt_more_opt = dialogView.findViewById(R.id.bt_more_opt);
+        final Button bt_no = dialogView.findViewById(R.id.bt_back);
+        final Button bt_yes = dialogView.findViewById(R.id.bt_no);
 
         final AlertDialog alertDialog = builder.create();
 
@@ -1457,7 +1457,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         builder.setView(dialogView);
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
-        Button cancell = (Button) dialogView.findViewById(R.id.cancel);
+        Button cancell = dialogView.findViewById(R.id.cancel);
         cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1469,7 +1469,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 StartAdVideo();
             }
         });
-        Button sure = (Button) dialogView.findViewById(R.id.sure);
+        Button sure = dialogView.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1647,9 +1647,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         alertDialogg.setView(layout);
         alertDialogg.setCancelable(false);
         // Get references to your layout elements
-        LinearLayout linear = (LinearLayout) layout.findViewById(R.id.linear);
-        final Button btn_yes = (Button) layout.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) layout.findViewById(R.id.btn_no);
+        LinearLayout linear = layout.findViewById(R.id.linear);
+        final Button btn_yes = layout.findViewById(R.id.btn_yes);
+        Button btn_no = layout.findViewById(R.id.btn_no);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (cd.isConnectingToInternet()) {
@@ -1660,7 +1660,7 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                     isOnlySave = false;
                     rel_ad.setVisibility(View.GONE);
                     show_native_dialog();
-                    TextView loading_text = (TextView) findViewById(R.id.loading_txt);
+                    TextView loading_text = findViewById(R.id.loading_txt);
                     loading_text.setText("Please wait, image is uploading...");
                     saves_online save = new saves_online(SingleServerFrameLandActivity.this);
                     save.execute();

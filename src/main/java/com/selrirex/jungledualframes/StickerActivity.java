@@ -110,11 +110,11 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
             int_back_press = 0;
             loadMopubBannerBottom();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             setTitle(Shared.str_cat_name);
-            final TextView btn_add_voice = (TextView) findViewById(R.id.btn_add_voice);
+            final TextView btn_add_voice = findViewById(R.id.btn_add_voice);
             btn_add_voice.setVisibility(View.GONE);
 
             btn_add_voice.setOnClickListener(new View.OnClickListener() {
@@ -140,16 +140,16 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
             });
 
 
-            rl_crop = (RelativeLayout) findViewById(R.id.crop_layout);
-            rl_artistic = (RelativeLayout) findViewById(R.id.rl_prisma);
+            rl_crop = findViewById(R.id.crop_layout);
+            rl_artistic = findViewById(R.id.rl_prisma);
             rl_artistic.setVisibility(View.GONE);
-            ll_frames = (LinearLayout) findViewById(R.id.rl_stickers);
-            img_orignal = (ImageView) findViewById(R.id.image_orignal);
-            imageCropView = (ImageCropView) findViewById(R.id.image);
+            ll_frames = findViewById(R.id.rl_stickers);
+            img_orignal = findViewById(R.id.image_orignal);
+            imageCropView = findViewById(R.id.image);
             // The crop frame is square, which matches the 400 x 400 resize done on crop.
             imageCropView.setAspectRatio(1, 1);
 
-            btn_crop = (Button) findViewById(R.id.btn_crop);
+            btn_crop = findViewById(R.id.btn_crop);
             btn_crop.setTypeface(typeface);
             btn_crop.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,7 +189,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            btn_left = (Button) findViewById(R.id.btn_left);
+            btn_left = findViewById(R.id.btn_left);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,7 +203,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            btn_right = (Button) findViewById(R.id.btn_right);
+            btn_right = findViewById(R.id.btn_right);
             btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -215,7 +215,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                 }
             });
 
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
@@ -223,7 +223,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
 
             // The bottom navigation stays hidden until a crop has been confirmed.
             mBottomNavigation.setVisibility(View.GONE);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
             content = findViewById(R.id.rl_images);
@@ -593,13 +593,13 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
         builder.setView(view);
         builder.setCancelable(false);
         final android.app.AlertDialog dialog2 = builder.create();
-        LinearLayout colors = (LinearLayout) view.findViewById(R.id.colors);
+        LinearLayout colors = view.findViewById(R.id.colors);
         colors.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors1 = (LinearLayout) view.findViewById(R.id.colors1);
+        LinearLayout colors1 = view.findViewById(R.id.colors1);
         colors1.setBackgroundColor(getResources().getColor(R.color.white));
-        LinearLayout colors2 = (LinearLayout) view.findViewById(R.id.colors2);
+        LinearLayout colors2 = view.findViewById(R.id.colors2);
         colors2.setBackgroundColor(getResources().getColor(R.color.white));
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Cancelling the rating dialog clears Shared.Back, which stops the back button
@@ -610,7 +610,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                 StartAdVideo();
             }
         });
-        Button sure = (Button) view.findViewById(R.id.sure);
+        Button sure = view.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog2.dismiss();
@@ -684,7 +684,7 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                             // Thumbnails use the "<prefix><n>s" drawables, the sticker itself "<prefix><n>"
                             for (int i = 1; i <= int_image_count; i++) {
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view, null);
-                                ImageView im = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                ImageView im = image_row.findViewById(R.id.image_gallery);
                                 int res1 = getResources().getIdentifier(str_sticker_name + (i) + "s", "drawable", getPackageName());
                                 im.setImageResource(res1);
                                 // Row ids run from 2 to count + 1.

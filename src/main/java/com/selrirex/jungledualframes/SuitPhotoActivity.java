@@ -49,7 +49,7 @@ public class SuitPhotoActivity extends MopubInitilizer {
         setContentView(R.layout.activity_images);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             actionBar = getSupportActionBar();
             actionBar.setTitle(Shared.str_cat_name);
@@ -58,7 +58,7 @@ public class SuitPhotoActivity extends MopubInitilizer {
 
 
             cd = new ConnectionDetector(SuitPhotoActivity.this);
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
 
             // The activity closes when the category frame count is empty. finish() does not return
             // from onCreate, so setupAdapter below still runs.

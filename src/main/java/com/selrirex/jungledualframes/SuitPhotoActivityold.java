@@ -53,7 +53,7 @@ public class SuitPhotoActivityold extends AppCompatActivity {
 		setContentView(R.layout.activity_images);
 
 		try {
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			actionBar = getSupportActionBar();
 			actionBar.setTitle(Shared.str_cat_name);
@@ -62,10 +62,10 @@ public class SuitPhotoActivityold extends AppCompatActivity {
 
 			// set the navigation view
 
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
 
 			cd = new ConnectionDetector(SuitPhotoActivityold.this);
-			mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+			mRecyclerView = findViewById(R.id.recycler_view);
 
 			// Stored in Shared, where GetCateFrames reads it again before fetching.
 			Shared.isInternetPresent = cd.isConnectingToInternet();

@@ -69,9 +69,9 @@ public class UserFeedActivity extends MopubInitilizer {
 
             setContentView(R.layout.inspiration_fragment);
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar_id);
+            mRecyclerView = findViewById(R.id.recycler_view);
+            NoConnectionText = findViewById(R.id.noconnectionText_id);
+            progressBar = findViewById(R.id.progressbar_id);
             userManualItems = (FeedItems) getIntent().getSerializableExtra("server_img");
             user_frame_list = new ArrayList<>();
 

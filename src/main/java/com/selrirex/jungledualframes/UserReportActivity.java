@@ -40,20 +40,20 @@ public class UserReportActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_report);
         try {
-            rel_ad=(RelativeLayout)findViewById(R.id.rel_ad);
+            rel_ad=findViewById(R.id.rel_ad);
             // rel_ad doubles as the progress overlay. It starts hidden and is shown only while a
             // report is being sent.
             if(rel_ad.getVisibility() == View.VISIBLE) {
                 rel_ad.setVisibility(View.GONE);
             }
-            loading_txt=(TextView)findViewById(R.id.loading_txt);
+            loading_txt=findViewById(R.id.loading_txt);
             // If the extra is absent this is null. The upload then throws inside its try, the
             // reply stays empty, and the screen stays open.
             userManualItems=(FeedItems) getIntent().getSerializableExtra("server_img");
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            reportTxt= (EditText)findViewById(R.id.report_txt);
+            reportTxt= findViewById(R.id.report_txt);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -40,18 +40,18 @@ public class UserReportVideoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_report);
         try {
-            rel_ad=(RelativeLayout)findViewById(R.id.rel_ad);
+            rel_ad=findViewById(R.id.rel_ad);
             if(rel_ad.getVisibility() == View.VISIBLE) {
                 rel_ad.setVisibility(View.GONE);
             }
 
-            loading_txt=(TextView)findViewById(R.id.loading_txt);
+            loading_txt=findViewById(R.id.loading_txt);
             // The extra key is "server_img" even for videos. Senders must use that key.
             userManualItems=(FeedVideoItems) getIntent().getSerializableExtra("server_img");
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            reportTxt= (EditText)findViewById(R.id.report_txt);
+            reportTxt= findViewById(R.id.report_txt);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class UserSavedGallaryActivity extends MopubInitilizer implements BottomN
             // The first tab is logged just as if it had been tapped.
             EventMenuCategory("PublicFeedFragment");
         }
-        BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.BottomNavigation);
+        BottomNavigationView navigation = findViewById(R.id.BottomNavigation);
         navigation.setOnNavigationItemSelectedListener(this);
         cd = new ConnectionDetector(this);
     }

@@ -278,12 +278,12 @@ public class WallpaperActivity extends MopubInitilizer {
     private void AddDialog() {
 
         font = Typeface.createFromAsset(getResources().getAssets(), "fonts/Roboto-Light.ttf");
-        RelativeLayout rl_background = (RelativeLayout) builder.findViewById(R.id.layout_bg);
+        RelativeLayout rl_background = builder.findViewById(R.id.layout_bg);
         Drawable d = new BitmapDrawable(adz_list.getAdz_bitmap());
         rl_background.setBackgroundDrawable(d);
 
-        Button btn_install = (Button) builder.findViewById(R.id.btn_install);
-        Button btn_cancel = (Button) builder.findViewById(R.id.btn_cancel);
+        Button btn_install = builder.findViewById(R.id.btn_install);
+        Button btn_cancel = builder.findViewById(R.id.btn_cancel);
         btn_install.setTypeface(font);
         btn_cancel.setTypeface(font);
         btn_install.setOnClickListener(new View.OnClickListener() {

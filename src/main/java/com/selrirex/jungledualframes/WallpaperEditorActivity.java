@@ -119,16 +119,16 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             cd = new ConnectionDetector(this);
             loadMopubBannerBottom();
 
-            ll_image_view = (LinearLayout) findViewById(R.id.image_layout);
-            img_gallery_one = (ImageView) findViewById(R.id.gallery_image_one);
+            ll_image_view = findViewById(R.id.image_layout);
+            img_gallery_one = findViewById(R.id.gallery_image_one);
             // The gallery image gets the touch listener now but stays disabled until bindItem puts
             // a picture in it.
             img_gallery_one.setOnTouchListener(new MultiTouchListener());
             img_gallery_one.setClickable(false);
             img_gallery_one.setEnabled(false);
-            img_frame = (ImageView) findViewById(R.id.frame_view);
-            pb_image = (ProgressBar) findViewById(R.id.pb_image);
-            mBottomNavigation = (BottomNavigation) findViewById(R.id.BottomNavigation);
+            img_frame = findViewById(R.id.frame_view);
+            pb_image = findViewById(R.id.pb_image);
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 Typeface mTf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
                 mBottomNavigation.setOnMenuItemClickListener(this);
@@ -236,7 +236,7 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    RelativeLayout rl_frame = (RelativeLayout) findViewById(R.id.frame_layout);
+                                    RelativeLayout rl_frame = findViewById(R.id.frame_layout);
                                     // The frame container takes the bitmap's pixel size. A
                                     // 720x1280 frame gives a 720x1280 px container, centred in its
                                     // parent.
@@ -491,13 +491,13 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
         alert.setView(view);
         alert.setCancelable(false);
         final android.app.AlertDialog dialog = alert.create();
-        Linear_AppDialogColor = (LinearLayout) view.findViewById(R.id.colors);
+        Linear_AppDialogColor = view.findViewById(R.id.colors);
         Linear_AppDialogColor.setBackgroundColor(getResources().getColor(R.color.white));
-        Linear_AppDialogColor1 = (LinearLayout) view.findViewById(R.id.colors1);
+        Linear_AppDialogColor1 = view.findViewById(R.id.colors1);
         Linear_AppDialogColor1.setBackgroundColor(getResources().getColor(R.color.white));
-        Linear_AppDialogColor2 = (LinearLayout) view.findViewById(R.id.colors2);
+        Linear_AppDialogColor2 = view.findViewById(R.id.colors2);
         Linear_AppDialogColor2.setBackgroundColor(getResources().getColor(R.color.white));
-        button_cancel = (Button) view.findViewById(R.id.cancel);
+        button_cancel = view.findViewById(R.id.cancel);
         button_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Shared.Back = false;
@@ -506,7 +506,7 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
                 StartAdVideo();
             }
         });
-        button_sure = (Button) view.findViewById(R.id.sure);
+        button_sure = view.findViewById(R.id.sure);
         button_sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -112,19 +112,19 @@ public class AudioActivity extends MopubInitilizer implements View.OnClickListen
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_activity);
-        save = (ImageView) findViewById(R.id.save);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        record = (ImageView) findViewById(R.id.record);
-        stop = (ImageView) findViewById(R.id.stop);
-        play = (ImageView) findViewById(R.id.play);
-        pause = (ImageView) findViewById(R.id.pause);
-        btn_make_vid = (TextView) findViewById(R.id.btn_make_vid);
-        loading_txt = (TextView) findViewById(R.id.loading_txt);
-        rel_ad = (RelativeLayout) findViewById(R.id.rel_ad);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        save = findViewById(R.id.save);
+        img_share = findViewById(R.id.img_share);
+        record = findViewById(R.id.record);
+        stop = findViewById(R.id.stop);
+        play = findViewById(R.id.play);
+        pause = findViewById(R.id.pause);
+        btn_make_vid = findViewById(R.id.btn_make_vid);
+        loading_txt = findViewById(R.id.loading_txt);
+        rel_ad = findViewById(R.id.rel_ad);
+        progressBar = findViewById(R.id.progressBar);
         AudioRecycler_View = findViewById(R.id.audiorecycleview);
-        frame_view = (ImageView) findViewById(R.id.frame_view);
-        Backbtn = (ImageView) findViewById(R.id.backbtn);
+        frame_view = findViewById(R.id.frame_view);
+        Backbtn = findViewById(R.id.backbtn);
         cd = new ConnectionDetector(AudioActivity.this);
         Backbtn.setOnClickListener(new View.OnClickListener() {
             @Override

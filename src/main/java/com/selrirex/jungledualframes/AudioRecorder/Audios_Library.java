@@ -124,22 +124,22 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
                 // Looks the resource up by name, so position 3 resolves to R.raw.audio3.
                 // getIdentifier returns 0 when no such name exists.
                 resId =  getResources().getIdentifier("audio"+audioPosition,"raw", getPackageName());
-                Back_Btn = (ImageView) findViewById(R.id.backbtn);
-                TimeLeft = (TextView) findViewById(R.id.timeleft);
-                TimeRight = (TextView) findViewById(R.id.timeright);
-                Play_Btn = (ImageView) findViewById(R.id.play_id);
-                Pause_btn = (ImageView) findViewById(R.id.pause_id);
-                seekBar = (SeekBar) findViewById(R.id.seekbar_id);
-                Frame_view = (ImageView) findViewById(R.id.frame_view);
+                Back_Btn = findViewById(R.id.backbtn);
+                TimeLeft = findViewById(R.id.timeleft);
+                TimeRight = findViewById(R.id.timeright);
+                Play_Btn = findViewById(R.id.play_id);
+                Pause_btn = findViewById(R.id.pause_id);
+                seekBar = findViewById(R.id.seekbar_id);
+                Frame_view = findViewById(R.id.frame_view);
 
-                btn_make_vid = (TextView) findViewById(R.id.btn_make_vid);
+                btn_make_vid = findViewById(R.id.btn_make_vid);
                 btn_make_vid.setOnClickListener(Audios_Library.this);
 
                 rel_ads = findViewById(R.id.rel_ads);
                 rel_ads.setVisibility(View.GONE);
 
-                progressBar = (ProgressBar) findViewById(R.id.progressBar);
-                loading_txt = (TextView) findViewById(R.id.loading_txt);
+                progressBar = findViewById(R.id.progressBar);
+                loading_txt = findViewById(R.id.loading_txt);
 
                 cd = new ConnectionDetector(getApplicationContext());
 
@@ -357,11 +357,11 @@ public class Audios_Library extends MopubInitilizer implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.award_popup_1);
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView text = dialog.findViewById(R.id.text_dialog);
         text.setText("Do you want to upload and make the images available for all users?");
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_yes);
-        Button dialogButton1 = (Button) dialog.findViewById(R.id.btn_no);
+        Button dialogButton = dialog.findViewById(R.id.btn_yes);
+        Button dialogButton1 = dialog.findViewById(R.id.btn_no);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class ShareAudio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_audio);
 
-        btn_share = (Button) findViewById(R.id.btn_share);
+        btn_share = findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class ShareAudio extends AppCompatActivity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         Uri vidUri = Uri.parse(getIntent().getStringExtra("vid_path"));
 

@@ -68,7 +68,7 @@ public class VideoPlayer extends MopubInitilizer {
         StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder1.build());
 
-        TextView btn_report = (TextView) findViewById(R.id.btn_report);
+        TextView btn_report = findViewById(R.id.btn_report);
         btn_report.setVisibility(View.GONE);
         rel_ad=(RelativeLayout)findViewById(R.id.rel_progress);
 
@@ -79,16 +79,16 @@ public class VideoPlayer extends MopubInitilizer {
 
             }
         });
-        loading_txt_progress=(TextView)findViewById(R.id.loading_txt_progress);
+        loading_txt_progress=findViewById(R.id.loading_txt_progress);
         loading_txt_progress.setText(getString(R.string.please_wait));
-        BackBtn=(ImageView)findViewById(R.id.backbtn);
+        BackBtn=findViewById(R.id.backbtn);
         BackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayer.this.finish();
             }
         });
-        video1 = (Button) findViewById(R.id.video1);
+        video1 = findViewById(R.id.video1);
 
         video1.setOnClickListener(new View.OnClickListener() {
 
@@ -97,7 +97,7 @@ public class VideoPlayer extends MopubInitilizer {
                 videoName="video1";
             }
         });
-        video2 = (Button) findViewById(R.id.video2);
+        video2 = findViewById(R.id.video2);
 
         video2.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public class VideoPlayer extends MopubInitilizer {
             }
         });
 
-        video3 = (Button) findViewById(R.id.video3);
+        video3 = findViewById(R.id.video3);
 
         video3.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class VideoPlayer extends MopubInitilizer {
 
             }
         });
-        video4 = (Button) findViewById(R.id.video4);
+        video4 = findViewById(R.id.video4);
 
         video4.setOnClickListener(new View.OnClickListener() {
 
@@ -133,7 +133,7 @@ public class VideoPlayer extends MopubInitilizer {
 
 
         mps=new MediaPlayer();
-        btn_share=(Button)findViewById(R.id.btn_share);
+        btn_share=findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,7 +141,7 @@ public class VideoPlayer extends MopubInitilizer {
                 ShareVideo();
             }
         });
-        myVideoView = (VideoView)findViewById(R.id.myvideoview);
+        myVideoView = findViewById(R.id.myvideoview);
 
         vPath=getIntent().getStringExtra("vid_path");
 

@@ -76,10 +76,10 @@ public class VideoPlayerOnline extends MopubInitilizer {
             userManualItems.set_user_imgae_path_large(getIntent().getStringExtra("share_vid"));
         }
 
-        btn_report = (TextView) findViewById(R.id.btn_report);
+        btn_report = findViewById(R.id.btn_report);
 
-        loading_txt_progress=(TextView)findViewById(R.id.loading_txt_progress);
-        rel_progress=(RelativeLayout)findViewById(R.id.rel_progress);
+        loading_txt_progress=findViewById(R.id.loading_txt_progress);
+        rel_progress=findViewById(R.id.rel_progress);
         rel_progress.setVisibility(View.GONE);
 
         // Swallow clicks so the overlay blocks the views beneath it
@@ -90,7 +90,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
             }
         });
 
-        BackBtn=(ImageView)findViewById(R.id.backbtn);
+        BackBtn=findViewById(R.id.backbtn);
         BackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
 
 
         mps=new MediaPlayer();
-        btn_share=(Button)findViewById(R.id.btn_share);
+        btn_share=findViewById(R.id.btn_share);
         // Both "from_activity" checks call equals on the extra, so the extra must always be
         // present or onCreate fails. These two public gallery sources turn the report button into
         // a delete button.
@@ -132,7 +132,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
                 }
             }
         });
-        btn_share=(Button)findViewById(R.id.btn_share);
+        btn_share=findViewById(R.id.btn_share);
 
         // Sharing stays hidden on this screen, so ShareVideo only runs if the button is made
         // visible elsewhere.
@@ -145,7 +145,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
                 ShareVideo();
             }
         });
-        myVideoView = (VideoView)findViewById(R.id.myvideoview);
+        myVideoView = findViewById(R.id.myvideoview);
 
         show_native_dialog();
         new DownloadVideo(VideoPlayerOnline.this).execute("");
@@ -163,7 +163,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
     private void PlayVideo() {
         // The progress bar stays visible until the player reports it is prepared.
         if (!str_result_SdPath.equalsIgnoreCase("")) {
-            final ProgressBar progres_bar = (ProgressBar) findViewById(R.id.progres_bar);
+            final ProgressBar progres_bar = findViewById(R.id.progres_bar);
             progres_bar.setVisibility(View.VISIBLE);
             myVideoView.setVideoPath(str_result_SdPath);
 
@@ -243,7 +243,7 @@ public class VideoPlayerOnline extends MopubInitilizer {
         View convertVie = inflater.inflate(R.layout.native_list_view_fragment, null);
         alertDialogg.setView(convertVie);
         alertDialogg.setCancelable(false);
-        LinearLayout linear= (LinearLayout) convertVie.findViewById(R.id.linear);
+        LinearLayout linear= convertVie.findViewById(R.id.linear);
 
         alertDialogg.show();
     }

@@ -66,7 +66,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
         userManualItems = (FeedVideoItems) mIntent.getSerializableExtra("server_img");
 
 
-        btn_recording = (Button) findViewById(R.id.btn_recording);
+        btn_recording = findViewById(R.id.btn_recording);
         btn_recording.setVisibility(View.GONE);
         btn_recording.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
             }
         });
 
-        rel_ads = (RelativeLayout) findViewById(R.id.rel_ads);
+        rel_ads = findViewById(R.id.rel_ads);
         rel_ads.setVisibility(View.GONE);
         rel_ads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
             }
         });
 
-        BackBtn = (ImageView) findViewById(R.id.backbtn);
+        BackBtn = findViewById(R.id.backbtn);
         BackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
         // Placeholder only; onPrepared replaces it with the VideoView's own player.
         mps = new MediaPlayer();
 
-        btn_share = (Button) findViewById(R.id.btn_share);
+        btn_share = findViewById(R.id.btn_share);
         btn_share.setVisibility(View.GONE);
         this.btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class VideoPlayerCameraOnline extends MopubInitilizer {
         });
 
 
-        myVideoView = (VideoView) findViewById(R.id.myvideoview);
+        myVideoView = findViewById(R.id.myvideoview);
         // The dialog must be up before the task starts, because only onPostExecute dismisses it.
         AlertWithNative();
         new DownloadVideo(VideoPlayerCameraOnline.this).execute("");

@@ -51,9 +51,9 @@ public class VideosActivity extends AppCompatActivity {
 			pattern = extras.getString("filename");
 		}
 
-		upload=(Button) findViewById(R.id.upload);
-		mediaDir = (TextView) findViewById(R.id.media_dir);
-		gallery = (GridView) findViewById(R.id.gallery);
+		upload=findViewById(R.id.upload);
+		mediaDir = findViewById(R.id.media_dir);
+		gallery = findViewById(R.id.gallery);
 
 		mediaDir.setText(String.format("Media files are saved under:\n%s", Commons.MEDIA_DIR));
 		// The adapter shares this list, so clearing and refilling it changes the grid after
@@ -161,7 +161,7 @@ public class VideosActivity extends AppCompatActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_media, parent, false);
 			}
-			ImageView mediaImage = (ImageView) convertView.findViewById(R.id.item_image);
+			ImageView mediaImage = convertView.findViewById(R.id.item_image);
 			View indicator = convertView.findViewById(R.id.item_indicator);
 			// Load image
 			File file = getItem(position);

@@ -42,9 +42,9 @@ public class BirthdayFragment extends Fragment implements UpdateFragment {
 
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
             Shared.isInternetPresent = cd.isConnectingToInternet();
             if (!Shared.isInternetPresent) {
@@ -58,7 +58,7 @@ public class BirthdayFragment extends Fragment implements UpdateFragment {
             curURL = getActivity().getResources().getString(R.string.url_bithday);
             ctx = getActivity();
             trending_task = new GetTrendingFrames();
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {

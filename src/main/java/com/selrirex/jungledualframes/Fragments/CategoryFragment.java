@@ -31,7 +31,7 @@ public class CategoryFragment extends Fragment implements UpdateFragment {
                              Bundle savedInstanceState) {
         try {
             v = inflater.inflate(R.layout.category_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             refreshpage();
         } catch (Exception e) {
 

@@ -91,7 +91,7 @@ public class CategoryFragmentResource extends MopubInitilizerFragment implements
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
 
-                mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+                mRecyclerView = v.findViewById(R.id.recycler_view);
 
 
                 cd = new ConnectionDetector(getContext());

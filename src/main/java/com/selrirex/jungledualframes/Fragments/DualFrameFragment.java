@@ -41,9 +41,9 @@ public class DualFrameFragment extends Fragment implements UpdateFragment {
 
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
             // The URL is stored before the task is created because doInBackground reads this
             // field.
@@ -57,7 +57,7 @@ public class DualFrameFragment extends Fragment implements UpdateFragment {
                 NoConnectionText.setVisibility(View.GONE);
             }
 
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {

@@ -71,11 +71,11 @@ public class FeedFragment extends MopubInitilizerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             user_frame_list = new ArrayList<FeedItems>();
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
             if (!cd.isConnectingToInternet()) {
                 // Internet Connection is not present
@@ -143,7 +143,7 @@ public class FeedFragment extends MopubInitilizerFragment {
                 }
             }));
 
-            rel_ad = (RelativeLayout) v.findViewById(R.id.rel_ad);
+            rel_ad = v.findViewById(R.id.rel_ad);
 
         } catch (Exception e) {
             e.printStackTrace();

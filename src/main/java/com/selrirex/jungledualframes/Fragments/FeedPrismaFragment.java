@@ -76,15 +76,15 @@ public class FeedPrismaFragment extends MopubInitilizerFragment {
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
             Shared.creations_prisma = "yes";
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             user_frame_list = new ArrayList<>();
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
             cd = new ConnectionDetector(getActivity());
             // Read but not used for the request; fetches go to R.string.SERVER_PATH.
             curl = getActivity().getResources().getString(R.string.url_trending);
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
-            rel_ad = (RelativeLayout) v.findViewById(R.id.rel_ad);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
+            rel_ad = v.findViewById(R.id.rel_ad);
             // The check only picks which view is visible; the first page is requested below either
             // way.
             if (!cd.isConnectingToInternet()) {

@@ -72,13 +72,13 @@ public class FeedVideoFragment extends MopubInitilizerFragment {
                              Bundle savedInstanceState) {
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             user_frame_list = new ArrayList<>();
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
             cd = new ConnectionDetector(getActivity());
 
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
 
 
             // The check only picks which view is visible; the first page is requested below either
@@ -144,7 +144,7 @@ public class FeedVideoFragment extends MopubInitilizerFragment {
 
             // Assigned after the listeners, so an exception earlier in the try block leaves rel_ad
             // unset.
-            rel_ad = (RelativeLayout) v.findViewById(R.id.rel_ad);
+            rel_ad = v.findViewById(R.id.rel_ad);
 
 
         } catch (Exception e) {

@@ -47,9 +47,9 @@ public class JungleFragment extends Fragment implements UpdateFragment {
         try {
 
             rootView = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) rootView.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_id);
+            mRecyclerView = rootView.findViewById(R.id.recycler_view);
+            NoConnectionText = rootView.findViewById(R.id.noconnectionText_id);
+            progressBar = rootView.findViewById(R.id.progressbar_id);
 
             cd = new ConnectionDetector(getActivity());
 

@@ -46,9 +46,9 @@ public class MissYouFragment extends Fragment implements UpdateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try{
             rootView = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) rootView.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_id);
+            mRecyclerView = rootView.findViewById(R.id.recycler_view);
+            NoConnectionText = rootView.findViewById(R.id.noconnectionText_id);
+            progressBar = rootView.findViewById(R.id.progressbar_id);
             curURL = getActivity().getResources().getString(R.string.url_miss_you);
             ctx = getActivity();
 
@@ -67,7 +67,7 @@ public class MissYouFragment extends Fragment implements UpdateFragment {
             Shared.isInternetPresent = cd.isConnectingToInternet();
             trending_task = new MissYouFragment.GetTrendingFrames();
 
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {

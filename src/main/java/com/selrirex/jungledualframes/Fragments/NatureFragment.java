@@ -46,9 +46,9 @@ public class NatureFragment extends Fragment implements UpdateFragment {
         try
         {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar=(ProgressBar) v.findViewById(R.id.progressbar_id);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar=v.findViewById(R.id.progressbar_id);
             cd = new ConnectionDetector(getActivity());
             Shared.isInternetPresent = cd.isConnectingToInternet();
             if (!Shared.isInternetPresent) {
@@ -65,7 +65,7 @@ public class NatureFragment extends Fragment implements UpdateFragment {
             // execute below is allowed.
             trending_task = new GetTrendingFrames();
 
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

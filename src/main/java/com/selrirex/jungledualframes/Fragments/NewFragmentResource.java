@@ -58,13 +58,13 @@ public class NewFragmentResource extends MopubInitilizerFragment implements Upda
             // Obtain the FirebaseAnalytics instance.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             cd = new ConnectionDetector(getActivity());
             // Stored in Shared for other screens. Taps below re-check connectivity instead of
             // relying on this value.
             Shared.isInternetPresent = cd.isConnectingToInternet();
 
-            rel_ad = (RelativeLayout) v.findViewById(R.id.rel_ad);
+            rel_ad = v.findViewById(R.id.rel_ad);
 
             mRecyclerView.addOnItemTouchListener(new RecyclerViewTouchListener(getActivity(), mRecyclerView, new RecyclerViewClickListener() {
                 @Override
@@ -157,7 +157,7 @@ public class NewFragmentResource extends MopubInitilizerFragment implements Upda
         builderSingle.setView(dialoglayout);
         builderSingle.setCancelable(false);
         final AlertDialog alertDialog = builderSingle.create();
-        LinearLayout layoutTwohundredFiftyRequests = (LinearLayout) dialoglayout.findViewById(R.id.thrtyFive_requests);
+        LinearLayout layoutTwohundredFiftyRequests = dialoglayout.findViewById(R.id.thrtyFive_requests);
 
         layoutTwohundredFiftyRequests.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class NewFragmentResource extends MopubInitilizerFragment implements Upda
             }
         });
 
-        TextView no_thanks = (TextView) dialoglayout.findViewById(R.id.no_thanks);
+        TextView no_thanks = dialoglayout.findViewById(R.id.no_thanks);
         no_thanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

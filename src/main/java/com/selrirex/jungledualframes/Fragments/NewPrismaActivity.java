@@ -100,7 +100,7 @@ public class NewPrismaActivity extends MopubInitilizerFragment {
         // Set up the root View
         v = inflater.inflate(R.layout.activity_prismaa, container, false);
 
-        adsLayout = (LinearLayout) v.findViewById(R.id.adsLayout);
+        adsLayout = v.findViewById(R.id.adsLayout);
         // The ad area is hidden for this screen.
         adsLayout.setVisibility(View.GONE);
 
@@ -109,7 +109,7 @@ public class NewPrismaActivity extends MopubInitilizerFragment {
             Shared.creations_prisma = "no";
             cd = new ConnectionDetector(getActivity());
 
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
             // With nested scrolling off, the list does not pass its scrolling to an enclosing
             // scrolling parent.
             mRecyclerView.setNestedScrollingEnabled(false);

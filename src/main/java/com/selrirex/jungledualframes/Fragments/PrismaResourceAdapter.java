@@ -135,10 +135,10 @@ public class PrismaResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageVid = (ImageView)itemView.findViewById(R.id.imageVid);
-            mImage = (ImageView)itemView.findViewById(R.id.imageOne);
-            mProgress = (ProgressBar)itemView.findViewById(R.id.pbrOne);
-            mRlFrame = (RelativeLayout)itemView.findViewById(R.id.rlFrame);
+            imageVid = itemView.findViewById(R.id.imageVid);
+            mImage = itemView.findViewById(R.id.imageOne);
+            mProgress = itemView.findViewById(R.id.pbrOne);
+            mRlFrame = itemView.findViewById(R.id.rlFrame);
         }
     }
     @Override

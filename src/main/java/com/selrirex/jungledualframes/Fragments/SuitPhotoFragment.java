@@ -54,7 +54,7 @@ public class SuitPhotoFragment extends Fragment implements UpdateFragment {
 
 
             v = inflater.inflate(R.layout.category_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
 
             cd = new ConnectionDetector(getActivity());
 
@@ -147,7 +147,7 @@ public class SuitPhotoFragment extends Fragment implements UpdateFragment {
         alertDialogBuilderUserInput.setCancelable(false);
 
         final androidx.appcompat.app.AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
-        LinearLayout rate_popup = (LinearLayout) mView.findViewById(R.id.thrtyFive_requests);
+        LinearLayout rate_popup = mView.findViewById(R.id.thrtyFive_requests);
         rate_popup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -155,7 +155,7 @@ public class SuitPhotoFragment extends Fragment implements UpdateFragment {
 
             }
         });
-        TextView no_thank = (TextView) mView.findViewById(R.id.no_thanks);
+        TextView no_thank = mView.findViewById(R.id.no_thanks);
         no_thank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

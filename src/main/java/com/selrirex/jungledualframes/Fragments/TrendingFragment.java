@@ -50,14 +50,14 @@ public class TrendingFragment extends MopubInitilizerFragment implements UpdateF
                              Bundle savedInstanceState) {
         try {
             v = inflater.inflate(R.layout.inspiration_fragment, container, false);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            mRecyclerView = v.findViewById(R.id.recycler_view);
 
-            NoConnectionText = (TextView) v.findViewById(R.id.noconnectionText_id);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_id);
+            NoConnectionText = v.findViewById(R.id.noconnectionText_id);
+            progressBar = v.findViewById(R.id.progressbar_id);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             curURL = getActivity().getResources().getString(R.string.url_trending);
             ctx = getActivity();
-            rel_ad = (RelativeLayout) v.findViewById(R.id.rel_ad);
+            rel_ad = v.findViewById(R.id.rel_ad);
             cd = new ConnectionDetector(getActivity());
             // Stored in Shared because both the background task and setupAdapter read it. When
             // offline, neither of them loads or shows anything.
@@ -71,7 +71,7 @@ public class TrendingFragment extends MopubInitilizerFragment implements UpdateF
                 NoConnectionText.setVisibility(View.GONE);
             }
 
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
             // A fetch starts only when the shared list is empty; a loaded list is shown at once.
             if (Shared.trending_frame_list.size() == 0) {

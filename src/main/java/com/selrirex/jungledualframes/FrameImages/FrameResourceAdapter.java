@@ -325,10 +325,10 @@ public class FrameResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mImage = (ImageView) itemView.findViewById(R.id.imageOne);
-            imageVid = (ImageView) itemView.findViewById(R.id.imageVid);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.pbrOne);
-            mRlFrame = (RelativeLayout) itemView.findViewById(R.id.rlFrame);
+            mImage = itemView.findViewById(R.id.imageOne);
+            imageVid = itemView.findViewById(R.id.imageVid);
+            mProgress = itemView.findViewById(R.id.pbrOne);
+            mRlFrame = itemView.findViewById(R.id.rlFrame);
 
 
         }

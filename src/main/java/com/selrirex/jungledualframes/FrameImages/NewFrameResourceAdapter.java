@@ -124,10 +124,10 @@ public class NewFrameResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mImage = (ImageView) itemView.findViewById(R.id.imageOne);
+            mImage = itemView.findViewById(R.id.imageOne);
             imageVid =  itemView.findViewById(R.id.imageVid);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.pbrOne);
-            mRlFrame = (RelativeLayout) itemView.findViewById(R.id.rlFrame);
+            mProgress = itemView.findViewById(R.id.pbrOne);
+            mRlFrame = itemView.findViewById(R.id.rlFrame);
 
 
         }

@@ -158,8 +158,8 @@ public class DualAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             mTileImage = view.findViewById(R.id.title_imgeOne);
             mImage = view.findViewById(R.id.imageOne);
-            mProgress = (ProgressBar) view.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) view.findViewById(R.id.rlOne);
+            mProgress = view.findViewById(R.id.pbrOne);
+            rl_category = view.findViewById(R.id.rlOne);
         }
     }
 }

@@ -225,14 +225,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
 
-            image_vid = (ImageView) view.findViewById(R.id.image_vid);
+            image_vid = view.findViewById(R.id.image_vid);
 
-            imgVid = (ImageView) view.findViewById(R.id.imagevideo);
+            imgVid = view.findViewById(R.id.imagevideo);
 
             mTileImage = view.findViewById(R.id.title_imgeOne);
             mImage = view.findViewById(R.id.imageOne);
-            mProgress = (ProgressBar) view.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) view.findViewById(R.id.rlOne);
+            mProgress = view.findViewById(R.id.pbrOne);
+            rl_category = view.findViewById(R.id.rlOne);
         }
     }
 }

@@ -54,10 +54,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View view) {
             super(view);
-            mImage = (ImageView) view.findViewById(R.id.imageOne);
-            vid_img = (ImageView) view.findViewById(R.id.vid_img);
-            mProgress = (ProgressBar) view.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) view.findViewById(R.id.rlOne);
+            mImage = view.findViewById(R.id.imageOne);
+            vid_img = view.findViewById(R.id.vid_img);
+            mProgress = view.findViewById(R.id.pbrOne);
+            rl_category = view.findViewById(R.id.rlOne);
 
         }
     }

@@ -56,10 +56,10 @@ public class LoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            mTileImage = (TextView) view.findViewById(R.id.title_imgeOne);
-            mImage = (ImageView) view.findViewById(R.id.imageOne);
-            mProgress = (ProgressBar) view.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) view.findViewById(R.id.rlOne);
+            mTileImage = view.findViewById(R.id.title_imgeOne);
+            mImage = view.findViewById(R.id.imageOne);
+            mProgress = view.findViewById(R.id.pbrOne);
+            rl_category = view.findViewById(R.id.rlOne);
 
         }
     }

@@ -217,13 +217,13 @@ public class PublicFeedAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            image_vid = (ImageView) view.findViewById(R.id.image_vid);
-            imgVid = (ImageView) view.findViewById(R.id.imagevideo);
-            mTileImage = (TextView) view.findViewById(R.id.title_imgeOne);
-            mImage = (ImageView) view.findViewById(R.id.imageOne);
-            mProgress = (ProgressBar) view.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) view.findViewById(R.id.rlOne);
-            rel_title = (RelativeLayout) view.findViewById(R.id.rel_title);
+            image_vid = view.findViewById(R.id.image_vid);
+            imgVid = view.findViewById(R.id.imagevideo);
+            mTileImage = view.findViewById(R.id.title_imgeOne);
+            mImage = view.findViewById(R.id.imageOne);
+            mProgress = view.findViewById(R.id.pbrOne);
+            rl_category = view.findViewById(R.id.rlOne);
+            rel_title = view.findViewById(R.id.rel_title);
         }
     }
 

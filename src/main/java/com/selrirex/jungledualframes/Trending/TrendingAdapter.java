@@ -364,12 +364,12 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTileImage = (TextView) itemView.findViewById(R.id.title_imgeOne);
-            mImage = (ImageView) itemView.findViewById(R.id.imageOne);
-            imgVid = (ImageView) itemView.findViewById(R.id.imagevideo);
+            mTileImage = itemView.findViewById(R.id.title_imgeOne);
+            mImage = itemView.findViewById(R.id.imageOne);
+            imgVid = itemView.findViewById(R.id.imagevideo);
 
-            mProgress = (ProgressBar) itemView.findViewById(R.id.pbrOne);
-            rl_category = (RelativeLayout) itemView.findViewById(R.id.rlOne);
+            mProgress = itemView.findViewById(R.id.pbrOne);
+            rl_category = itemView.findViewById(R.id.rlOne);
 
         }
 

@@ -131,28 +131,28 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
 
         View tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
         TextView label = (NewCstmTV) tabView.findViewById(R.id.text);
-        ImageView icon = (ImageView) tabView.findViewById(R.id.image);
+        ImageView icon = tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_effect));
         icon.setImageResource(R.drawable.ic_neon_effect_svg);
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
 
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
                 label = (NewCstmTV) tabView.findViewById(R.id.text);
-                icon = (ImageView) tabView.findViewById(R.id.image);
+                icon = tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_stickers));
         icon.setImageResource(R.drawable.ic_stickers);
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
 
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
                 label = (NewCstmTV) tabView.findViewById(R.id.text);
-                icon = (ImageView) tabView.findViewById(R.id.image);
+                icon = tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_erase));
         icon.setImageResource(R.drawable.ic_erase);
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
         
         tabView = LayoutInflater.from(this).inflate(R.layout.cust_tabber_ne, null);
         label = (NewCstmTV) tabView.findViewById(R.id.text);
-        icon = (ImageView) tabView.findViewById(R.id.image);
+        icon = tabView.findViewById(R.id.image);
         label.setText(getString(R.string.txt_background));
         icon.setImageResource(R.drawable.ic_backchange);
         tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
@@ -903,7 +903,7 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
 
         sourceBitmap = sharedBitmap;
 
-        LinearLayout banner_ad_frame = (LinearLayout) findViewById(R.id.banner_ad);
+        LinearLayout banner_ad_frame = findViewById(R.id.banner_ad);
         if (AdManager.Companion.getAdType(getApplicationContext()).equals("basic")) {
             loadBannerAd();
         } else {

@@ -132,7 +132,7 @@ public class SavedImagesActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerMyPhotos);
+        recyclerView = findViewById(R.id.recyclerMyPhotos);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         savedFiles = loadSavedImages();
         setupAdapter();

@@ -59,7 +59,7 @@ public class ViewingImageActivity extends BaseActivity {
         }
 
 
-        imageView = (NewTouch) findViewById(R.id.iv_create_image);
+        imageView = findViewById(R.id.iv_create_image);
         // The "uriImage" extra is required; Uri.parse throws on null.
         Uri uri = Uri.parse(getIntent().getStringExtra("uriImage"));
         imageUri = uri;

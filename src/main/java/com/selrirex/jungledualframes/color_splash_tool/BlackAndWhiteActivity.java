@@ -311,7 +311,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         logEvent("black_white_editor", "initialized");
 
-        LinearLayout banner = (LinearLayout) findViewById(R.id.banner_ad);
+        LinearLayout banner = findViewById(R.id.banner_ad);
         if (AdManager.Companion.getPlanType(getApplicationContext()).equals("basic")) {
             loadBannerAd();
         } else {
@@ -325,7 +325,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         imagePath = intent.getStringExtra("imagePath");
 
 
-        imageContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
+        imageContainer = findViewById(R.id.imageViewContainer);
 
 
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -343,28 +343,28 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         handBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
         // Scaled to 120×120 to fit the 300×300 offset demo drawn while the offset bar is dragged.
         handBitmap = Bitmap.createScaledBitmap(handBitmap, 120, 120, true);
-        drawingView = (ImageviewNewTouching) findViewById(R.id.drawingImageView);
-        preview = (ImageView) findViewById(R.id.preview);
+        drawingView = findViewById(R.id.drawingImageView);
+        preview = findViewById(R.id.preview);
         // A placeholder is loaded so originalBitmap and filteredBitmap are never null before a
         // photo is chosen. The toGrayscale calls in the tools depend on this.
         originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transparent);
         filteredBitmap = toGrayscale(originalBitmap);
-        offsetLayout = (LinearLayout) findViewById(R.id.offsetLayout);
-        ImageView newPhotoButton = (ImageView) findViewById(R.id.newBtn);
-        ImageView resetButton = (ImageView) findViewById(R.id.resetBtn);
-        ImageView undoButton = (ImageView) findViewById(R.id.undoBtn);
-        ImageView fitButton = (ImageView) findViewById(R.id.fitBtn);
-        ImageView saveButton = (ImageView) findViewById(R.id.saveBtn);
-        ImageView shareButton = (ImageView) findViewById(R.id.shareBtn);
-        colorBtn = (ImageView) findViewById(R.id.colorBtn);
-        recolorBtn = (ImageView) findViewById(R.id.recolorBtn);
-        grayBtn = (ImageView) findViewById(R.id.grayBtn);
-        zoomBtn = (ImageView) findViewById(R.id.zoomBtn);
-        ImageView backBtn = (ImageView) findViewById(R.id.ic_back);
+        offsetLayout = findViewById(R.id.offsetLayout);
+        ImageView newPhotoButton = findViewById(R.id.newBtn);
+        ImageView resetButton = findViewById(R.id.resetBtn);
+        ImageView undoButton = findViewById(R.id.undoBtn);
+        ImageView fitButton = findViewById(R.id.fitBtn);
+        ImageView saveButton = findViewById(R.id.saveBtn);
+        ImageView shareButton = findViewById(R.id.shareBtn);
+        colorBtn = findViewById(R.id.colorBtn);
+        recolorBtn = findViewById(R.id.recolorBtn);
+        grayBtn = findViewById(R.id.grayBtn);
+        zoomBtn = findViewById(R.id.zoomBtn);
+        ImageView backBtn = findViewById(R.id.ic_back);
 
-        offsetBtn = (ImageView) findViewById(R.id.offsetBtn);
-        Button offsetOkBtn = (Button) findViewById(R.id.offsetOk);
-        offsetDemo = (ImageView) findViewById(R.id.offsetDemo);
+        offsetBtn = findViewById(R.id.offsetBtn);
+        Button offsetOkBtn = findViewById(R.id.offsetOk);
+        offsetDemo = findViewById(R.id.offsetDemo);
         newPhotoButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
@@ -378,10 +378,10 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         offsetBtn.setOnClickListener(this);
         offsetOkBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetBar);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
-        magnifyView = (NewViewBrushing) findViewById(R.id.magnifyingView);
+        offsetSeekBar = findViewById(R.id.offsetBar);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        opacitySeekBar = findViewById(R.id.opacitySeekBar);
+        magnifyView = findViewById(R.id.magnifyingView);
         magnifyView.setShapeRadiusRatio((float) widthSeekBar.getProgress() / widthSeekBar.getMax());
         widthSeekBar.setMax(300);
         widthSeekBar.setProgress((int) drawingView.brushRadius);
@@ -741,9 +741,9 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        LinearLayout cameraBtn = (LinearLayout) dialog.findViewById(R.id.camera_item);
-        LinearLayout galleryBtn = (LinearLayout) dialog.findViewById(R.id.gallery_item);
-        ImageView closeBtn = (ImageView) dialog.findViewById(R.id.cancel);
+        LinearLayout cameraBtn = dialog.findViewById(R.id.camera_item);
+        LinearLayout galleryBtn = dialog.findViewById(R.id.gallery_item);
+        ImageView closeBtn = dialog.findViewById(R.id.cancel);
         galleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
