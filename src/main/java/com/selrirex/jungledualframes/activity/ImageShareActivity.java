@@ -111,9 +111,9 @@ public final class ImageShareActivity extends BaseActivity {
         Task request = manager.requestReviewFlow();
         final ImageShareActivity activity = this;
         request.addOnCompleteListener(task -> onReviewFlowRequested(manager, activity, task));
-        ((ImageView) this.findCachedView(ViewIds.btnHome)).setOnClickListener(view -> onClickHome(activity, view));
-        ((ImageView) this.findCachedView(ViewIds.btnBack)).setOnClickListener(view -> onShareBackClick(activity, view));
-        ((ImageView) this.findCachedView(ViewIds.btnShare)).setOnClickListener(view -> onShareButtonClick(activity, view));
+        this.findCachedView(ViewIds.btnHome).setOnClickListener(view -> onClickHome(activity, view));
+        this.findCachedView(ViewIds.btnBack).setOnClickListener(view -> onShareBackClick(activity, view));
+        this.findCachedView(ViewIds.btnShare).setOnClickListener(view -> onShareButtonClick(activity, view));
         Glide.with(this).asBitmap().load(this.IMAGE_PATH).into((ImageView) this.findCachedView(ViewIds.imagePreview));
     }
 

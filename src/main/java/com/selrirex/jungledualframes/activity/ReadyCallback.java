@@ -1,9 +1,7 @@
 package com.selrirex.jungledualframes.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.selrirex.jungledualframes.ApplicationClass;
 
@@ -23,7 +21,7 @@ public final class ReadyCallback implements ApplicationClass.OnShowAdCompleteLis
 
     @Override
     public void onComplete() {
-        ((AppCompatButton) activity.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
-        ((ProgressBar) activity.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+        activity.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
+        activity.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
     }
 }

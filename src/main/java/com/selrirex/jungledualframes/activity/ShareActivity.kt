@@ -164,7 +164,7 @@ class ShareActivity : BaseActivity() {
     }
 
     fun initViews() {
-        imageView = findViewById<View>(R.id.iv_create) as ImageView
+        imageView = findViewById(R.id.iv_create)
         try {
             // Uri.parse throws NullPointerException when the "uriImage" extra is missing, so
             // imageUri stays null and that null reaches both Glide and the share call.

@@ -13,11 +13,9 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -100,12 +98,12 @@ public final class SplashScreenActivity extends AppCompatActivity {
                                 applicationClass.showAdIfAllowed(SplashScreenActivity.this, new ReadyCallback(SplashScreenActivity.this));
                                 return;
                             } catch (AdException ignored) {
-                                ((AppCompatButton) SplashScreenActivity.this.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
-                                ((ProgressBar) SplashScreenActivity.this.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+                                SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
+                                SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
                                 return;
                             } catch (NullPointerException ignored) {
-                                ((AppCompatButton) SplashScreenActivity.this.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
-                                ((ProgressBar) SplashScreenActivity.this.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+                                SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
+                                SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
                                 return;
                             }
 
@@ -115,8 +113,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
                     }
                     // Reached only when the application object is not an ApplicationClass.
                     try {
-                        ((AppCompatButton) SplashScreenActivity.this.getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
-                        ((ProgressBar) SplashScreenActivity.this.getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+                        SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
+                        SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
                     } catch (NullPointerException ignored) {}
 
                 }
@@ -240,14 +238,14 @@ public final class SplashScreenActivity extends AppCompatActivity {
             if (AdManager.Companion.getAppType(getApplicationContext()).equals("basic")) {
                 startCountdown(5L);
             } else {
-                ((AppCompatButton) getCachedView(ViewIds.startButton)).setVisibility(View.VISIBLE);
-                ((ProgressBar) getCachedView(ViewIds.progressBar)).setVisibility(View.GONE);
+                getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
+                getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
             }
 
         } catch (NullPointerException ignored) {
         }
 
-        ((AppCompatButton) getCachedView(ViewIds.startButton)).setOnClickListener((v) -> {
+        getCachedView(ViewIds.startButton).setOnClickListener((v) -> {
             SplashScreenActivity.onStartClicked(this, v);
         });
 
