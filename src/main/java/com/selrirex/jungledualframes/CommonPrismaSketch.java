@@ -150,13 +150,21 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         if (permissionChecker.isLackPermissions(PERMISSIONS)&&requestPermission) {
             requestPermission = false;
             permissionChecker.requestPermissions();
-        } else if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
+        } else {
             requestPermission = false;
+            startPickerOrEffect();
+        }
+    }
+
+    /**
+     * "ab_" frames first pick a photo; the others style the photo CropBitmapPotrait cut.
+     */
+    private void startPickerOrEffect() {
+        if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
             Pix.start(this, Options.init().setRequestCode(RequestCode));
 
         }
         else {
-            requestPermission = false;
             bitmap = CropBitmapPotrait.cropBitmap;
             img_input.setImageBitmap(bitmap);
             ApplyEffect(str_output_1, style);
@@ -218,15 +226,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
                         .show();
                 alertDialog.setCancelable(false);
             } else {
-                if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
-                    Pix.start(this, Options.init().setRequestCode(RequestCode));
-
-                }
-                else {
-                    bitmap = CropBitmapPotrait.cropBitmap;
-                    img_input.setImageBitmap(bitmap);
-                    ApplyEffect(str_output_1, style);
-                }
+                startPickerOrEffect();
             }
         }
     }
@@ -549,15 +549,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         } else if (requestPermission) {
             // Back from Settings with every permission granted.
             requestPermission = false;
-            if(Shared.str_cat_file_link.equalsIgnoreCase("ab_")){
-                Pix.start(this, Options.init().setRequestCode(RequestCode));
-
-            }
-            else {
-                bitmap = CropBitmapPotrait.cropBitmap;
-                img_input.setImageBitmap(bitmap);
-                ApplyEffect(str_output_1, style);
-            }
+            startPickerOrEffect();
         }
     }
 
