@@ -89,29 +89,22 @@ public final class SplashScreenActivity extends AppCompatActivity {
                         SplashScreenActivity.setCountdownSeconds(SplashScreenActivity.this, 0L);
                         // When the application is an ApplicationClass, revealing the button is
                         // left to ReadyCallback after the ad. If showing the ad throws
-                        // AdException or NullPointerException, the button is revealed here
-                        // before returning.
+                        // AdException or NullPointerException, the button is revealed below.
                         Application application = SplashScreenActivity.this.getApplication();
                         ApplicationClass applicationClass = application instanceof ApplicationClass ? (ApplicationClass) application : null;
                         if (applicationClass != null) {
                             try {
                                 applicationClass.showAdIfAllowed(SplashScreenActivity.this, new ReadyCallback(SplashScreenActivity.this));
                                 return;
-                            } catch (AdException ignored) {
-                                SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
-                                SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
-                                return;
-                            } catch (NullPointerException ignored) {
-                                SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
-                                SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
-                                return;
+                            } catch (AdException | NullPointerException ignored) {
                             }
 
                         }
                     } catch (NullPointerException ignored) {
                         return;
                     }
-                    // Reached only when the application object is not an ApplicationClass.
+                    // Reached when the application object is not an ApplicationClass, or when
+                    // showing the ad threw.
                     try {
                         SplashScreenActivity.this.getCachedView(ViewIds.startButton).setVisibility(View.VISIBLE);
                         SplashScreenActivity.this.getCachedView(ViewIds.progressBar).setVisibility(View.GONE);
