@@ -170,7 +170,6 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
                             // The rotation is the sum of the left and right presses. For example,
                             // two left presses and one right press give -90 degrees. The value is
                             // not reset when a new photo is picked.
-                            bm_image = Shared.rotate(bm_image, int_rotate_left);
                             // 400 x 400 matches the 1:1 aspect ratio set on the crop view.
                             crop_bitmap = Shared.getResizedBitmap(Shared.rotate(imageCropView.getCroppedImage(), int_rotate_left), 400, 400);
                             TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "Crop");
