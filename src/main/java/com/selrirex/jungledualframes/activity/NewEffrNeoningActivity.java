@@ -421,9 +421,6 @@ public class NewEffrNeoningActivity extends BaseActivity implements FrameSelectL
                 }
             } catch (Exception e) {
                 return e;
-            } finally {
-                // Runs on success and failure alike, so the drawing cache never stays enabled.
-                NewEffrNeoningActivity.this.contentRoot.setDrawingCacheEnabled(false);
             }
             return null;
         }

@@ -1053,13 +1053,9 @@ public class NewWingeringActivity extends BaseActivity implements FrameSelectLis
                     return null;
                 } catch (Exception e) {
                     return e;
-                } finally {
-                    contentRootView.setDrawingCacheEnabled(false);
                 }
             } catch (Exception e) {
                 return e;
-            } finally {
-                contentRootView.setDrawingCacheEnabled(false);
             }
         }
 

@@ -5,8 +5,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent open the share screen.
- * onAdShowedFullScreenContent clears the
- * activity's ad field, so a later finishLoading goes straight to openShareScreen.
+ * onAdShowedFullScreenContent clears the activity's ad field, so a later finishLoading goes
+ * straight to openShareScreen.
  */
 class  WingeringAdListener extends FullScreenContentCallback {
     private final NewWingeringActivity activity;
