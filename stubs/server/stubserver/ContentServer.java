@@ -21,11 +21,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -59,6 +63,8 @@ public final class ContentServer {
     public static final int PORT = 18089;
     public static final String BASE = "http://127.0.0.1:" + PORT;
     public static final int HTTPS_PORT = 18443;
+    /** Where the tests' JVM sends HTTPS to the fixed addresses (https.proxyHost/Port): a CONNECT tunnel to HTTPS_PORT. */
+    public static final int TUNNEL_PORT = 18090;
     /** Set after binding; its presence makes start() return at once (also across class loaders). */
     public static final String PORT_PROPERTY = "stubserver.port";
 
@@ -89,6 +95,7 @@ public final class ContentServer {
         serve(server);
         try {
             serve(httpsServer());
+            tunnel();
         } catch (Exception e) {
             System.err.println("[stubserver] no HTTPS on port " + HTTPS_PORT + ": " + e);
         }
@@ -125,7 +132,7 @@ public final class ContentServer {
         char[] pass = "stubserver".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7", "-dname", "CN=localhost",
-                "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-ext", "SAN=dns:localhost,ip:127.0.0.1," + FIXED_HOSTS, "-storetype", "PKCS12", "-keystore", store.getPath(),
                 "-storepass", "stubserver", "-keypass", "stubserver").redirectErrorStream(true).start();
         String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0) {
@@ -154,7 +161,64 @@ public final class ContentServer {
         clientContext.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(clientContext);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+        // OkHttp (Picasso) builds its trust from the default trust store file, so that gets the certificate too.
+        File trustFile = File.createTempFile("stubserver-trust", ".p12");
+        trustFile.deleteOnExit();
+        try (OutputStream file = new FileOutputStream(trustFile)) {
+            trust.store(file, pass);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
+        System.setProperty("javax.net.ssl.trustStoreType", trust.getType());
         return https;
+    }
+
+    /** The fixed HTTPS hosts that the app names; the certificate is for them too. */
+    private static final String FIXED_HOSTS = "ip:203.0.113.10,ip:203.0.113.1,dns:www.prisma-server.example,"
+            + "dns:www.appserver.example,dns:www.studio.example,dns:www.styleserver.example";
+
+    /** Answers each "CONNECT host:443" with 200 and then passes the bytes both ways to the HTTPS side. */
+    private static void tunnel() throws IOException {
+        ServerSocket listener = new ServerSocket(TUNNEL_PORT, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket client = listener.accept();
+                daemon(() -> {
+                    InputStream in = client.getInputStream();
+                    String end = "\r\n\r\n"; // of the CONNECT request's headers
+                    int matched = 0;
+                    for (int b; matched < end.length() && (b = in.read()) != -1; ) {
+                        matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    Socket server = new Socket("127.0.0.1", HTTPS_PORT);
+                    daemon(() -> pipe(server.getInputStream(), client));
+                    pipe(in, server);
+                });
+            }
+        });
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException e) {
+                // the other side closed
+            }
+        }, "stubserver-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void pipe(InputStream from, Socket to) throws IOException {
+        try (Socket closing = to) {
+            from.transferTo(closing.getOutputStream());
+        }
     }
 
     /** Runs the server until the process is killed (for manual checks with curl). */
@@ -249,6 +313,9 @@ public final class ContentServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getAuthority() != null) {
+                path = "//" + ex.getRequestURI().getAuthority() + path; // "//a/b" as a path, not a host
+            }
             if (path == null || path.isEmpty()) {
                 path = "/";
             }
@@ -259,8 +326,9 @@ public final class ContentServer {
             String last = path.substring(path.lastIndexOf('/') + 1);
 
             if (path.endsWith("/APPDeveloper/Prisma/PrismaURL.txt")) {
+                String base = ex instanceof HttpsExchange ? "https://localhost:" + HTTPS_PORT : BASE;
                 send(ex, 200, "text/plain; charset=utf-8",
-                        ("# stand-in style server address\n" + BASE + "\n").getBytes(StandardCharsets.UTF_8));
+                        ("# stand-in style server address\n" + base + "\n").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/jungleapi/lists/")) {
                 String json = listJson(last.replace(".php", "").replace(".json", ""));
                 if (json == null) {
@@ -292,6 +360,7 @@ public final class ContentServer {
             } else if (path.equals("/style/index.php") || path.equals("/neuralstyle/photoframe.php")
                     || path.equals("/faceflag/index.php") || path.equals("/animalface_new/index.php")
                     || path.equals("/neuralstyle/final.php")) {
+                styleScheme = ex instanceof HttpsExchange ? "https" : "http";
                 String reply = render(form(ex, body));
                 if (reply == null) {
                     sendJson(ex, 400, "{\"status\":\"no decodable image\"}");
@@ -620,6 +689,13 @@ public final class ContentServer {
     /** Makes the style endpoints answer the given status (null: render again). */
     public static void answerStyleWith(String status) {
         styleAnswer = status;
+    }
+
+    private static volatile String styleScheme;
+
+    /** "https" or "http": how the latest photo for a style came in. */
+    public static String lastStyleScheme() {
+        return styleScheme;
     }
 
     /** Decodes image=data:image/...;base64,..., writes a sepia or inverted copy, names it; null if it can't be decoded. */

@@ -86,7 +86,7 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
     private ImageView img_effect, img_orignal;
     private int int_image_load = 0;
     private ConnectionDetector cd;
-    private String server_url = "http://203.0.113.10";
+    private String server_url = "https://203.0.113.10";
     private float int_rotate_left = 0;
     private String str_image_path = "";
     private String str_adsPlacement = "";

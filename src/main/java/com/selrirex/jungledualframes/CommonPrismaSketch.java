@@ -358,7 +358,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         int_alpha_value = 10;
         alpha_seekBar.setProgress(int_alpha_value);
         set_alpha();
-        new BackTask().execute("http://www.studio.example/APPDeveloper/Prisma/PrismaURL.txt");
+        new BackTask().execute("https://www.studio.example/APPDeveloper/Prisma/PrismaURL.txt");
     }
 
     SeekBar.OnSeekBarChangeListener AlphaChangeBar = new SeekBar.OnSeekBarChangeListener() {

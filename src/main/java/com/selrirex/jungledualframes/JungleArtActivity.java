@@ -84,7 +84,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
     private RelativeLayout rl_artistic;
     private int int_image_load = 0;
     private static final String IMAGE_DIRECTORY_NAME = "JPFD";
-    private String server_url = "http://203.0.113.10";
+    private String server_url = "https://203.0.113.10";
     private BottomNavigation mBottomNavigation;
     private float int_rotate_left = 0;
     private String status;

@@ -84,7 +84,7 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
     private int int_alpha_value, int_back_press;
     private ProgressBar pb_image;
     private float int_rotate_left = 0;
-    private String server_url = "http://203.0.113.10";
+    private String server_url = "https://203.0.113.10";
     private ConnectionDetector cd;
     private Typeface typeface;
     private String str_adsPlacement = "", str_image_path = "", status;

@@ -311,7 +311,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             img_output.setVisibility(View.GONE);
             img_input.setImageBitmap(bitmap);
 
-            new BackTask().execute("http://www.appserver.example/APPDeveloper/Prisma/PrismaURL.txt");
+            new BackTask().execute("https://www.appserver.example/APPDeveloper/Prisma/PrismaURL.txt");
     }
 
     private class BackTask extends AsyncTask<String, Integer, Void> {

@@ -518,7 +518,7 @@ public class PictueEditor extends MopubInitilizer implements View.OnClickListene
         int_alpha_value = 10;
         set_alpha();
         img_photo.setImageBitmap(bitmap);
-        new  BackTask().execute("http://www.styleserver.example/APPDeveloper/Prisma/PrismaURL.txt");
+        new  BackTask().execute("https://www.styleserver.example/APPDeveloper/Prisma/PrismaURL.txt");
     }
 
     private void Upload() {

@@ -493,7 +493,7 @@ public class PrismaActivity extends MopubInitilizer implements View.OnClickListe
         set_alpha();
         img_output.setVisibility(View.GONE);
         img_input.setImageBitmap(bitmap);
-        new BackTask().execute("http://www.prisma-server.example/APPDeveloper/Prisma/PrismaURL.txt");
+        new BackTask().execute("https://www.prisma-server.example/APPDeveloper/Prisma/PrismaURL.txt");
     }
 
     // Maps the seek bar position (0..10) to the opacity of the styled output.

@@ -101,7 +101,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
     private ConnectionDetector cd;
     private String str_output_1 = "-1";
     private Boolean isInternetPresent = false;
- private String server_url="http://203.0.113.1/";
+ private String server_url="https://203.0.113.1/";
     private Imageutils imageutils;
     private String status;
     private ImageView rl_overlay;

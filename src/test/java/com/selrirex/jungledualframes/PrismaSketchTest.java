@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import stubserver.ContentServer;
+
 /** The Prisma and sketch screens, whose styles come from the neural-style server (a plain transform in the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +76,7 @@ public class PrismaSketchTest {
         prisma.findViewById(R.id.btn_crop).performClick();
         prisma.findViewById(R.id.style_2).performClick();
         waitUntil("the style", () -> shows(prisma, R.id.img_output) && noDialog());
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(prisma, "prisma_style");
         prisma.findViewById(R.id.btn_yes).performClick();
         waitUntil("the result", prisma::isFinishing);
@@ -97,6 +100,7 @@ public class PrismaSketchTest {
         sketch.findViewById(R.id.btn_crop).performClick();
         sketch.findViewById(R.id.style_21).performClick();
         waitUntil("the sketch", () -> shows(sketch, R.id.img_output) && noDialog());
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(sketch, "pencil_sketch");
 
         sketch.findViewById(R.id.btn_save).performClick();
@@ -121,6 +125,7 @@ public class PrismaSketchTest {
 
         CommonPrismaSketch sketch = Robolectric.buildActivity(CommonPrismaSketch.class, next).setup().get();
         waitUntil("the style", () -> shows(sketch, R.id.img_output) && noDialog());
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(sketch, "common_prisma_sketch");
         sketch.findViewById(R.id.btn_share).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "common_prisma_sketch_share");
@@ -146,6 +151,7 @@ public class PrismaSketchTest {
         ImageView photo = editor.findViewById(R.id.gallery_image);
         waitUntil("the style with its overlay", () -> noDialog() && photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap() != cropped);
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(editor, "prisma_editor");
         editor.findViewById(R.id.img_save).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "prisma_editor_share");
@@ -168,6 +174,7 @@ public class PrismaSketchTest {
         editor.findViewById(R.id.style_21).performClick();
         waitUntil("the style", () -> noDialog() && !(photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap() == before));
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(editor, "picture_editor");
 
         Shared.bm_result_prisma = null;

@@ -70,6 +70,7 @@ public class StyleEffectsTest {
         waitUntil("the animal face", () -> effect.getDrawable() != null
                 && screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_prisma).getVisibility());
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(screen, "animal_faces");
 
         bottomNavigation(screen).getChildAt(2).performClick(); // Share
@@ -85,6 +86,7 @@ public class StyleEffectsTest {
         cropAndSend(screen, Effects.photo("jungle", Color.rgb(150, 200, 120)));
         assertEquals(View.VISIBLE, bottomNavigation(screen).getVisibility());
         waitUntil("the jungle art", () -> screen.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         Screens.save(screen, "jungle_art");
 
         bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> Yes
@@ -104,6 +106,7 @@ public class StyleEffectsTest {
         cropAndSend(screen, Effects.photo("masterpiece", Color.rgb(200, 170, 220)));
         ImageView effect = screen.findViewById(R.id.image_effect);
         waitUntil("the masterpiece", () -> effect.getDrawable() != null);
+        assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
         // Picasso fades the picture in.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ((android.widget.SeekBar) screen.findViewById(R.id.alpha_Seekbar)).setProgress(7);
