@@ -588,7 +588,7 @@ public class GifEditorActivity extends MopubInitilizer {
 			requestPermission = false;
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		}
 		cd.isConnectingToInternet();

@@ -355,6 +355,15 @@ public class FrameEditorsTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(offline.isFinishing());
+
+        // An editor resumed without the camera permission sends the user to the main screen in a fresh task.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        row(frames.findViewById(R.id.recycler_view), 2).performClick();
+        DualFrameActivity denied = Robolectric.buildActivity(DualFrameActivity.class, shadowOf(frames).getNextStartedActivity()).setup().get();
+        Intent home = shadowOf(denied).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        int fresh = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(fresh, home.getFlags() & fresh);
     }
 
 
