@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                                             @Override
                                             public void onComplete() {
                                                 // MainActivity starts only once the ad flow reports
-                                                // completion. The splash is not finished here.
+                                                // completion; the splash then finishes.
                                                 startMainActivity();
                                             }
                                         });
@@ -104,6 +104,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void startMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
 }

@@ -54,6 +54,7 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent mainIntent = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         TabLayout tabs = main.findViewById(R.id.tablayout);
