@@ -1,5 +1,6 @@
 package com.selrirex.jungledualframes;
 
+import static com.selrirex.jungledualframes.TestSupport.fragment;
 import static com.selrirex.jungledualframes.TestSupport.openMain;
 import static com.selrirex.jungledualframes.TestSupport.openMoreOptions;
 import static com.selrirex.jungledualframes.TestSupport.openRow;
@@ -38,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fxn.pix.Pix;
 import com.google.android.material.tabs.TabLayout;
 import com.selrirex.jungledualframes.AudioRecorder.AudioActivity;
+import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Utility.Shared;
 
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -253,6 +256,13 @@ public class MoreOptionsTest {
     /** Main grid cell 7 -> CollageActivity -> Pix (two photos) -> grid -> Save -> ShareBarActivity. */
     @Test
     public void collageOfTwoPhotosIsSavedAndShared() throws Exception {
+        // A cell tapped, then back before the grid's 4 s wait ends: the closed main screen opens nothing.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        tapRow(fragment(closed.get(), CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view), 7);
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
+
         MainActivity main = openMain();
         tapMainCell(main, 7);
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -130,7 +130,7 @@ public class CategoryFragmentResource extends MopubInitilizerFragment implements
                         if (cd.isConnectingToInternet()) {
 
                             // Overlay stays up during the 4000 ms wait and is hidden again at the
-                            // end of the runnable.
+                            // end of the runnable, unless the fragment was detached meanwhile.
                             rel_ad.setVisibility(View.VISIBLE);
                             // A Handler created here posts to the thread running onClick, the UI
                             // thread, so the runnable may touch views and start activities.
@@ -138,6 +138,11 @@ public class CategoryFragmentResource extends MopubInitilizerFragment implements
                                 @Override
                                 public void run() {
 
+                                    // Detached during the wait (back pressed in MainActivity):
+                                    // nothing is opened.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
 
                                     // If the ad is ready, navigation is left to onAdHidden or
                                     // onAdDisplayFailed. Otherwise the tap navigates straight away
