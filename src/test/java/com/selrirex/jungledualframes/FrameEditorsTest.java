@@ -13,6 +13,7 @@ import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.selrirex.jungledualframes.Fragments.CategoryFragmentResource;
 import com.selrirex.jungledualframes.Fragments.NewFragmentResource;
 import com.selrirex.jungledualframes.Utility.MultiPartsActivity;
 import com.selrirex.jungledualframes.Utility.Shared;
+import com.applovin.mediation.MaxError;
 import com.fxn.pix.Pix;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
@@ -105,6 +107,8 @@ public class FrameEditorsTest {
     public void categoryAndNewFramesOpenEditorsWithServerFrame() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = fragment(main, CategoryFragmentResource.class).getView().findViewById(R.id.recycler_view);
+        fragment(main, CategoryFragmentResource.class).onAdLoadFailed("YOUR_MAX_AD_UNIT_ID", new MaxError() { }); // as the ad SDK would
+        assertNull(shadowOf(main).getNextStartedActivity()); // a failed ad load without a tap opens nothing
         tapRow(categories, 1); // "Double frames 2020": df_ frames from url_edt_frame
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         Intent framesIntent = shadowOf(main).getNextStartedActivity();

@@ -610,11 +610,14 @@ public class CategoryFragmentResource extends MopubInitilizerFragment implements
     }
 
     /**
-     * Called by the ad SDK whenever a load fails, independent of any tap. It navigates for
-     * whatever pos holds then, which is 0 if nothing has been tapped yet.
+     * Called by the ad SDK whenever a load fails, independent of any tap. It navigates only while
+     * a tap waits for the ad (its overlay rel_ad is shown), for the position of that tap.
      */
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
+        if (rel_ad.getVisibility() != View.VISIBLE) {
+            return;
+        }
         try {
             // Same position table as the click handler; keep the two in step.
             if (pos >= 9 && pos != 10 && pos != 14 && pos < 14   ) {
