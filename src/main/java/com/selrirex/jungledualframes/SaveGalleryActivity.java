@@ -121,8 +121,9 @@ public class SaveGalleryActivity extends MopubInitilizerFragment {
 					}
 
 					Shared.ClickFromActivity = "ShareBarActivity";
-					// The share screen opens only after a URI has been recorded.
-					if (Shared.image_shareUri != null) {
+					// The share screen opens only after a URI has been recorded, and only while
+					// this fragment is still attached (the other tab may have replaced it).
+					if (Shared.image_shareUri != null && isAdded()) {
 						Intent iShare = new Intent(getActivity(),ShareBarActivity.class);
 						startActivity(iShare);
 					}

@@ -10,6 +10,7 @@ import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static com.selrirex.jungledualframes.TestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
 
@@ -84,6 +86,14 @@ public class PublicGalleryTest {
                 && ((android.widget.ImageView) savedList.getChildAt(0).findViewById(R.id.imageOne)).getDrawable() != null);
         assertEquals(saved.getPath(), savedList.getAdapter() == null ? null : savedTabPath(savedTab));
         Screens.save(gallery, "gallery_02_saved_pictures");
+
+        // A picture tapped, then the other tab chosen before the share screen's 1 s wait ends: nothing opens.
+        tapRow(savedList, 0);
+        Background.awaitTasks();
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) gallery.findViewById(R.id.BottomNavigation)).setSelectedItemId(R.id.bbn_item2);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     /** One's own published picture: tapped in the public list, its preview offers Delete, and the server no longer lists it. */
