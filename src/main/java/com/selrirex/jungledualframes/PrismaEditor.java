@@ -192,6 +192,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             imageutils = new Imageutils( this );
             rl_overlay = findViewById( R.id.main_overlay );
 
+            bitmap = Shared.CropBitmap;
             Glide.with( this ).asBitmap().load( Shared.CropBitmap ).into( new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
