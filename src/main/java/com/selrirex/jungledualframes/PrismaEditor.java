@@ -212,6 +212,8 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             } else if (Shared.creations_prisma.equalsIgnoreCase( "yes" )) {
                 str_img_name = getIntent().getStringExtra( "img_name" );
                 Shared.creations_prisma = "";
+            } else if (savedInstanceState != null) {
+                str_img_name = savedInstanceState.getString( "img_name" );
             }
 
             // image name is "<style>_<overlay>"
@@ -229,6 +231,12 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState( outState );
+        outState.putString( "img_name", style + "_" + overlayname );
+    }
 
     @Override
     protected void onResume() {

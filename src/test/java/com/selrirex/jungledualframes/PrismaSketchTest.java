@@ -4,6 +4,7 @@ import static com.selrirex.jungledualframes.Effects.bottomNavigation;
 import static com.selrirex.jungledualframes.Effects.shows;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 
@@ -146,13 +149,20 @@ public class PrismaSketchTest {
         waitUntil("the crop", crop::isFinishing);
         Intent next = Effects.next(crop, PrismaEditor.class);
 
-        PrismaEditor editor = Robolectric.buildActivity(PrismaEditor.class, next).setup().get();
+        ActivityController<PrismaEditor> screen = Robolectric.buildActivity(PrismaEditor.class, next).setup();
         Bitmap cropped = Shared.CropBitmap;
-        ImageView photo = editor.findViewById(R.id.gallery_image);
-        waitUntil("the style with its overlay", () -> noDialog() && photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap() != cropped);
+        BooleanSupplier styled = () -> {
+            ImageView photo = screen.get().findViewById(R.id.gallery_image);
+            return noDialog() && photo.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) photo.getDrawable()).getBitmap() != cropped;
+        };
+        waitUntil("the style with its overlay", styled);
         assertEquals("https", ContentServer.lastStyleScheme()); // the photo went over TLS
-        Screens.save(editor, "prisma_editor");
+        Screens.save(screen.get(), "prisma_editor");
+        // Turning the device makes the editor anew from its saved state: it keeps its style and applies it again.
+        PrismaEditor editor = screen.recreate().get();
+        assertFalse(editor.isFinishing());
+        waitUntil("the style after turning", styled);
         editor.findViewById(R.id.img_save).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "prisma_editor_share");
     }
