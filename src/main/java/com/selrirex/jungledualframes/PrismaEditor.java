@@ -671,6 +671,11 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
 
                         }
                     }
+                } else {
+                    if (alertDialog != null && alertDialog.isShowing()){
+                        alertDialog.dismiss();
+                    }
+                    Toast.makeText( getApplicationContext(), "Server busy please try again.", Toast.LENGTH_SHORT ).show();
                 }
                 if (int_adz_type == 2) {
                     int_adz_type = 0;

@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -165,6 +167,14 @@ public class PrismaSketchTest {
         waitUntil("the style after turning", styled);
         editor.findViewById(R.id.img_save).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "prisma_editor_share");
+
+        // With the style server out of reach, the "please wait" closes and the editor says so.
+        Shared.creations_prisma = "no";
+        ActivityController<PrismaEditor> unreachable = Robolectric.buildActivity(PrismaEditor.class, next);
+        ReflectionHelpers.setField(unreachable.get(), "server_url", "http://127.0.0.1:1");
+        unreachable.setup();
+        waitUntil("the message", () -> "Server busy please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(noDialog());
     }
 
     /** Trending "Forest Single" -> SingleFrameLandActivity: a photo, "add effects?" Yes -> PictueEditor: a style from the server, then back to the editor. */
