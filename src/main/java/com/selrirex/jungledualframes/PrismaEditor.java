@@ -724,6 +724,10 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             fout.flush();
             fout.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            UploadFilePath = null;
+            Shared.image_shareUri = null;
+            return;
         }
         Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE );
         File f = new File( mImageName );
@@ -908,7 +912,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
                 finish();
             }
 
-            if(isOnlySave) {
+            if(isOnlySave && Shared.image_shareUri != null) {
                 if (savedual.get() != null && !savedual.get().isFinishing()) {
                     ShowMessageSnackBar( "Your image has been saved successfully" );
                     isOnlySave = false;

@@ -6,6 +6,7 @@ import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -165,6 +167,17 @@ public class PrismaSketchTest {
         PrismaEditor editor = screen.recreate().get();
         assertFalse(editor.isFinishing());
         waitUntil("the style after turning", styled);
+        // A file where the Pictures/JPFD folder goes (a folder there is set aside): the picture can't be written, so nothing is shared.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD");
+        File aside = new File(folder.getParentFile(), "JPFD_aside");
+        boolean setAside = folder.renameTo(aside);
+        assertTrue((folder.getParentFile().isDirectory() || folder.getParentFile().mkdirs()) && folder.createNewFile());
+        editor.findViewById(R.id.img_save).performClick();
+        Background.awaitTasks();
+        ShadowLooper.idleMainLooper();
+        assertNull(Shared.image_shareUri);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(folder.delete() && (!setAside || aside.renameTo(folder)));
         editor.findViewById(R.id.img_save).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "prisma_editor_share");
 
