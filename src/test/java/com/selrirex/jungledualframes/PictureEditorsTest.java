@@ -66,8 +66,8 @@ public class PictureEditorsTest {
 
     /**
      * Colour splash: the picture in grey; the size bar shows the brush preview; a drag in zoom mode moves the
-     * picture; the brush paints the colours back, grey mode paints grey, undo steps back; save -> share; reset asks
-     * and greys the picture again; a drag paints at the opacity bar's strength.
+     * picture; the brush paints the colours back, grey mode paints grey, undo steps back; save -> share, the share
+     * button too; reset asks and greys the picture again; a drag paints at the opacity bar's strength.
      */
     @Test
     public void colourSplashPaintsColourBackAndSaves() throws Exception {
@@ -109,6 +109,9 @@ public class PictureEditorsTest {
         Bitmap saved = savedPicture(bw, "other_bw");
         assertRed(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertGrey(saved.getPixel(2, 2));
+        bw.findViewById(R.id.shareBtn).performClick(); // saves too, and opens the share screen
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(ShareActivity.class.getName(), shadowOf(bw).getNextStartedActivity().getComponent().getClassName());
 
         bw.findViewById(R.id.resetBtn).performClick();
         Dialog reset = ShadowDialog.getLatestDialog();

@@ -260,6 +260,7 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
             case R.id.resetBtn:
                 showResetDialog();
                 return;
+            case R.id.shareBtn:
             case R.id.saveBtn:
                 requestSave();
                 return;
