@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
@@ -127,6 +130,17 @@ public class PictureEditorsTest {
         stroke(canvas);
         float painted = 1 - Color.green(canvas.drawingBitmap.getPixel(cx, cy)) / (float) Color.green(grey);
         assertEquals(opacity, painted, 0.08f);
+    }
+
+    /** Colour splash, closed: nothing of the screen stays scheduled on the main thread. */
+    @Test
+    public void colourSplashLeavesNothingScheduledWhenClosed() {
+        ActivityController<BlackAndWhiteActivity> bw = Robolectric.buildActivity(BlackAndWhiteActivity.class,
+                TestSupport.pickNewestPhoto(R.id.bwButton)).setup();
+        ShadowLooper.idleMainLooper();
+        bw.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Blur: the ground blurred as strongly as the bar says, the disc kept sharp; save -> share. */

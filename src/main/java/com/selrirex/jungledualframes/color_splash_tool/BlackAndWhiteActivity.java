@@ -406,11 +406,11 @@ public class BlackAndWhiteActivity extends BaseActivity implements View.OnClickL
         drawingView.initDrawing();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("show", "no").commit();
         onAfterSetup();
-        // Re-posts itself every two seconds
+        // Re-posts itself every two seconds until the activity is destroyed
         final Handler handler = new Handler();
         handler.post(periodicRunnable = new Runnable() {
             public void run() {
-                handler.postDelayed(periodicRunnable, 2000);
+                if (!isDestroyed()) handler.postDelayed(periodicRunnable, 2000);
             }
         });
         // With no valid path in the intent, the placeholder stays until a photo is picked from the
