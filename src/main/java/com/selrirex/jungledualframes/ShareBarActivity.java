@@ -338,10 +338,12 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
     private void Shareintent(String SharePackageName) {
 
         try {
-            Uri uri = Uri.parse("file://" + Shared.SharedPrefrenceGetValues(this, "bm_share"));
+            // A flipped picture is saved first, so the share sends what the screen shows.
+            String path = delete ? saveBitmapIcon(bmp) : Shared.SharedPrefrenceGetValues(this, "bm_share");
 
 
-            if (uri != null) {
+            if (path != null) {
+                Uri uri = Uri.parse("file://" + path);
 
                 // The launch intent is used only to test whether the package is installed. If it
                 // is, the share targets that app directly; if not, the system chooser is shown and
@@ -458,10 +460,11 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
     }
 
     /**
-     * Writes a JPEG at quality 100 to Pictures/JPFD/IMG_<yyyyMMdd_HHmmss>.jpg. Two saves in the
-     * same second get the same name, and the second overwrites the first.
+     * Writes a JPEG at quality 100 to Pictures/JPFD/IMG_<yyyyMMdd_HHmmss>.jpg and returns its path,
+     * or null when the write fails. Two saves in the same second get the same name, and the second
+     * overwrites the first.
      */
-    public void saveBitmapIcon(final Bitmap bmp) {
+    public String saveBitmapIcon(final Bitmap bmp) {
 
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
@@ -486,7 +489,7 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
             mFileOutStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return null;
         }
         // The scan broadcast and the toast run only after a successful write.
         Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -494,7 +497,7 @@ public class ShareBarActivity extends MopubInitilizer implements View.OnClickLis
         mediaScan.setData(contentUri);
         this.sendBroadcast(mediaScan);
         Toast.makeText(ShareBarActivity.this, getString(R.string.your_image_saved), Toast.LENGTH_SHORT).show();
-
+        return mImageName;
     }
 
 

@@ -30,6 +30,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -234,7 +235,7 @@ public class FrameEditorsTest {
         assertTrue(differing(before, shot(stickerView), below).isEmpty()); // the text is gone
     }
 
-    /** Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it. */
+    /** Save (not public) writes the framed picture under Pictures/JPFD; ShareBarActivity shows and shares it, and once flipped shares it flipped. */
     @Test
     public void saveWritesPictureAndShareBarSharesIt() throws Exception {
         DualFrameActivity dual = openDualEditor();
@@ -265,6 +266,18 @@ public class FrameEditorsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("file://" + saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        // Flipped (red left, blue right becomes blue left), the share sends the mirrored picture.
+        shadowOf(share).clickMenuItem(R.id.moreapp);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the button's click arrives as a message
+        share.findViewById(R.id.btn_whatsapp).performClick();
+        send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Bitmap flipped = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        int original = picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 5);
+        int left = flipped.getPixel(flipped.getWidth() / 4, flipped.getHeight() / 5);
+        assertEquals(Color.red(original), Color.red(left), 30);
+        assertEquals(Color.blue(original), Color.blue(left), 30);
     }
 
     /** Save with "make public" uploads the picture with insert_tbl, and the server's feed lists it. */
