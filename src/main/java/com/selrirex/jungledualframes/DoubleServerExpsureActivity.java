@@ -334,7 +334,7 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
                 }
 
             } else {
-                ShowMessageSnackBar(getString(R.string.no_internet_connection));
+                Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }

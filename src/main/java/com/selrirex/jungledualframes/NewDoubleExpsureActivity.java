@@ -226,7 +226,7 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
                     onBackPressed();
                 }
             } else {
-                ShowMessageSnackBar(getString(R.string.no_internet_connection));
+                Toast.makeText(NewDoubleExpsureActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -725,8 +725,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
     }
 
     /**
-     * Shows the no-internet dialog with a rate button and a cancel button. It cannot be dismissed
-     * by touching outside it.
+     * Shows the rate-us dialog (award_popup, not the message) with a rate button and a cancel
+     * button. It cannot be dismissed by touching outside it.
      */
     private void ShowMessageSnackBar(String message) {
         LayoutInflater inflater = getLayoutInflater();
@@ -779,8 +779,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
     }
 
     /**
-     * Back is ignored while Shared.Back is false (the no-internet dialog's cancel button sets it
-     * so); only when it is true does this log "Back" or "Nothing" and finish.
+     * Back is ignored while Shared.Back is false (the rate-us dialog's cancel button sets it so);
+     * only when it is true does this log "Back" or "Nothing" and finish.
      */
     @Override
     public void onBackPressed() {

@@ -331,7 +331,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
             }
         } else {
             String message = getString(R.string.no_internet_connection);
-            ShowMessageSnackBar(message);
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -649,8 +649,8 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
     }
 
     /**
-     * Back only closes the screen while Shared.Back is true. Cancelling the no-internet dialog
-     * sets it to false, and after that back is ignored.
+     * Back only closes the screen while Shared.Back is true. Cancelling the rate-us dialog sets
+     * it to false, and after that back is ignored.
      */
     @Override
     public void onBackPressed() {

@@ -807,7 +807,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
             }
 
             Shared.ClickFromActivity = "NONE";
-            ShowMessageSnackBar(getString(R.string.no_image_selected));
+            Toast.makeText(PencilSketch.this, getString(R.string.no_image_selected), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -259,7 +259,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
                 onBackPressed();
             }
         } else {
-            ShowMessageSnackBar(getString(R.string.no_internet_connection));
+            Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -257,7 +257,7 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
             } else {
                 // Offline, the frame is never requested and int_image_load stays 0 until the
                 // activity is recreated.
-                ShowMessageSnackBar(getString(R.string.no_internet_connection));
+                Toast.makeText(WallpaperEditorActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }

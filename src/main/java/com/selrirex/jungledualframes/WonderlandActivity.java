@@ -254,7 +254,7 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
         } else {
             // Without internet the frame is not loaded, int_image_load stays 0, and the navigation
             // buttons stay inactive.
-            ShowMessageSnackBar(getString(R.string.no_internet_connection));
+            Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,13 +4,17 @@ import static com.selrirex.jungledualframes.Effects.bottomNavigation;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The double-exposure editors: a category's presets, a feed item's preset, and a new-frames overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +144,18 @@ public class DoubleExposureTest {
         ImageView frame = editor.findViewById(R.id.frame_view);
         assertEquals(R.drawable.bo_3, org.robolectric.Shadows.shadowOf(frame.getDrawable()).getCreatedFromResId());
         Screens.save(editor, "new_double_exposure_border");
+    }
+
+    /** New frames tab -> "Magazine covers" -> its first frame opened offline: a no-internet toast, no rate-us dialog. */
+    @Test
+    public void newFrameOverlayOpenedOfflineSaysSo() {
+        NewFrameActivity frames = Effects.newFrames("mc_");
+        TestSupport.tapRow(frames.findViewById(R.id.recycler_view), 0);
+        Intent open = Effects.next(frames, NewDoubleExpsureActivity.class);
+        shadowOf((ConnectivityManager) frames.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NewDoubleExpsureActivity editor = Robolectric.buildActivity(NewDoubleExpsureActivity.class, open).setup().get();
+        assertEquals(editor.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.sure)); // the rate-us dialog's button
     }
 
     /** New frames tab -> "Magazine covers" -> its first frame (type SQA, a server overlay) -> NewDoubleExpsure: frame, photo, save. */
