@@ -487,7 +487,7 @@ public class AnimalFacesActivity extends MopubInitilizer implements BottomNaviga
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
             }

@@ -951,7 +951,7 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
 
     /**
      * Shows a non-cancelable popup on award_popup. One button opens the store listing; the other
-     * clears Shared.Back.
+     * sets Shared.Back.
      */
     private void ShowMessageSnackBar(String title) {
 
@@ -978,9 +978,8 @@ public class CardsFrameActivity extends MopubInitilizer implements BottomNavigat
             @Override
             public void onClick(View v) {
 
-                // Clearing Shared.Back makes onBackPressed ignore the back key for as long as the
-                // flag stays false.
-                Shared.Back = false;
+                // Setting Shared.Back keeps onBackPressed handling the back key.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

@@ -684,7 +684,7 @@ public class CommonPrismaSketch extends MopubInitilizer implements View.OnClickL
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Shared.Back = false;
+                Shared.Back = true;
                 alertDialog.dismiss();
                 sendGoogleAnalytic("dialog cancel");
             }

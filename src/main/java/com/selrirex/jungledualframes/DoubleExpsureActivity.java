@@ -598,9 +598,9 @@ public class DoubleExpsureActivity extends MopubInitilizer implements BottomNavi
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing Shared.Back before opening the store page means later back presses no
-                // longer finish this activity.
-                Shared.Back = false;
+                // Setting Shared.Back before opening the store page means later back presses still
+                // finish this activity.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "rate_us");
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.selrirex.jungledualframes"));

@@ -626,13 +626,13 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
         });
 
 
-        // Shared.Back is cleared before the store page opens. After that, onBackPressed ignores
+        // Shared.Back is set before the store page opens. After that, onBackPressed still acts on
         // the back key.
         sure_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
 
                 TrackEvent(Shared.str_cat_name, "", "rate_us");

@@ -1652,7 +1652,7 @@ public class DualFrameActivity extends MopubInitilizer implements BottomNavigati
         can.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

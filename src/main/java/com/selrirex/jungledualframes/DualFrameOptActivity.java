@@ -993,8 +993,8 @@ public class DualFrameOptActivity extends MopubInitilizer implements BottomNavig
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With Shared.Back false, onBackPressed returns without finishing.
-                Shared.Back = false;
+                // With Shared.Back true, onBackPressed still finishes.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

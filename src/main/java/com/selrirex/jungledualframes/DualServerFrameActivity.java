@@ -1292,7 +1292,7 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "dialog cancel");
                 StartAdVideo();

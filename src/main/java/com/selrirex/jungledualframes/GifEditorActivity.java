@@ -1109,8 +1109,8 @@ public class GifEditorActivity extends MopubInitilizer {
 			@Override
 			public void onClick(View v) {
 
-				// Clearing Shared.Back stops onBackPressed from finishing this screen.
-				Shared.Back = false;
+				// Setting Shared.Back lets onBackPressed still finish this screen.
+				Shared.Back = true;
 				alertdialog.dismiss();
 				TrackEvent(Shared.str_cat_name, "", "dialog cancel");
 				StartAdVideo();

@@ -450,7 +450,7 @@ public class GifSingleEditorActivity extends MopubInitilizer {
     public void onBackPressed() {
 
         // While Shared.Back is false, back presses are ignored. The rate dialog's cancel button
-        // sets it to false. onSupportNavigateUp also routes through here.
+        // sets it to true. onSupportNavigateUp also routes through here.
         if (!Shared.Back) {
             return;
         }
@@ -878,8 +878,8 @@ public class GifSingleEditorActivity extends MopubInitilizer {
 
             @Override
             public void onClick(View v) {
-                // Clearing Shared.Back makes onBackPressed ignore later presses.
-                Shared.Back = false;
+                // Setting Shared.Back keeps onBackPressed acting on later presses.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

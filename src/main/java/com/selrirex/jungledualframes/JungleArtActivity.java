@@ -750,7 +750,7 @@ public class JungleArtActivity extends MopubInitilizer implements BottomNavigati
         Button buttonSave = dialogview.findViewById(R.id.cancel);
         buttonSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
             }

@@ -631,7 +631,7 @@ public class MasterPieceActivity extends AppCompatActivity implements BottomNavi
 
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

@@ -745,8 +745,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
         cancel_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing Shared.Back makes onBackPressed ignore back presses.
-                Shared.Back = false;
+                // Setting Shared.Back keeps onBackPressed handling back presses.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();
@@ -779,8 +779,8 @@ public class NewDoubleExpsureActivity extends MopubInitilizer implements BottomN
     }
 
     /**
-     * Back is ignored while Shared.Back is false (the rate-us dialog's cancel button sets it so);
-     * only when it is true does this log "Back" or "Nothing" and finish.
+     * Back is ignored while Shared.Back is false (the rate-us dialog's cancel button sets it
+     * true); only when it is true does this log "Back" or "Nothing" and finish.
      */
     @Override
     public void onBackPressed() {

@@ -614,9 +614,9 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // From here on, back presses and the missing-link exit no longer close the
+                // From here on, back presses and the missing-link exit still close the
                 // activity.
-                Shared.Back = false;
+                Shared.Back = true;
                 alertDialog.dismiss();
 
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
@@ -650,7 +650,7 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
 
     /**
      * Back only closes the screen while Shared.Back is true. Cancelling the rate-us dialog sets
-     * it to false, and after that back is ignored.
+     * it to true, so back still closes it after that.
      */
     @Override
     public void onBackPressed() {

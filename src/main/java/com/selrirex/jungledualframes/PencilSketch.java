@@ -602,7 +602,7 @@ public class PencilSketch extends MopubInitilizer implements View.OnClickListene
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 Shared.ClickFromActivity = "ShareBarActivity";
             }

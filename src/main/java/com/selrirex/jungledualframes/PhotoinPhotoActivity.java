@@ -406,8 +406,8 @@ public class PhotoinPhotoActivity extends AppCompatActivity implements BottomNav
             @Override
             public void onClick(View view) {
 
-                // With Shared.Back false, onBackPressed ignores the back key.
-                Shared.Back = false;
+                // With Shared.Back true, onBackPressed still acts on the back key.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
             }

@@ -854,7 +854,7 @@ public class PrismaEditor extends MopubInitilizer implements View.OnClickListene
             @Override
             public void onClick(View v) {
 
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 sendAnalytic("dialog cancel");
             }

@@ -536,7 +536,7 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name,"","dialog cancel");
                 StartAdVideo();

@@ -1645,8 +1645,8 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing Shared.Back turns onBackPressed into a no-op from here on.
-                Shared.Back = false;
+                // Setting Shared.Back keeps onBackPressed working from here on.
+                Shared.Back = true;
 
                 alertDesignDialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
@@ -1688,7 +1688,7 @@ public class SingleFrameLandActivity extends MopubInitilizer implements BottomNa
 
     @Override
     public void onBackPressed() {
-        // Shared.Back is cleared by the cancel button of the success popup. While it is false,
+        // The cancel button of the success popup sets Shared.Back to true. While it is false,
         // back presses do nothing at all, and that includes the calls from onSupportNavigateUp and
         // DownloadFrame.
         if (!Shared.Back) return;

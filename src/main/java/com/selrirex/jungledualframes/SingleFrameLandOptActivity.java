@@ -589,7 +589,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 	public void onBackPressed() {
 
 		// While Shared.Back is false, back presses are ignored. The cancel button in
-		// ShowMessageSnackBar sets it to false.
+		// ShowMessageSnackBar sets it to true.
 		if (!Shared.Back) {
 			return;
 		}
@@ -1348,7 +1348,7 @@ public class SingleFrameLandOptActivity extends MopubInitilizer implements
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Shared.Back = false;
+				Shared.Back = true;
 				dialog.dismiss();
 
 				TrackEvent(Shared.str_cat_name, "", "dialog cancel");

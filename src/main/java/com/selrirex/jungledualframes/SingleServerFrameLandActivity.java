@@ -1461,9 +1461,9 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
         cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel clears Shared.Back and changes the loading text instead of leaving the
+                // Cancel sets Shared.Back and changes the loading text instead of leaving the
                 // screen.
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "dialog cancel");
                 StartAdVideo();

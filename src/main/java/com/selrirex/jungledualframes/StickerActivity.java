@@ -601,9 +601,9 @@ public class StickerActivity extends MopubInitilizer implements BottomNavigation
         Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Cancelling the rating dialog clears Shared.Back, which stops the back button
-                // from closing this screen.
-                Shared.Back = false;
+                // Cancelling the rating dialog sets Shared.Back, so the back button still closes
+                // this screen.
+                Shared.Back = true;
                 dialog2.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
                 StartAdVideo();

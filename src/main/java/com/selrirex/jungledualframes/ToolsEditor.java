@@ -806,7 +806,7 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 	public void onBackPressed(){
 
 		// While Shared.Back is false, back does nothing at all. The dialog's cancel button sets it
-		// false.
+		// true.
 		if(!Shared.Back){
 			return;
 		}else{
@@ -854,8 +854,8 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 
-				// After the rating dialog is cancelled, back is disabled.
-				Shared.Back =false;
+				// After the rating dialog is cancelled, back still works.
+				Shared.Back =true;
 				dialog.dismiss();
 				sendAnalyticopt("dialog cancel");
 				Shared.ClickFromActivity="NONE";

@@ -479,8 +479,8 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
     }
 
     /**
-     * Despite its name, this shows a non-cancelable dialog, not a snackbar. Cancel clears
-     * Shared.Back, after which onBackPressed ignores the back key.
+     * Despite its name, this shows a non-cancelable dialog, not a snackbar. Cancel sets
+     * Shared.Back, so onBackPressed still acts on the back key.
      */
     private void ShowMessageSnackBar(String str_msg)
     {
@@ -500,7 +500,7 @@ public class WallpaperEditorActivity extends MopubInitilizer implements BottomNa
         button_cancel = view.findViewById(R.id.cancel);
         button_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Shared.Back = false;
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name,"" ,"dialog cancel");
                 StartAdVideo();

@@ -482,8 +482,8 @@ public class WonderlandActivity extends MopubInitilizer implements BottomNavigat
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing Shared.Back makes later back presses on this screen do nothing.
-                Shared.Back = false;
+                // Setting Shared.Back keeps later back presses on this screen working.
+                Shared.Back = true;
                 dialog.dismiss();
                 TrackEvent(Shared.str_cat_name, "", "dialog cancel");
             }

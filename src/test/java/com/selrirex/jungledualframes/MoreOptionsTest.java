@@ -192,7 +192,10 @@ public class MoreOptionsTest {
         assertBarOpens(land, 4, MoreOptionsTools.class);
     }
 
-    /** The blenders' editors publish their server frame as one ("true"), the single one with its own type "SL". */
+    /**
+     * The blenders' editors publish their server frame as one ("true"), the single one with its own type "SL";
+     * back still leaves it after the "saved" popup's cancel.
+     */
     @Test
     public void blenderEditorsPublishTheirFramesTypeAndSource() throws Exception {
         MultiplePhotoBlenders blenders = openRow(3, MultiplePhotoBlenders.class);
@@ -212,6 +215,12 @@ public class MoreOptionsTest {
         row = publish(single);
         assertEquals("SL", row.getString("fld_frame_type"));
         assertEquals("true", row.getString("fld_server_img"));
+        // The "saved" popup follows the upload; after its cancel, back still leaves the editor.
+        waitUntil(() -> single.isSave);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        single.onBackPressed();
+        assertTrue(single.isFinishing());
     }
 
     /**
