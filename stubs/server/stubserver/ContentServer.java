@@ -424,7 +424,7 @@ public final class ContentServer {
             case "delete_image":
             case "delete_video": {
                 boolean removed = deleteRow(f.getOrDefault("id", ""));
-                sendJson(ex, 200, "{\"status\":\"" + (removed ? "Record deleted" : "Record not found") + "\"}");
+                sendJson(ex, removed ? 200 : 404, "{\"status\":\"" + (removed ? "Record deleted" : "Record not found") + "\"}");
                 break;
             }
             case "report_by_user":

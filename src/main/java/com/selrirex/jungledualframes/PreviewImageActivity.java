@@ -297,8 +297,9 @@ public class PreviewImageActivity extends MopubInitilizer {
         @SuppressWarnings("deprecation")
         @Override
         protected void onPostExecute(Void result) {
-            // Hides the overlay. If the request did not complete it shows a failure toast and stays
-            // open; otherwise it shows the success toast and finishes.
+            // Hides the overlay. If the request did not complete or the server answered with an
+            // error status, it shows a failure toast and stays open; otherwise it shows the success
+            // toast and finishes.
             try {
                 rel_ad.setVisibility(View.GONE);
                 if (responceText == null) {

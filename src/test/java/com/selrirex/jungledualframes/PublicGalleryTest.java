@@ -96,7 +96,10 @@ public class PublicGalleryTest {
         assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
-    /** One's own published picture: tapped in the public list, its preview offers Delete, and the server no longer lists it. */
+    /**
+     * One's own published picture: tapped in the public list, its preview offers Delete, and the server no longer
+     * lists it; a second Delete fails.
+     */
     @Test
     public void deleteOnesOwnPicture() throws Exception {
         String id = publish(ContentServer.BASE + "/APPDeveloper/Jungle/Dual/frame_2.png", "D", "true", Color.rgb(90, 40, 160));
@@ -125,6 +128,13 @@ public class PublicGalleryTest {
         waitUntil(preview::isFinishing);
         assertEquals("Delete image successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(publicGalleryIds().contains("\"" + id + "\""));
+
+        // Deleted again, the picture already gone on the server: a failure toast, and the preview stays open.
+        PreviewImageActivity again = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        again.findViewById(R.id.btn_report).performClick();
+        waitUntil(() -> again.findViewById(R.id.rel_ad).getVisibility() == View.GONE);
+        assertEquals("Could not delete image", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -95,8 +95,8 @@ public class MultiPartsActivity {
     }
 
     /**
-     * Closes the body, sends the request and returns the reply line by line. Replies with an error
-     * status are read from the error stream and returned the same way.
+     * Closes the body, sends the request and returns the reply line by line. A reply with an error
+     * status (400 or above) throws IOException instead.
      */
     public List<String> finish() throws IOException {
         List<String> response = new ArrayList<>();
@@ -106,7 +106,10 @@ public class MultiPartsActivity {
 
         try {
             int status = httpConn.getResponseCode();
-            InputStream in = status >= 400 ? httpConn.getErrorStream() : httpConn.getInputStream();
+            if (status >= 400) {
+                throw new IOException("Server returned status " + status);
+            }
+            InputStream in = httpConn.getInputStream();
             if (in != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
                 String line;
