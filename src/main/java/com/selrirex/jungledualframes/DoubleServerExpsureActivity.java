@@ -222,8 +222,8 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
 
     /**
      * Always writes to the same file, temp/IMG_More.jpg, so each call replaces the previous one.
-     * The Shared path and URI are set even when the write threw. Shared.BitmapWidth and
-     * Shared.BitmapHeight change only when the write succeeds.
+     * A write that throws clears the Shared URI instead of setting the path and URI.
+     * Shared.BitmapWidth and Shared.BitmapHeight change only when the write succeeds.
      */
     public void saveBitmapMore(Bitmap bm) {
         if (bm == null) return;
@@ -252,7 +252,8 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
             Shared.BitmapWidth = bm.getWidth();
             Shared.BitmapHeight = bm.getHeight();
         } catch (Exception e) {
-
+            Shared.image_shareUri = null;
+            return;
         }
         File image_share = new File(filePath);
         Shared.share_image_path = image_share.getAbsolutePath();
@@ -377,7 +378,9 @@ public class DoubleServerExpsureActivity extends MopubInitilizer implements Bott
             } else {
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                startActivity(new Intent(DoubleServerExpsureActivity.this, MoreOptionsTools.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(DoubleServerExpsureActivity.this, MoreOptionsTools.class));
+                }
             }
 
         }

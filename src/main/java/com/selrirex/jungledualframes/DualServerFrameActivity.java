@@ -982,8 +982,10 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
                 content.draw(canvas);
                 saveBitmapMore(myBitmap);
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                Intent intent = new Intent(DualServerFrameActivity.this, MoreOptionsTools.class);
-                startActivity(intent);
+                if (Shared.image_shareUri != null) {
+                    Intent intent = new Intent(DualServerFrameActivity.this, MoreOptionsTools.class);
+                    startActivity(intent);
+                }
             }
             else{
                 Toast.makeText(DualServerFrameActivity.this,"Please select images first...!!!",Toast.LENGTH_SHORT).show();
@@ -1916,9 +1918,11 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             fout.flush();
             fout.close();
         } catch (FileNotFoundException ignored) {
-
+            Shared.image_shareUri = null;
+            return;
         } catch (Exception ignored) {
-
+            Shared.image_shareUri = null;
+            return;
         }
 
         File f = new File(path);

@@ -1035,6 +1035,8 @@ public class GifEditorActivity extends MopubInitilizer {
 			Shared.BitmapHeight = bitmap.getHeight();
 
 		} catch (Exception e) {
+			Shared.image_shareUri = null;
+			return;
 		}
 
 		File share_file = new File(filename);

@@ -381,12 +381,14 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
             case 3:
                 TrackEvent(Shared.str_cat_name, "Frame No: " + Shared.str_frame_number, "More");
                 Shared.ClickFromActivity2 = "dual_moreoption";
-                // The screenshot is taken and written before MoreOptionsTools starts, so the temp
-                // file exists when that screen opens.
+                // The screenshot is taken and written before MoreOptionsTools starts, which opens
+                // only when the temp file was written.
                 myBitmap = (Screenshot.takeScreenshot(content));
                 getScreenSnapShot("More");
-                Intent intent2 = new Intent(OverlayActivity.this, MoreOptionsTools.class);
-                startActivity(intent2);
+                if (Shared.image_shareUri != null) {
+                    Intent intent2 = new Intent(OverlayActivity.this, MoreOptionsTools.class);
+                    startActivity(intent2);
+                }
                 break;
             default:
                 break;
@@ -536,12 +538,14 @@ public class OverlayActivity extends MopubInitilizer implements BottomNavigation
             fos.flush();
             fos.close();
 
-            // The size is recorded only if the write finished. The share path and Uri below are
-            // set even if it failed.
+            // The size is recorded only if the write finished. A failed write clears the share Uri
+            // instead of setting the share path and Uri below.
             Shared.BitmapWidth = bitmap.getWidth();
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception error) {
+            Shared.image_shareUri = null;
+            return;
         }
         File file = new File(file_path);
         Shared.share_image_path = file.getAbsolutePath();

@@ -308,7 +308,9 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
                 getScreenSnapShot("More");
                 Shared.ClickFromActivity2="dual_moreoption";
                 Shared.ClickFromActivity2="";
-                startActivity(new Intent(this, MoreOptionsTools.class));
+                if (Shared.image_shareUri != null) {
+                    startActivity(new Intent(this, MoreOptionsTools.class));
+                }
             }
         }
     }
@@ -469,9 +471,10 @@ public class SingleFrameActivity extends MopubInitilizer implements BottomNaviga
             Shared.BitmapHeight = bitmap.getHeight();
 
         } catch (Exception e) {
+            Shared.image_shareUri = null;
+            return;
         }
         File file = new File(catelog);
-        // The share path and URI are set even when writing failed.
         Shared.share_image_path = file.getAbsolutePath();
         Shared.image_shareUri = Uri.fromFile(file);
     }

@@ -566,12 +566,14 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
                 }
                 content.draw(canvas);
                 // The more-options copy always goes to the same temp file, replacing the previous
-                // one, before MoreOptionsTools opens.
+                // one, before MoreOptionsTools opens (only when the write worked).
                 saveBitmapMore(myBitmap);
                 Shared.ClickFromActivity2 = "dual_moreoption";
                 Shared.ClickFromActivity2 = "";
-                Intent more = new Intent(SingleServerFrameLandActivity.this, MoreOptionsTools.class);
-                startActivity(more);
+                if (Shared.image_shareUri != null) {
+                    Intent more = new Intent(SingleServerFrameLandActivity.this, MoreOptionsTools.class);
+                    startActivity(more);
+                }
             }
         }
 
@@ -1441,7 +1443,8 @@ public class SingleServerFrameLandActivity extends MopubInitilizer implements Bo
             fout.flush();
             fout.close();
         } catch (Exception e) {
-
+            Shared.image_shareUri = null;
+            return;
         }
         File f = new File(imgname);
         // This sets the same Shared path and URI as saveBitmap, so the next screen reads whichever

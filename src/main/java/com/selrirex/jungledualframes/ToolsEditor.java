@@ -475,11 +475,11 @@ public class ToolsEditor extends MopubInitilizer implements View.OnClickListener
 			Shared.BitmapHeight = bm.getHeight();
 
 		} catch (Exception e) {
-
+			Shared.image_shareUri = null;
+			return;
 		}
 		File imgFiles = new File(path);
 
-		// The share path and Uri are set even when the write failed.
 		Shared.share_image_path = imgFiles.getAbsolutePath();
 		Shared.image_shareUri = Uri.fromFile(imgFiles);
 

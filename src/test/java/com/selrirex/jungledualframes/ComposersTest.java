@@ -4,11 +4,14 @@ import static com.selrirex.jungledualframes.Effects.bottomNavigation;
 import static com.selrirex.jungledualframes.Effects.shows;
 import static com.selrirex.jungledualframes.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 
 import com.selrirex.jungledualframes.Utility.Shared;
@@ -22,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import stubserver.ContentServer;
 
@@ -63,6 +68,16 @@ public class ComposersTest {
         bottomNavigation(screen).getChildAt(1).performClick(); // Save -> "record audio?" -> No
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Effects.saveAndShare(Effects.waitForStart(ShareBarActivity.class), "overlay_share");
+
+        // More when its picture can't be written (a file stands where the temp folder goes): MoreOptionsTools stays closed.
+        File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPFD/temp");
+        File aside = new File(temp.getPath() + "_aside");
+        boolean setAside = temp.renameTo(aside);
+        assertTrue(temp.createNewFile());
+        bottomNavigation(screen).getChildAt(3).performClick(); // More
+        assertNull(Shared.image_shareUri);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(temp.delete() && (!setAside || aside.renameTo(temp)));
     }
 
     /** Trending "Photo in Photo" -> PhotoinPhotoActivity: the frame, its mask and the photo; share. */
