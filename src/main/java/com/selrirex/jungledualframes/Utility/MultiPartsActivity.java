@@ -110,14 +110,12 @@ public class MultiPartsActivity {
                 throw new IOException("Server returned status " + status);
             }
             InputStream in = httpConn.getInputStream();
-            if (in != null) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.add(line);
-                }
-                reader.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.add(line);
             }
+            reader.close();
         } finally {
             httpConn.disconnect();
         }
