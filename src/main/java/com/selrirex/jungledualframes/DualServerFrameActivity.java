@@ -72,7 +72,6 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -1917,9 +1916,6 @@ public class DualServerFrameActivity extends MopubInitilizer implements BottomNa
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException ignored) {
-            Shared.image_shareUri = null;
-            return;
         } catch (Exception ignored) {
             Shared.image_shareUri = null;
             return;
